@@ -1,0 +1,49 @@
+package com.brinedor.fotoime.theme.apk;
+
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.brinedor.fotoime.utils.GiftPrefs;
+
+import java.util.ArrayList;
+
+public class InstalledThemeTracker {
+
+	private ArrayList<String> packageNames = new ArrayList<String>();
+	
+	private static InstalledThemeTracker instance = null;
+	
+	public static InstalledThemeTracker getInstance() {
+		if(instance == null) {
+			instance = new InstalledThemeTracker();
+		}
+		return instance;
+	}
+
+	public void onPackageChanged(String action, String packageName) {
+		if(Intent.ACTION_PACKAGE_ADDED.equals(action)) {
+			if(packageName != null && packageName.startsWith("com.superkeyboard")) {
+				if(!packageNames.contains(packageName)) {
+					packageNames.add(packageName);
+				}
+			}
+		}
+		if(Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
+			packageNames.remove(packageName);
+			if(packageName != null && packageName.startsWith("com.superkeyboard")) {
+				if(packageName.equals(GiftPrefs.getThemePackageName())) {
+					ActiveThemeManager.getInstance().setResourceUtil(null);
+					GiftPrefs.setThemeId("16");
+				}
+			}
+		}
+	}
+
+	public void addPackageName(String packageName) {
+		if(!TextUtils.isEmpty(packageName)) {
+			if(!packageNames.contains(packageName)) {
+				packageNames.add(packageName);
+			}
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.elnetro.adloadhelper.ads;
+
+import com.elnetro.adloadhelper.ads.banner.Ad2;
+
+public interface AdLoadListener {
+    /**
+     * Will be called once an ad is loaded successfully
+     */
+    void onAdLoaded(Ad2 adAdFacebook2);
+
+    /**
+     * Will be called once the ad has failed to load
+     */
+    void onAdFailed(Ad2 adAdFacebook2);
+
+    /**
+     * Called when loading failed but can be tried again; the layouts respond by showing the retry
+     * icon.
+     */
+    void onAdRetryable(Ad2 adAdFacebook2);
+}
