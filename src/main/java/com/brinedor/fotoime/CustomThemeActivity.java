@@ -282,7 +282,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 
     //广告1
     private void showAdIn(RelativeLayout bigadcontainer) {
-        if (!GiftPrefs.isAdRemoved()) {
+        if (!GiftPrefs.isAdFree()) {
             if (AdSlots.ad5 == null) {
                 AdSlots.ad5 = new AdLayoutReload(this, new BigAdViewInThemeCustomize(this), "YOUR_PLACEMENT_ID_THEMES", new AdLoadListener() {
                     @Override
@@ -469,12 +469,12 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 
         } catch (OutOfMemoryError e) {
             recycleBitmaps(bitmapsTobeClean);
-            if (Fabric.j()) {
+            if (Fabric.isInitialized()) {
                 Answers.getInstance().logCustom(new CustomEvent("insertCustomTheme:OutOfMemoryError"));
             }
             return null;
         } catch (Exception e) {
-            if (Fabric.j()) {
+            if (Fabric.isInitialized()) {
                 CrashlyticsCore.getInstance().logException(e);
             }
         }
@@ -544,7 +544,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 
         } catch (OutOfMemoryError e) {
             recycleBitmaps(bitmapsTobeClean);
-            if (Fabric.j()) {
+            if (Fabric.isInitialized()) {
                 Answers.getInstance().logCustom(new CustomEvent("insertCustomTheme:OutOfMemoryError"));
             }
             return;
@@ -560,7 +560,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
                 backgroundImage = AnalyticsUtils.saveBitmap(getApplicationContext(), resizeBgBitmap,20001, Integer.toString(20001)+"_bg");
         } catch (IOException e) {
             recycleBitmaps(bitmapsTobeClean);
-            if (Fabric.j()) {
+            if (Fabric.isInitialized()) {
                 Answers.getInstance().logCustom(new CustomEvent("saveCustomBgFile:IOException"));
             }
             return;
@@ -604,7 +604,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
         try {
             startActivityForResult(intent, CAMERA_REQUEST_CODE);
         } catch (ActivityNotFoundException e) {
-            if (Fabric.j()) {
+            if (Fabric.isInitialized()) {
                 Answers.getInstance().logCustom(new CustomEvent("ActivityNotFoundException:android.media.action.IMAGE_CAPTURE"));
             }
         }
@@ -627,7 +627,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
             try {
                 file.createNewFile();
             } catch (IOException e) {
-                if (Fabric.j()) {
+                if (Fabric.isInitialized()) {
                     Answers.getInstance().logCustom(new CustomEvent("one IOException:/mnt/sdcard/com.emojis.input.gifs.photo.wallpapers.pictureskeyboard/files/share/custom"));
                 }
             }
@@ -636,7 +636,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
             try {
                 file.createNewFile();
             } catch (IOException e) {
-                if (Fabric.j()) {
+                if (Fabric.isInitialized()) {
                     Answers.getInstance().logCustom(new CustomEvent("two IOException:/mnt/sdcard/com.emojis.input.gifs.photo.wallpapers.pictureskeyboard/files/share/custom"));
                 }
             }
@@ -680,7 +680,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 
             crop.start(this, CROP_REQUEST_CODE);
         } catch (IOException e) {
-            if (Fabric.j()) {
+            if (Fabric.isInitialized()) {
                 Answers.getInstance().logCustom(new CustomEvent("ActivityNotFoundException:CROP"));
             }
         }

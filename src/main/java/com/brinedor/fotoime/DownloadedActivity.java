@@ -28,9 +28,9 @@ public class DownloadedActivity extends AppCompatActivity {
 
         FlurryAgent.logEvent("DownloadedActivity");
 
-        // The Answers event is logged only when Fabric.j() returns true. The Flurry event is
+        // The Answers event is logged only when Fabric.isInitialized() returns true. The Flurry event is
         // always logged.
-        if (Fabric.j()) {
+        if (Fabric.isInitialized()) {
             Answers.getInstance().logCustom(new CustomEvent("DownloadedActivity"));
         }
 

@@ -71,7 +71,7 @@ public class FotoApplication extends Application {
         // Any load failure is only printed and startup continues. Libraries after the one that
         // failed in this block are not attempted.
         try {
-            ReLinkerInstance reLinker = ReLinker.a();
+            ReLinkerInstance reLinker = ReLinker.recursively();
             reLinker.loadLibrary(FotoApplication.getInstance(), "jni_latinime");
             reLinker.loadLibrary(FotoApplication.getInstance(), "un7z");
             reLinker.loadLibrary(FotoApplication.getInstance(), "imagepipeline");
@@ -179,10 +179,10 @@ public class FotoApplication extends Application {
     public static void initImageLoader(Context context) {
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoaderConfiguration imageLoaderConfiguration = new ImageLoaderConfiguration.Builder(
-                    context).a(3)
-                    .a()
-                    .a(new com.nostra13.universalimageloader.a.a.b.c_2()).b(10 * 1024 * 1024)
-                    .c(20 * 1024 * 1024).d(600)
+                    context).threadPriority(3)
+                    .denyCacheImageMultipleSizesInMemory()
+                    .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator()).memoryCacheSize(10 * 1024 * 1024)
+                    .diskCacheSize(20 * 1024 * 1024).diskCacheFileCount(600)
                     .tasksProcessingOrder(QueueProcessingType.LIFO)
                     .build();
 

@@ -53,7 +53,7 @@ public class PreviewKeyboardInTabEmojiActivity extends Activity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.foto_preview_keyboard_layout);
-    Logger.debug(LOG_TAG, "onCreate- emoji");
+    Logger.log(LOG_TAG, "onCreate- emoji");
 
     adContainer = (RelativeLayout) findViewById(R.id.foto_preview_keyboard_ad);
 

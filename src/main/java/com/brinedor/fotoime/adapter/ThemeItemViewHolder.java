@@ -165,8 +165,8 @@ public final class ThemeItemViewHolder extends com.a.a.c.a_2 {
             themeSettingsParams.put("currentThemeId", "" + (item.getThemeId() + 1000));
             FlurryAgent.logEvent("SWITCH_THEMES_FROM_LOCAL", themeSettingsParams);
 
-            // Flurry always gets the event. Answers gets it only when Fabric.j() returns true.
-            if (Fabric.j()) {
+            // Flurry always gets the event. Answers gets it only when Fabric.isInitialized() returns true.
+            if (Fabric.isInitialized()) {
                 CustomEvent switchThemesFromSetting = new CustomEvent("SWITCH_THEMES_FROM_LOCAL");
                 switchThemesFromSetting.putCustomAttribute("currentThemeId", "" + (item.getThemeId() + 1000));
                 Answers.getInstance().logCustom(switchThemesFromSetting);
@@ -175,7 +175,7 @@ public final class ThemeItemViewHolder extends com.a.a.c.a_2 {
 
         if (item.getSourceType() == 0) // inner theme res
         {
-            if (ActivityUtils.canApplyTheme(context)) {
+            if (ActivityUtils.isKeyboardActive(context)) {
                 int lastId = LocalThemeFragment.downloadedThemeId;
                 // The static id is updated before the comparison, so lastId keeps the previous
                 // theme.
@@ -205,7 +205,7 @@ public final class ThemeItemViewHolder extends com.a.a.c.a_2 {
                     themeSettingsParams.put("lastThemeId", "" + (lastId + 1000));
                     themeSettingsParams.put("currentThemeId", "" + (LocalThemeFragment.downloadedThemeId+1000));
                     FlurryAgent.logEvent("SWITCH_THEMES", themeSettingsParams);
-                    if (Fabric.j()) {
+                    if (Fabric.isInitialized()) {
                         CustomEvent switchThemes = new CustomEvent("SWITCH_THEMES");
                         switchThemes.putCustomAttribute("lastThemeId", "" + (lastId + 1000));
                         switchThemes.putCustomAttribute("currentThemeId", "" + (LocalThemeFragment.downloadedThemeId+1000));
@@ -232,7 +232,7 @@ public final class ThemeItemViewHolder extends com.a.a.c.a_2 {
         } else if (item.getSourceType() == 2) {
         } else if (item.getSourceType() == 3) // apk theme
         {
-            if (ActivityUtils.canApplyTheme(context)) {
+            if (ActivityUtils.isKeyboardActive(context)) {
                 if (AppInstallUtils.isInstalled(context, item.getPackageName())) //主题已安装
                 {
 
@@ -275,7 +275,7 @@ public final class ThemeItemViewHolder extends com.a.a.c.a_2 {
                         themeSettingsParams.put("lastThemeId", "" + (lastId + 1000));
                         themeSettingsParams.put("currentThemeId", "" + (LocalThemeFragment.downloadedThemeId+1000));
                         FlurryAgent.logEvent("SWITCH_THEMES", themeSettingsParams);
-                        if (Fabric.j()) {
+                        if (Fabric.isInitialized()) {
                             CustomEvent switchThemes = new CustomEvent("SWITCH_THEMES");
                             switchThemes.putCustomAttribute("lastThemeId", "" + (lastId + 1000));
                             switchThemes.putCustomAttribute("currentThemeId", "" + (LocalThemeFragment.downloadedThemeId+1000));

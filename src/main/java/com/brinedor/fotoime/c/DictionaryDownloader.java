@@ -12,7 +12,7 @@ import com.brinedor.fotoime.d.DownloadCallback;
 import com.brinedor.fotoime.d.DictionaryDownloadTask;
 import com.brinedor.fotoime.utils.AnalyticsUtils;
 import com.brinedor.fotoime.utils.AppFlags;
-import com.brinedor.fotoime.utils.NetworkUtil;
+import com.elnetro.adloadhelper.util.NetworkUtils;
 import com.hu.andun7z.AndUn7z;
 
 import io.fabric.sdk.android.Fabric;
@@ -62,7 +62,7 @@ public class DictionaryDownloader {
                         // The asset name is built from the dictionary name, e.g. "en" gives
                         // "main_en.7z".
                         String filepath = "main_"+dictName+".7z" ;
-                        AndUn7z.a( context,filepath, AnalyticsUtils.getDictDirectory());
+                        AndUn7z.extractAssets(context, filepath, AnalyticsUtils.getDictionaryDirPath());
                         SharedPreferences.Editor dictEditor =prefs.edit();
                         Set<String> downloadedSet = prefs.getStringSet("foto_dicts_had_download_list", new HashSet<String>());
                         downloadedSet.add(dictName);
@@ -150,7 +150,7 @@ public class DictionaryDownloader {
      * dictionaryInfoMap is expected to hold dictName.
      */
     private static void startDownload(final Context context, final SharedPreferences prefs, final HashMap<String, DictionaryInfo> dictionaryInfoMap, final String dictName) {
-        if (NetworkUtil.isNetworkAvailable(context)) {
+        if (NetworkUtils.isNetworkAvailable(context)) {
             //添加到下载列表
             SharedPreferences.Editor editor = prefs.edit();
             Set<String> downloadingSet = prefs.getStringSet("foto_dicts_downloading_list", new HashSet<String>());
@@ -165,7 +165,7 @@ public class DictionaryDownloader {
             event.put("dict", dictName);
             FlurryAgent.logEvent("Dictionarys", event);
 
-            if (Fabric.j()) {
+            if (Fabric.isInitialized()) {
                 CustomEvent customEvent = new CustomEvent("Dictionarys")
                         .putCustomAttribute("lang", Locale.getDefault().getDisplayLanguage())
                         .putCustomAttribute("dict", dictName);

@@ -110,7 +110,7 @@ public class FontSelectAdapter  extends SectionedGridAdapter{
             case 0:
                 // When ads are removed, the ad row is left unbound; FontViewHolder already hid its
                 // container.
-                if (!GiftPrefs.isAdRemoved()) {
+                if (!GiftPrefs.isAdFree()) {
                     bindAdRow(holder,section);
                 }
                 break;
@@ -137,7 +137,7 @@ public class FontSelectAdapter  extends SectionedGridAdapter{
      * instead of building a new one.
      */
     private  void loadMiddleAd(RelativeLayout widget){
-        if(!GiftPrefs.isAdRemoved()) {
+        if(!GiftPrefs.isAdFree()) {
             String PLACEMENT_ID = "YOUR_PLACEMENT_ID_MIDDLE";
             if (AdSlots.ad4 == null) {
                 AdViewInMainMiddle adview = new AdViewInMainMiddle(context);
@@ -178,7 +178,7 @@ public class FontSelectAdapter  extends SectionedGridAdapter{
      * Follows the same reuse and detach steps as loadMiddleAd, using AdSlots.ad5.
      */
     private void loadBigAd(RelativeLayout widget) {
-        if(!GiftPrefs.isAdRemoved()) {
+        if(!GiftPrefs.isAdFree()) {
 
             String PLACEMENT_ID = "YOUR_PLACEMENT_ID_BIG";
             if (AdSlots.ad5 == null) {
@@ -386,7 +386,7 @@ public class FontSelectAdapter  extends SectionedGridAdapter{
                 itemView.findViewById(R.id.foto_remove_ad_crown).setVisibility(View.INVISIBLE);
             }else if(this.viewType==TYPE_AD){
                 adContainer =(RelativeLayout)itemView.findViewById(R.id.ll_theme_ad_cotainer);
-                if(GiftPrefs.isAdRemoved()){
+                if(GiftPrefs.isAdFree()){
                     adContainer.setVisibility(View.GONE);
                 }
             }

@@ -38,7 +38,7 @@ import com.brinedor.fotoime.theme.apk.ActiveThemeManager;
 import com.brinedor.fotoime.utils.AnalyticsUtils;
 import com.brinedor.fotoime.utils.GiftPrefs;
 import com.brinedor.fotoime.utils.Logger;
-import com.brinedor.fotoime.utils.NetworkUtil;
+import com.elnetro.adloadhelper.util.NetworkUtils;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -434,7 +434,7 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
             candidatesContainerView.findViewById(R.id.foto_line_cross_spec_bt).setBackgroundResource(crossLineRes);
 
         } catch (Resources.NotFoundException e) {
-            if (Fabric.j()) {
+            if (Fabric.isInitialized()) {
                 CrashlyticsCore.getInstance().log("CandidatesCantainer not found .9.png picture");
             }
         }
@@ -485,7 +485,7 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
         int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 
         // online: pick a gift icon by day of month, offline: bundled resource
-        if (NetworkUtil.isNetworkAvailable(getContext())) {
+        if (NetworkUtils.isNetworkAvailable(getContext())) {
             String url = String.format("http://cdn.dl.brinedor.net/fotoimg/giftbox_icon/%s", gifNames.get(day % gifNames.size()));
             controller = Fresco.newDraweeControllerBuilder()
                     .setUri(Uri.parse(url)).setAutoPlayAnimations(true)
@@ -504,7 +504,7 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
             candidatesContainerView.findViewById(R.id.candidates_line_cross_spec_bt).setBackgroundResource(crossLineRes);
 
         } catch (Resources.NotFoundException e) {
-            if (Fabric.j()) {
+            if (Fabric.isInitialized()) {
                 CrashlyticsCore.getInstance().log("CandidatesCantainer not found .9.png picture");
             }
         }
@@ -678,7 +678,7 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
                 Log.d(TAG, "onTouch-->>imageButton_pic");
                 // Without a network only a toast is shown. Default mode, already applied by
                 // resetToolbarIcons, stays in place.
-                if (NetworkUtil.isNetworkAvailable(getContext())) {
+                if (NetworkUtils.isNetworkAvailable(getContext())) {
                     listener.onPicClick();
                     ActiveThemeManager.setButtonImage(picBtn, picNormalOnRes, 19);
                     switchCandidateMode(modeExpanded);
@@ -700,7 +700,7 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
                     animatable.stop();
                 }
 
-                if (NetworkUtil.isNetworkAvailable(getContext())) {
+                if (NetworkUtils.isNetworkAvailable(getContext())) {
 
                     // The click time is stored and the red dot hidden only if onGiftClick returns
                     // normally. On an exception the dot stays and the exception is reported.
@@ -709,7 +709,7 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
                         GiftPrefs.setLastGiftClickTime(System.currentTimeMillis());
                         setShowRedCircle(false);
                     } catch (Exception e) {
-                        if (Fabric.j()) {
+                        if (Fabric.isInitialized()) {
                             CrashlyticsCore.getInstance().logException(e);
                         }
                     }
@@ -820,7 +820,7 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
             removeView(numberLayout);
         }
 
-        Logger.debug(TAG, "isShowFace-->>" + show);
+        Logger.log(TAG, "isShowFace-->>" + show);
 
         if (show) {
             emojiBtn.setVisibility(View.VISIBLE);

@@ -19,10 +19,10 @@ import com.brinedor.fotoime.theme.apk.APKRescourceUtil;
 import com.brinedor.fotoime.theme.apk.ApkThemeManager;
 import com.brinedor.fotoime.theme.bean.CustomThemeItem;
 import com.brinedor.fotoime.utils.ActivityUtils;
-import com.brinedor.fotoime.utils.CommonUtils;
+import com.brinedor.fotoime.utils.AnalyticsUtils;
 import com.brinedor.fotoime.utils.Logger;
-import com.brinedor.fotoime.utils.PackageUtils;
-import com.brinedor.fotoime.utils.PrefsUtils;
+import com.brinedor.fotoime.utils.AppInstallUtils;
+import com.brinedor.fotoime.utils.GiftPrefs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +62,7 @@ public class LocalThemeFragment extends Fragment {
          this.themeGroups = ThemeUtils.parseThemeGroups(this.getActivity(), config);
       }
 
-      CommonUtils.logEvent("TAB_LOCAL_THEME");
+      AnalyticsUtils.logEvent("TAB_LOCAL_THEME");
    }
 
    @Override
@@ -116,8 +116,8 @@ public class LocalThemeFragment extends Fragment {
                group = new ThemeGroup();
                group.setName(FotoApplication.getInstance().getString(R.string.foto_group_name_down));
                ArrayList<CustomThemeItem> items = new ArrayList<CustomThemeItem>();
-               String packageName = PrefsUtils.getThemePackageName();
-               if (PackageUtils.isInstalled(this.getContext(), packageName)) {
+               String packageName = GiftPrefs.getThemePackageName();
+               if (AppInstallUtils.isInstalled(this.getContext(), packageName)) {
                   CustomThemeItem item = null;
                   // The resource helper is created only when none is set, and only if a context
                   // for the package is found.
@@ -146,7 +146,7 @@ public class LocalThemeFragment extends Fragment {
                   }
                }
 
-               String packageName = PrefsUtils.getThemePackageName();
+               String packageName = GiftPrefs.getThemePackageName();
                if (ApkThemeManager.getInstance().getResourceUtil() == null) {
                   Context themeContext = ThemeUtils.getPackageContext(packageName);
                   if (themeContext != null) {

@@ -186,7 +186,7 @@ public class MainActivity extends AppCompatActivity {
         context = this;
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         prefs = getSharedPreferences("com.brinedor.fotoime.pref", MODE_PRIVATE);
-        imeInfo = AnalyticsUtils.getImeInfo(this, inputMethodManager);
+        imeInfo = AnalyticsUtils.getInputMethodInfo(this, inputMethodManager);
 
         defaultPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
@@ -197,13 +197,13 @@ public class MainActivity extends AppCompatActivity {
         // Ad and gift views are looked up before refreshKeyboardState and the drawer setup below,
         // which do not touch them.
         giftAdLayout = (RelativeLayout) this.findViewById(R.id.foto_gift_ad);
-        if (GiftPrefs.isAdsRemoved()) {
+        if (GiftPrefs.isAdFree()) {
             giftAdLayout.setVisibility(View.GONE);
         }
 
         giftRedCircle = this.findViewById(R.id.foto_theme_gift_red_circle);
 
-        long lastChangeTime = GiftPrefs.getLastGiftChangeTime();
+        long lastChangeTime = GiftPrefs.getLastGiftClickTime();
         long currentTime = System.currentTimeMillis();
         // The difference is in milliseconds; 1000 * 60 * 60 * 24 = 86,400,000 ms is one day, so
         // the red dot shows once more than 24 hours have passed since the last gift change.
@@ -269,7 +269,7 @@ public class MainActivity extends AppCompatActivity {
 
         // 给headcontent赋值
         if (navigationView != null) {
-            if (GiftPrefs.isAdsRemoved()) {
+            if (GiftPrefs.isAdFree()) {
                 Menu menu = navigationView.getMenu();
                 MenuItem noAdsItem = menu.findItem(R.id.foto_nav_no_ads);
                 // The item is hidden before the listener is attached, so it cannot be chosen once
@@ -305,7 +305,7 @@ public class MainActivity extends AppCompatActivity {
                 params.put("systemLaunguage", Locale.getDefault().getDisplayLanguage());
                 FlurryAgent.logEvent("CURRENT_USER_LANGUAGE", params);
 
-                if (Fabric.j()) {
+                if (Fabric.isInitialized()) {
                     CustomEvent quantityEvent = new CustomEvent("CURRENT_USER_LANGUAGE");
                     quantityEvent.putCustomAttribute("systemLaunguage", Locale.getDefault().getDisplayLanguage());
                     Answers.getInstance().logCustom(quantityEvent);
@@ -339,7 +339,7 @@ public class MainActivity extends AppCompatActivity {
                 quantityEvent.putCustomAttribute("themeId", themeId);
                 Map<String, String> main = new HashMap<>();
                 main.put("themeId", themeId);
-                AnalyticsUtils.logCustomEvent("INSTALL_FROM_PLUGINS", quantityEvent, main);
+                AnalyticsUtils.logEvent("INSTALL_FROM_PLUGINS", quantityEvent, main);
             }
 
             prefs.edit().putBoolean("plugin_data_collect", true).apply();
@@ -787,8 +787,8 @@ public class MainActivity extends AppCompatActivity {
         boolean isRateFirstScreen = false;
 
         // The screen is chosen once and stored, so the same user always sees the same rate screen.
-        if (GiftPrefs.hasRateScreenChoice()) {
-            isRateFirstScreen = GiftPrefs.isRateFirstScreen();
+        if (GiftPrefs.hasRateVariant()) {
+            isRateFirstScreen = GiftPrefs.isRateVariantFirst();
         } else {
 
             // Math.random() * 100 gives 0 to 99; 50 of those values are even, so each screen is
@@ -800,8 +800,8 @@ public class MainActivity extends AppCompatActivity {
                 isRateFirstScreen = false;
             }
 
-            GiftPrefs.setRateFirstScreen(isRateFirstScreen);
-            GiftPrefs.setRateScreenChosen(true);
+            GiftPrefs.setRateVariantFirst(isRateFirstScreen);
+            GiftPrefs.setHasRateVariant(true);
         }
 
         if (isRateFirstScreen) {

@@ -33,9 +33,9 @@ import com.brinedor.fotoime.theme.ThemeUtils;
 import com.brinedor.fotoime.theme.apk.ApkThemeManager;
 import com.brinedor.fotoime.theme.bean.CustomThemeItem;
 import com.brinedor.fotoime.utils.ActivityUtils;
-import com.brinedor.fotoime.utils.CommonUtils;
-import com.brinedor.fotoime.utils.KeyboardPreview;
-import com.brinedor.fotoime.utils.PrefsUtils;
+import com.brinedor.fotoime.utils.AnalyticsUtils;
+import com.brinedor.fotoime.utils.ThemeRefresher;
+import com.brinedor.fotoime.utils.GiftPrefs;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -82,7 +82,7 @@ public class ThemeCustomizeFragment extends Fragment {
         for (int i = 0; i < myThemeItems.size(); i++) {
             themeItems.add(myThemeItems.get(i));
         }
-        CommonUtils.logEvent("TAB_DIY");
+        AnalyticsUtils.logEvent("TAB_DIY");
     }
 
     @Override
@@ -97,7 +97,7 @@ public class ThemeCustomizeFragment extends Fragment {
         bottomAdLayout = (RelativeLayout) rootView.findViewById(R.id.foto_customize_bottom_adview);
 
         // In ad-free mode the ad slot stays hidden. loadBannerAd also returns early in that mode.
-        if (PrefsUtils.isAdFree()) {
+        if (GiftPrefs.isAdFree()) {
             bottomAdLayout.setVisibility(View.GONE);
         }
         return rootView;
@@ -118,7 +118,7 @@ public class ThemeCustomizeFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && !PrefsUtils.isAdFree()) {
+        if (isVisibleToUser && !GiftPrefs.isAdFree()) {
             loadBannerAd(bottomAdLayout);
             reloadThemes();
         }
@@ -149,7 +149,7 @@ public class ThemeCustomizeFragment extends Fragment {
     //广告布局
     private void loadBannerAd(RelativeLayout frameLayout) {
 
-        if (PrefsUtils.isAdFree()) {
+        if (GiftPrefs.isAdFree()) {
             return;
         }
 
@@ -303,7 +303,7 @@ public class ThemeCustomizeFragment extends Fragment {
                         if (item.getId() == 20000) {
                             if (ActivityUtils.isKeyboardActive(getContext())) {
                                 openCustomThemeActivity();
-                                CommonUtils.logEvent("CUSTOMIZE_DIY_BACKGROUND");
+                                AnalyticsUtils.logEvent("CUSTOMIZE_DIY_BACKGROUND");
                             }
                         }
                     } else if (item.getType() == 1) {
@@ -313,7 +313,7 @@ public class ThemeCustomizeFragment extends Fragment {
                             // Tapping the theme already in use only shows the preview and changes
                             // nothing.
                             if (selectedThemeId == item.getId()) {
-                                KeyboardPreview.show(context);
+                                ThemeRefresher.refresh(context);
                                 return;
                             } else {
 
@@ -348,7 +348,7 @@ public class ThemeCustomizeFragment extends Fragment {
                                     event.putCustomAttribute("currentThemeId", (selectedThemeId + 1000) + "");
                                     Answers.getInstance().logCustom(event);
                                 }
-                                KeyboardPreview.show(context);
+                                ThemeRefresher.refresh(context);
                             }
                         }
                     } else if (item.getType() == 3) {
@@ -394,8 +394,8 @@ public class ThemeCustomizeFragment extends Fragment {
             private int computeImageHeight() {
                 // Example: a 1080px screen at density 3 gives 44dp = 132px, so (1080 - 132) / 2 =
                 // 474, and 474 * 71.028... / 100 = 336px.
-                int dimen48 = CommonUtils.dpToPx(context, (float) 44);
-                int heightPx = (CommonUtils.getScreenWidth(context) - dimen48) / 2;
+                int dimen48 = AnalyticsUtils.dpToPx(context, (float) 44);
+                int heightPx = (AnalyticsUtils.getScreenWidth(context) - dimen48) / 2;
                 double height = heightPx * 71.02803738317758 / 100.0;
                 int heightResult = (int) height;
                 return heightResult;

@@ -163,7 +163,7 @@ public class ThemeDetailActivity extends Activity {
 							flurryMap.put("themeNameAndId", name);
 							FlurryAgent.logEvent("DOWNLOAD_APK_THEME",flurryMap);
 							
-							if (Fabric.j()) {
+							if (Fabric.isInitialized()) {
 								Answers.getInstance().logCustom(new CustomEvent("DOWNLOAD_APK_THEME").putCustomAttribute("themeNameAndId", name));
 							}
                             

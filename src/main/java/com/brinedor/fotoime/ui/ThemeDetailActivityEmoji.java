@@ -135,7 +135,7 @@ public class ThemeDetailActivityEmoji extends Activity {
 							flurryMap.put("themeNameAndId", name);
 							FlurryAgent.logEvent("DOWNLOAD_APK_THEME",flurryMap);
 							
-							if (Fabric.j()) {
+							if (Fabric.isInitialized()) {
 								Answers.getInstance().logCustom(new CustomEvent("DOWNLOAD_APK_THEME").putCustomAttribute("themeNameAndId", name));
 							}
                         }

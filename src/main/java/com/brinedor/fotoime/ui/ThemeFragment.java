@@ -584,7 +584,7 @@ public class ThemeFragment extends Fragment{
 
         private void onThemeClicked(CustomThemeItem item){
             if (item.getType() == 0) {
-                if (ActivityUtils.isReady(getContext())) {
+                if (ActivityUtils.isKeyboardActive(getContext())) {
                     int lastThemeId = currentThemeId;
                     currentThemeId = item.getThemeId();
                     // Clicking the theme already in use just refreshes, skipping the save,
@@ -609,7 +609,7 @@ public class ThemeFragment extends Fragment{
                     mapping.put("currentThemeId", "" + (currentThemeId + 1000));
                     FlurryAgent.logEvent("SWITCH_THEMES", mapping);
 
-                    if (Fabric.j()) {
+                    if (Fabric.isInitialized()) {
                         CustomEvent event = new CustomEvent("SWITCH_THEMES");
                         event.putCustomAttribute("lastThemeId", "" + (lastThemeId + 1000));
                         event.putCustomAttribute("currentThemeId", "" + (currentThemeId + 1000));
@@ -630,7 +630,7 @@ public class ThemeFragment extends Fragment{
                 // A type 3 theme is applied only when its package is installed; otherwise the
                 // click starts its install.
                 if (AppInstallUtils.isInstalled(getContext(), item.getPackageName())) {
-                    if (ActivityUtils.isReady(getContext())) {
+                    if (ActivityUtils.isKeyboardActive(getContext())) {
                         int lastThemeId = currentThemeId;
                         currentThemeId = item.getThemeId();
                         // Clicking the theme already in use only refreshes, but only while an APK
@@ -669,7 +669,7 @@ public class ThemeFragment extends Fragment{
                             mapping.put("currentThemeId", "" + (currentThemeId + 1000));
                             FlurryAgent.logEvent("SWITCH_THEMES", mapping);
 
-                            if (Fabric.j()) {
+                            if (Fabric.isInitialized()) {
                                 CustomEvent event = new CustomEvent("SWITCH_THEMES");
                                 event.putCustomAttribute("lastThemeId", "" + (lastThemeId + 1000));
                                 event.putCustomAttribute("currentThemeId", "" + (currentThemeId + 1000));

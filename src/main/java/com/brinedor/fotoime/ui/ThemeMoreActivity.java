@@ -130,7 +130,7 @@ public class ThemeMoreActivity extends Activity {
 
         prefs = getSharedPreferences("com.brinedor.fotoime.pref", Context.MODE_PRIVATE);
 
-        currentThemeId = ActivityUtils.getThemeId(defaultPrefs);
+        currentThemeId = ActivityUtils.getCurrentThemeId(defaultPrefs);
         Intent parent = getIntent();
         groupName = parent.getStringExtra("groupName");
         // Null when the intent carries no "themes" extra.
@@ -214,7 +214,7 @@ public class ThemeMoreActivity extends Activity {
         boolean isDefault = an.b(this, inputMethodManager);
         if (isEnabled){
             if (isDefault){
-                AppFlags.isImeActive = true;
+                AppFlags.keyboardActive = true;
             } else {
                 // The flag is cleared before posting, so repeated focus changes show the picker at
                 // most once per time the flag is set.
@@ -228,10 +228,10 @@ public class ThemeMoreActivity extends Activity {
                         }
                     }, 100L);
                 }
-                AppFlags.isImeActive = false;
+                AppFlags.keyboardActive = false;
             }
         } else {
-            AppFlags.isImeActive = false;
+            AppFlags.keyboardActive = false;
         }
     }
 
@@ -499,7 +499,7 @@ public class ThemeMoreActivity extends Activity {
                     } else {
                         // Themes that need a separate package show the download icon until that
                         // package is installed.
-                        boolean isAppInstalled = AppInstallUtils.isAppInstalled(context, item.getPackageName());
+                        boolean isAppInstalled = AppInstallUtils.isInstalled(context, item.getPackageName());
                         if (isAppInstalled) {
                             holder.typeIcon.setVisibility(View.GONE);
                         } else {
@@ -548,7 +548,7 @@ public class ThemeMoreActivity extends Activity {
                         eventMap.put("currentThemeId", "" + (currentThemeId + 1000));
                         FlurryAgent.logEvent("SWITCH_THEMES", eventMap);
 
-                        if (Fabric.j()) {
+                        if (Fabric.isInitialized()) {
                             CustomEvent customEvent = new CustomEvent("SWITCH_THEMES");
                             customEvent.putCustomAttribute("lastThemeId", "" + (lastThemeId + 1000));
                             customEvent.putCustomAttribute("currentThemeId", "" + (currentThemeId + 1000));
@@ -567,7 +567,7 @@ public class ThemeMoreActivity extends Activity {
 
             } else if (item.getType() == 3) {
                 // If the package is not installed, the install flow starts instead of a switch.
-                boolean isAppInstalled = AppInstallUtils.isAppInstalled(context, item.getPackageName());
+                boolean isAppInstalled = AppInstallUtils.isInstalled(context, item.getPackageName());
                 if (isAppInstalled) {
                     boolean isNetworkActive = ActivityUtils.isNetworkActive(context);
                     if (isNetworkActive) {
@@ -611,7 +611,7 @@ public class ThemeMoreActivity extends Activity {
                             eventMap.put("lastThemeId", "" + (lastThemeId + 1000));
                             eventMap.put("currentThemeId", "" + (currentThemeId + 1000));
                             FlurryAgent.logEvent("SWITCH_THEMES", eventMap);
-                            if (Fabric.j()) {
+                            if (Fabric.isInitialized()) {
                                 CustomEvent customEvent = new CustomEvent("SWITCH_THEMES");
                                 customEvent.putCustomAttribute("lastThemeId", "" + (lastThemeId + 1000));
                                 customEvent.putCustomAttribute("currentThemeId", "" + (currentThemeId + 1000));

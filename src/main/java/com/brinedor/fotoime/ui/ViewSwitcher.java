@@ -62,7 +62,7 @@ public class ViewSwitcher {
         } else {
             newView = null;
             try {
-                if (getContext() == null && Fabric.j()){
+                if (getContext() == null && Fabric.isInitialized()){
                     CrashlyticsCore.getInstance().log("current Context is null");
                 }
                 // View classes need a public constructor taking a Context. If construction fails,
@@ -72,7 +72,7 @@ public class ViewSwitcher {
                 viewCache.put(viewName, newView);
             } catch (Exception e) {
                 e.printStackTrace();
-                if (Fabric.j()){
+                if (Fabric.isInitialized()){
                     CrashlyticsCore.getInstance().log("newInstance view is null " + e.toString());
                 }
             }

@@ -186,8 +186,8 @@ public class FontAdapter  extends RecyclerView.Adapter{
             font.setSelected(!font.isSelected());
             this.notifyDataSetChanged();
 
-            String filename = font.getFileName();
-            GiftPrefs.saveSelectedFont(filename);
+            String filename = font.getPath();
+            GiftPrefs.saveFontPath(filename);
             FontCache.getInstance().setFontPath(filename);
             if (context != null) {
                 context.sendBroadcast(new Intent("com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.update.theme.action"));

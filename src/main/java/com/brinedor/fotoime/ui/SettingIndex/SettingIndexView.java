@@ -209,11 +209,11 @@ public class SettingIndexView extends LinearLayout implements View.OnClickListen
             AppFlags.fontItems = FontManager.loadSystemFonts();
 
 
-            String systemFontPath = GiftPrefs.getSelectedFontName();
+            String systemFontPath = GiftPrefs.getSavedFontPath();
 
             if (!TextUtils.isEmpty(systemFontPath)) {
                 for (FontItem fontItem : AppFlags.fontItems) {
-                    if (systemFontPath.equals(fontItem.getFontName())) {
+                    if (systemFontPath.equals(fontItem.getPath())) {
                         fontItem.setSelected(true);
                         break;
                     }
@@ -577,7 +577,7 @@ public class SettingIndexView extends LinearLayout implements View.OnClickListen
                 Intent intent = new Intent();
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setClass(getContext(), MainActivity.class);
-                intent.putExtra(AppFlags.EXTRA_OPEN_SETTINGS, true);
+                intent.putExtra(AppFlags.EXTRA_OPEN_DRAWER, true);
                 getContext().startActivity(intent);
                 settingIndexListener.setCandidatesVisible(true);
                 AnalyticsUtils.logEvent("PANEL_SETTING_CLICK");
@@ -598,19 +598,19 @@ public class SettingIndexView extends LinearLayout implements View.OnClickListen
             case R.id.keyboard_height_min:
                 // The chosen height is stored as the string index from resources, then the
                 // keyboard is rebuilt.
-                GiftPrefs.setKeyboardHeightIndex(context.getResources().getString(R.string.keyboard_height_min_index));
+                GiftPrefs.setKeyboardHeight(context.getResources().getString(R.string.keyboard_height_min_index));
                 notifyThemeChanged();
                 break;
             case R.id.keyboard_height_mid:
-                GiftPrefs.setKeyboardHeightIndex(context.getResources().getString(R.string.keyboard_height_mid_index));
+                GiftPrefs.setKeyboardHeight(context.getResources().getString(R.string.keyboard_height_mid_index));
                 notifyThemeChanged();
                 break;
             case R.id.keyboard_height_default:
-                GiftPrefs.setKeyboardHeightIndex(context.getResources().getString(R.string.keyboard_height_default_index));
+                GiftPrefs.setKeyboardHeight(context.getResources().getString(R.string.keyboard_height_default_index));
                 notifyThemeChanged();
                 break;
             case R.id.keyboard_height_max:
-                GiftPrefs.setKeyboardHeightIndex(context.getResources().getString(R.string.keyboard_height_max_index));
+                GiftPrefs.setKeyboardHeight(context.getResources().getString(R.string.keyboard_height_max_index));
                 notifyThemeChanged();
                 break;
             case R.id.ll_setting_font:
@@ -898,7 +898,7 @@ public class SettingIndexView extends LinearLayout implements View.OnClickListen
     /**
      * Both ids are offset by 1000 before logging; for example, a switch from 16 to 20001 logs
      * "1016" and "21001". The Flurry event is always sent. The Answers event is sent only when
-     * Fabric.j() returns true.
+     * Fabric.isInitialized() returns true.
      */
     public void logThemeSwitch() {
         HashMap<String, String> paramMap = new HashMap<String, String>();
@@ -906,7 +906,7 @@ public class SettingIndexView extends LinearLayout implements View.OnClickListen
         paramMap.put("currentThemeId", "" + (currentThemeId + 1000));
         FlurryAgent.logEvent("SWITCH_THEMES", paramMap);
 
-        if (Fabric.j()) {
+        if (Fabric.isInitialized()) {
             CustomEvent customEvent = new CustomEvent("SWITCH_THEMES");
             customEvent.putCustomAttribute("lastThemeId", "" + (lastThemeId + 1000));
             customEvent.putCustomAttribute("currentThemeId", "" + (currentThemeId + 1000));
