@@ -45,6 +45,7 @@ import com.elnetro.adloadhelper.ads.AdLoadListener;
 import com.elnetro.adloadhelper.ads.banner.Ad2;
 import com.elnetro.adloadhelper.layout.BigAdViewInThemeCustomize;
 import com.android.inputmethod.a.b_2;
+import com.android.inputmethod.keyboard.KeyboardRefresher;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.crashlytics.android.core.CrashlyticsCore;
@@ -251,7 +252,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 
         AdLoadingHelper.getInstance().loadAd(this, "YOUR_PLACEMENT_ID_OTHER");
 
-        themeList = ThemeManager2.parseThemeEntries(ThemeManager2.loadThemeConfig(this, "keyboard_custom_theme"));
+        themeList = ThemeManager2.parseThemeEntries(ThemeManager2.readConfig("keyboard_custom_theme"));
 
         // With an empty theme list, selectedTheme stays null.
         if (themeList.size()>0)
@@ -424,8 +425,9 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
                     setResult(RESULT_OK, intent);
 
                     finish();
-                    ActiveThemeManager.getInstance().reload();
-                    ViewSwitcher.getInstance().refresh();
+                    ActiveThemeManager.getInstance().clearResourceUtil();
+                    KeyboardRefresher.refresh();
+                    ViewSwitcher.getInstance().clear();
 
                 } catch (Exception e) {
                     finish();
@@ -577,7 +579,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
         prefs.edit().putString("diy_background_path", item.getBackgroundPath()).apply();
 
 
-        ViewSwitcher.getInstance().refresh();
+        ViewSwitcher.getInstance().clear();
         sendBroadcast(new Intent("com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.update.theme.action"));
 
         //END clean
@@ -675,8 +677,8 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 
             Crop crop = Crop.of(bmpUri, croppedFileUri);
 
-            crop.b(getScreenWidth(), getCropSize());
-            crop.a(getScreenWidth(), getCropSize());
+            crop.withMaxSize(getScreenWidth(), getCropSize());
+            crop.withAspect(getScreenWidth(), getCropSize());
 
             crop.start(this, CROP_REQUEST_CODE);
         } catch (IOException e) {
@@ -721,10 +723,11 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
         Uri destination = Build.VERSION.SDK_INT >= 24
                 ? FileProvider.getUriForFile(this, "com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.fileprovider", bmpFile)
                 : Uri.fromFile(bmpFile);
-        // crop.start without a request code returns through the 6709 case of onActivityResult.
+        // crop.start without a request code returns through the Crop.REQUEST_CROP case of
+        // onActivityResult.
         Crop crop = Crop.of(source, destination);
-        crop.b(getScreenWidth(), getCropSize());
-        crop.a(getScreenWidth(), getCropSize());
+        crop.withMaxSize(getScreenWidth(), getCropSize());
+        crop.withAspect(getScreenWidth(), getCropSize());
         crop.start(this);
     }
 
@@ -747,7 +750,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 
             applyBackground();
 
-        } else if (resultCode == 404) {
+        } else if (resultCode == Crop.RESULT_ERROR) {
             Toast.makeText(this, Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
@@ -809,13 +812,13 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
                 }
                 break;
             // 裁剪
-            case 6709:
+            case Crop.REQUEST_CROP:
                 if (result != null){
                     handlePickResult(resultCode, result);
                 }
                 break;
             //  相册	======
-            case 9162:
+            case Crop.REQUEST_PICK:
                 if (result != null){
                     cropUri(result.getData());
                 }

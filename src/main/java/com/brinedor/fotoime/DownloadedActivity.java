@@ -40,7 +40,7 @@ public class DownloadedActivity extends AppCompatActivity {
         // placement id.
         AdLoadingHelper.getInstance().register(this, "YOUR_PLACEMENT_ID");
 
-        toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         backButton = (ImageView) findViewById(R.id.iv_download_back);
@@ -56,9 +56,9 @@ public class DownloadedActivity extends AppCompatActivity {
         // After recreation the fragment manager restores the fragment tagged "tag". Adding only
         // when it is absent avoids a second copy.
         if (getSupportFragmentManager().findFragmentByTag("tag") == null) {
-            FragmentTransaction fragmentTransaction=getSupportFragmentManager().a();
-            fragmentTransaction.a(R.id.content,new LocalThemeFragment(),"tag");
-            fragmentTransaction.c();
+            FragmentTransaction fragmentTransaction=getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.content,new LocalThemeFragment(),"tag");
+            fragmentTransaction.commit();
         }
 
     }

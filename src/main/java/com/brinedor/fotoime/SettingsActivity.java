@@ -18,8 +18,6 @@ import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R;
 import com.flurry.android.FlurryAgent;
-import com.brinedor.fotoime.ui.rate.RateImeFirstActivity;
-import com.brinedor.fotoime.ui.rate.RateImeSecondActivity;
 import com.brinedor.fotoime.utils.AnalyticsUtils;
 import com.brinedor.fotoime.utils.GiftPrefs;
 
@@ -239,9 +237,9 @@ public class SettingsActivity extends Activity {
         }
 
         if (isFirst) {
-          startActivity(new Intent(SettingsActivity.this, RateImeFirstActivity.class));
+          startActivity(new Intent(SettingsActivity.this, RateImeActivity.class));
         } else {
-          startActivity(new Intent(SettingsActivity.this, RateImeSecondActivity.class));
+          startActivity(new Intent(SettingsActivity.this, RateImeActivity.class));
         }
       }
     });

@@ -1,7 +1,20 @@
 package com.elnetro.adloadhelper;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.util.Log;
+import android.view.ViewGroup;
+import android.view.Window;
+
+import com.elnetro.adloadhelper.ads.AdLayout;
+import com.elnetro.adloadhelper.ads.AdLayoutStatic;
+import com.elnetro.adloadhelper.ads.AdLoadListener;
+import com.elnetro.adloadhelper.ads.BaseContainerView;
+import com.elnetro.adloadhelper.ads.banner.Ad2;
+import com.elnetro.adloadhelper.ads.banner.NativeAdInstance;
+import com.elnetro.adloadhelper.layout.BannerAdViewTypeLayout;
+import com.elnetro.adloadhelper.layout.BigAdViewPopLayout;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -12,7 +25,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The app's one entry to ads: it holds the per-placement settings read from the config asset.
+ * The app's one entry to ads: it holds the per-placement settings read from the config asset, one
+ * ad instance per placement shared by every slot that shows it, and the full-screen (pop-up) ad
+ * each screen loads for itself.
  */
 public class AdLoadingHelper {
     private static AdLoadingHelper instance;
@@ -22,6 +37,8 @@ public class AdLoadingHelper {
 
     private Context context;
     private final Map<String, com.elnetro.adloadhelper.bean.AdConfig> placements = new HashMap<>();
+    private final Map<String, NativeAdInstance> instances = new HashMap<>();
+    private final Map<Context, FullScreenAd> fullScreenAds = new HashMap<>();
 
     public static synchronized AdLoadingHelper getInstance() {
         if (instance == null) {
@@ -37,6 +54,7 @@ public class AdLoadingHelper {
     public void init(AdConfig config) {
         context = config.getContext();
         placements.clear();
+        instances.clear();
         try (Reader reader = new InputStreamReader(context.getAssets().open(config.getConfigFile()), "UTF-8")) {
             Map<String, com.elnetro.adloadhelper.bean.AdConfig> read = new Gson().fromJson(reader,
                     new TypeToken<Map<String, com.elnetro.adloadhelper.bean.AdConfig>>() {
@@ -49,8 +67,124 @@ public class AdLoadingHelper {
         }
     }
 
+    /** Reads the default config asset, unless init(AdConfig) already ran. */
+    public void init(Context context) {
+        if (this.context == null) {
+            init(new AdConfig.Builder(context).build());
+        }
+    }
+
     /** The settings of one placement, or null for an unknown one. */
     public com.elnetro.adloadhelper.bean.AdConfig getConfig(String placement) {
         return placements.get(placement);
+    }
+
+    /**
+     * Returns at once the placement's ad instance, the one its later callbacks carry, and starts
+     * its load; the answers come later through the listener. A placement keeps one instance, so a
+     * slot bound again finds an ad already loaded; it then gets this listener and container. An
+     * unknown placement gives null.
+     */
+    public Ad2 loadAd(Context context, BaseContainerView container, String placement, AdLoadListener listener) {
+        com.elnetro.adloadhelper.bean.AdConfig config = getConfig(placement);
+        if (config == null) {
+            Log.w(tag, "loadAd: unknown placement " + placement);
+            return null;
+        }
+        NativeAdInstance instance = instances.get(placement);
+        if (instance == null) {
+            instance = new NativeAdInstance(context, config, container, listener);
+            instances.put(placement, instance);
+            instance.onPrepare();
+        } else {
+            instance.setListener(listener);
+            instance.setContainerView(container);
+            if (!instance.isDisplayable() && !instance.isLoading()) {
+                instance.onPrepare();
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Loads the screen's full-screen ad: the placement's ad in the pop-up layout its ad type
+     * needs, shown by showAd once loaded.
+     */
+    public void loadAd(Context context, String placement) {
+        com.elnetro.adloadhelper.bean.AdConfig config = getConfig(placement);
+        if (config == null) {
+            Log.w(tag, "loadAd: unknown placement " + placement);
+            return;
+        }
+        BaseContainerView container;
+        if (config.getAdType() == 1) {
+            container = new BigAdViewPopLayout(context);
+        } else if (config.getAdType() == 2) {
+            container = new BannerAdViewTypeLayout(context);
+        } else {
+            container = new BaseContainerView(context);
+        }
+        destroyAd(context, placement);
+        fullScreenAds.put(context, new FullScreenAd(placement, new AdLayoutStatic(context, container, placement, null)));
+    }
+
+    /** Shows the activity's full-screen ad over it when that ad has loaded; otherwise nothing. */
+    public void showAd(Activity activity) {
+        FullScreenAd ad = fullScreenAds.get(activity);
+        NativeAdInstance instance = ad == null ? null : instances.get(ad.placement);
+        if (instance == null || !instance.isDisplayable() || activity.isFinishing()) {
+            return;
+        }
+        if (ad.layout.getParent() != null) {
+            ((ViewGroup) ad.layout.getParent()).removeView(ad.layout);
+        }
+        ad.dialog = new Dialog(activity);
+        ad.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        ad.dialog.setContentView(ad.layout);
+        ad.dialog.show();
+    }
+
+    /** Closes and drops the full-screen ad the screen loaded. */
+    public void destroyAd(Context context, String placement) {
+        FullScreenAd ad = fullScreenAds.remove(context);
+        if (ad != null && ad.dialog != null) {
+            ad.dialog.dismiss();
+        }
+    }
+
+    /** A screen that registers for the placement gets its full-screen ad loaded. */
+    public void register(Activity activity, String placement) {
+        loadAd(activity, placement);
+    }
+
+    public void unregister(Activity activity, String placement) {
+        destroyAd(activity, placement);
+    }
+
+    public void attach(Activity activity, String placement) {
+        loadAd(activity, placement);
+    }
+
+    public void detach(Activity activity, String placement) {
+        destroyAd(activity, placement);
+    }
+
+    public void onActivityCreated(Activity activity, String placement) {
+        loadAd(activity, placement);
+    }
+
+    public void onActivityDestroyed(Activity activity, String placement) {
+        destroyAd(activity, placement);
+    }
+
+    private static class FullScreenAd {
+        final String placement;
+        final AdLayout layout;
+        Dialog dialog;
+
+        FullScreenAd(String placement, AdLayout layout) {
+            this.placement = placement;
+            this.layout = layout;
+        }
     }
 }

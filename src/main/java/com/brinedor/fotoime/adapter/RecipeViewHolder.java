@@ -9,12 +9,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R;
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder;
 import com.brinedor.fotoime.theme.ThemeGroup;
 
 /**
  * Group header with a title and an arrow that shows whether the group is expanded.
  */
-public class RecipeViewHolder extends com.a.a.c.b_2 {
+public class RecipeViewHolder extends ParentViewHolder {
 
     private TextView recipeText;
     private final ImageView arrowView;
@@ -26,7 +27,7 @@ public class RecipeViewHolder extends com.a.a.c.b_2 {
     }
 
     public void bindRecipe(ThemeGroup themeGroup) {
-        recipeText.setText(themeGroup.getTitle());
+        recipeText.setText(themeGroup.getName());
     }
 
     /**
@@ -35,8 +36,8 @@ public class RecipeViewHolder extends com.a.a.c.b_2 {
      */
     @SuppressLint("NewApi")
     @Override
-    public void a(boolean animate) {
-        super.a(animate);
+    public void setExpanded(boolean animate) {
+        super.setExpanded(animate);
         // The arrow is set at once, with no animation: 180° for true, 0° for false.
         if (Build.VERSION.SDK_INT >= 11) {
             if (animate) {
@@ -50,8 +51,8 @@ public class RecipeViewHolder extends com.a.a.c.b_2 {
     }
 
     @Override
-    public void b(boolean animate) {
-        super.b(animate);
+    public void onExpansionToggled(boolean animate) {
+        super.onExpansionToggled(animate);
         if (Build.VERSION.SDK_INT >= 11) {
             RotateAnimation anim;
             if (animate) {

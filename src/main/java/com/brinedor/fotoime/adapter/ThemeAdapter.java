@@ -8,6 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R;
+import com.bignerdranch.expandablerecyclerview.Adapter.ExpandableRecyclerAdapter;
+import com.bignerdranch.expandablerecyclerview.Model.ParentListItem;
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder;
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.brinedor.fotoime.theme.ThemeGroup;
 import com.brinedor.fotoime.theme.bean.CustomThemeItem;
@@ -16,15 +20,15 @@ import com.brinedor.fotoime.ui.LocalThemeFragment;
 import java.util.List;
 
 /**
- * Two-level list of theme groups and their theme items. The base class's one-letter callbacks only
- * hand off to the named create and bind methods below.
+ * Two-level list of theme groups and their theme items. The base class's callbacks only hand off
+ * to the named create and bind methods below.
  */
-public class ThemeAdapter extends com.a.a.a.a_2 {
+public class ThemeAdapter extends ExpandableRecyclerAdapter {
     private Context context;
     private LayoutInflater inflater;
     private LocalThemeFragment fragment;
 
-    public ThemeAdapter(LocalThemeFragment fragment, List<? extends com.a.a.b.a_2> recipes) {
+    public ThemeAdapter(LocalThemeFragment fragment, List<? extends ParentListItem> recipes) {
         super(recipes);
         this.fragment = fragment;
         // The fragment must be attached here, since its activity supplies the inflater.
@@ -33,25 +37,25 @@ public class ThemeAdapter extends com.a.a.a.a_2 {
     }
 
     @Override
-    public com.a.a.c.b_2 a(ViewGroup parent) {
+    public ParentViewHolder onCreateParentViewHolder(ViewGroup parent) {
         return createRecipeViewHolder(parent);
     }
 
     @Override
-    public void a(com.a.a.c.a_2 holder, int childIndex, Object recipeChildItem) {
+    public void onBindChildViewHolder(ChildViewHolder holder, int childIndex, Object recipeChildItem) {
         // Children must be CustomThemeItem and their holders ThemeItemViewHolder, or the cast
         // throws.
         bindThemeItem((ThemeItemViewHolder) holder, childIndex, recipeChildItem);
     }
 
     @Override
-    public void a(com.a.a.c.b_2 holder, int flatPosition, com.a.a.b.a_2 recipe) {
+    public void onBindParentViewHolder(ParentViewHolder holder, int flatPosition, ParentListItem recipe) {
         // Every group object must be a ThemeGroup.
         bindRecipe((RecipeViewHolder) holder, flatPosition, recipe);
     }
 
     @Override
-    public com.a.a.c.a_2 b(ViewGroup parent) {
+    public ChildViewHolder onCreateChildViewHolder(ViewGroup parent) {
         return createThemeViewHolder(parent);
     }
 
@@ -73,12 +77,17 @@ public class ThemeAdapter extends com.a.a.a.a_2 {
         return new ThemeItemViewHolder(this, fragment, view);
     }
 
-    public void bindRecipe(RecipeViewHolder holder, int flatPosition, com.a.a.b.a_2 recipe) {
+    public void bindRecipe(RecipeViewHolder holder, int flatPosition, ParentListItem recipe) {
         holder.bindRecipe((ThemeGroup) recipe);
     }
 
     public void bindThemeItem(ThemeItemViewHolder holder, int childIndex, Object recipeChildItem) {
         holder.bind((CustomThemeItem) recipeChildItem);
+    }
+
+    /** Shows every group's themes. */
+    public void loadData() {
+        expandAllParents();
     }
 
 }

@@ -10,8 +10,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.inputmethod.keyboard.f;
-import com.android.inputmethod.keyboard.i;
+import com.android.inputmethod.keyboard.KeyboardRefresher;
+import com.android.inputmethod.keyboard.KeyboardLayoutSaver;
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R;
@@ -36,7 +37,7 @@ import java.util.HashMap;
  * Holder for one theme tile. It shows the preview image, the name and a badge, and a click applies
  * the theme.
  */
-public final class ThemeItemViewHolder extends com.a.a.c.a_2 {
+public final class ThemeItemViewHolder extends ChildViewHolder {
     Context context;
     SimpleDraweeView themeIcon;
 
@@ -77,7 +78,7 @@ public final class ThemeItemViewHolder extends com.a.a.c.a_2 {
 
                 themeIcon.setImageURI(Uri.parse(item.getPreview()));
             } else {
-                int themPreviewId = ThemeManager2.getPreviewResId(context, item.getPreview());
+                int themPreviewId = ThemeManager2.getDrawableId(context, item.getPreview());
                 themeIcon.setImageURI(Uri.parse("res:///"+themPreviewId));
             }
         } else {
@@ -122,7 +123,7 @@ public final class ThemeItemViewHolder extends com.a.a.c.a_2 {
      */
     private void updateTypeIcon(CustomThemeItem item) {
         //设置类型图标
-        int sourceType = item.getSourceType();
+        int sourceType = item.getThemeType();
         if (sourceType == 4) {
             adIcon.setVisibility(View.VISIBLE);
             adIcon.setImageResource(R.drawable.foto_ad_choice);
@@ -173,7 +174,7 @@ public final class ThemeItemViewHolder extends com.a.a.c.a_2 {
             }
         }
 
-        if (item.getSourceType() == 0) // inner theme res
+        if (item.getThemeType() == 0) // inner theme res
         {
             if (ActivityUtils.isKeyboardActive(context)) {
                 int lastId = LocalThemeFragment.downloadedThemeId;
@@ -190,11 +191,11 @@ public final class ThemeItemViewHolder extends com.a.a.c.a_2 {
                         ThemeRefresher.refresh(context);
                     }
                 } else {
-                    i.a("" + LocalThemeFragment.downloadedThemeId,prefs);
+                    KeyboardLayoutSaver.saveKeyboardLayout("" + LocalThemeFragment.downloadedThemeId,prefs);
 
                     ViewSwitcher.getInstance().clear();
                     refreshAdapter();
-                    f.b();
+                    KeyboardRefresher.refresh();
 
                     prefs.edit().putString("diy_background_path", "").apply();//清除diy按键的动态键盘背景
 
@@ -221,16 +222,16 @@ public final class ThemeItemViewHolder extends com.a.a.c.a_2 {
             return;
         }
 
-        if (item.getSourceType() == 4) // ad theme
+        if (item.getThemeType() == 4) // ad theme
         {
             AnalyticsUtils.logEvent("FEATURE_OTHER_APP");
-            ThemeManager2.openThemePage(context, item.getDownloadUrl());
+            ThemeManager2.openUrl(context, item.getDownloadUrl());
             return;
         }
 
-        if (item.getSourceType() == 1) {
-        } else if (item.getSourceType() == 2) {
-        } else if (item.getSourceType() == 3) // apk theme
+        if (item.getThemeType() == 1) {
+        } else if (item.getThemeType() == 2) {
+        } else if (item.getThemeType() == 3) // apk theme
         {
             if (ActivityUtils.isKeyboardActive(context)) {
                 if (AppInstallUtils.isInstalled(context, item.getPackageName())) //主题已安装
@@ -265,7 +266,7 @@ public final class ThemeItemViewHolder extends com.a.a.c.a_2 {
 
                         ViewSwitcher.getInstance().clear();
                         refreshAdapter();
-                        f.b();
+                        KeyboardRefresher.refresh();
 
                         // Announces the theme change to receivers of this action.
                         Intent intent = new Intent("com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.update.theme.action");
@@ -287,7 +288,7 @@ public final class ThemeItemViewHolder extends com.a.a.c.a_2 {
 
                 } else {
                     // The APK is not installed, so its download page opens instead.
-                    ThemeManager2.openThemePage(context, item.getDownloadUrl());
+                    ThemeManager2.openUrl(context, item.getDownloadUrl());
                 }
             }
         }

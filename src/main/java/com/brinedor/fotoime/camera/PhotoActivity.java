@@ -175,11 +175,15 @@ public class PhotoActivity extends Activity implements View.OnClickListener {
                 }
                 break;
             case 2:
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 if (!AnalyticsUtils.canUseCaptureFile()) {
                     try {
                         photoFile =new File(MediaImageQuery.queryLatestImage().path);
                     } catch (Exception e) {//no files in camera dir
                         finish();
+                        return;
                     }
                 }
                 Uri latestImgUri=null;

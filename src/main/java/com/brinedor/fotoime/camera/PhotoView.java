@@ -27,8 +27,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.b.d_2;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R;
 import com.brinedor.fotoime.AttrHolder;
 import com.brinedor.fotoime.camera.media.MediaImageQuery;
@@ -391,13 +391,13 @@ public class PhotoView extends LinearLayout {
 
                 //to display image
                 if (path.endsWith(".gif")) {
-                    Glide.b(getContext()).a(path).c().a(holder.thumbnail);
+                    Glide.with(getContext()).load(path).centerCrop().into(holder.thumbnail);
                 } else {
-                    Glide.b(getContext())
-                            .a(path)
-                            .a(DiskCacheStrategy.RESULT)
-                            .c().a()
-                            .a(new d_2(holder.thumbnail));
+                    Glide.with(getContext())
+                            .load(path)
+                            .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                            .centerCrop().crossFade()
+                            .into(new GlideDrawableImageViewTarget(holder.thumbnail));
                 }
                 // The path tag lets a rebind of the same item on this holder skip reloading the
                 // image.

@@ -24,7 +24,7 @@ import com.elnetro.adloadhelper.ads.AdLoadListener;
 import com.elnetro.adloadhelper.ads.banner.Ad2;
 import com.elnetro.adloadhelper.layout.AdViewInMainMiddle;
 import com.elnetro.adloadhelper.layout.BigAdViewInThemeCustomize;
-import com.android.inputmethod.keyboard.f;
+import com.android.inputmethod.keyboard.KeyboardRefresher;
 import com.crashlytics.android.answers.CustomEvent;
 import com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -57,7 +57,7 @@ public class EmojiPackFragment extends Fragment implements EmojiManager.EmojiPac
 
     /**
      * These four positions must stay in step across getSpanSize, getItemViewType, bindPackHolder's
-     * index mapping and getItemCount's "+ 5".
+     * index mapping and getItemCount.
      */
     private final int adSlot1 = 4, adSlot2 = 11, adSlot3 = 20, adSlot4 = 27;
     @Override
@@ -398,7 +398,7 @@ public class EmojiPackFragment extends Fragment implements EmojiManager.EmojiPac
                                         lastPackName = aPackage.getName();
                                         EmojiManager.getInstance().setCurrentPackage(aPackage);
                                         ViewSwitcher.getInstance().clear();
-                                        f.b();
+                                        KeyboardRefresher.refresh();
                                         // Rebinds every cell so the selected mark moves to the new
                                         // pack.
                                         notifyDataSetChanged();
@@ -449,7 +449,7 @@ public class EmojiPackFragment extends Fragment implements EmojiManager.EmojiPac
                         EmojiManager.getInstance().useSystemDefault();
 
                         ViewSwitcher.getInstance().clear();
-                        f.b();
+                        KeyboardRefresher.refresh();
                         notifyDataSetChanged();
                         activity.openPreview(100, 0);
                     }
@@ -511,8 +511,14 @@ public class EmojiPackFragment extends Fragment implements EmojiManager.EmojiPac
 
         @Override
         public int getItemCount() {
-            // Five extra rows: the default cell plus the four ad slots.
-            return packages == null ? 0 + 5 : packages.size() + 5;
+            // The default cell and the packs, plus each ad slot that the list reaches.
+            int count = packages == null ? 1 : packages.size() + 1;
+            for (int adSlot : new int[]{adSlot1, adSlot2, adSlot3, adSlot4}) {
+                if (adSlot <= count) {
+                    count++;
+                }
+            }
+            return count;
         }
     }
 

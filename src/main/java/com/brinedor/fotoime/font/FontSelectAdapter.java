@@ -49,12 +49,12 @@ public class FontSelectAdapter  extends SectionedGridAdapter{
 
 
     @Override
-    public void onBindViewHolder2(RecyclerView.ViewHolder holder, int sectionIndex) {
+    public void bindSectionHeader(RecyclerView.ViewHolder holder, int sectionIndex) {
         bindTitle((FontViewHolder) holder, sectionIndex);
     }
 
     @Override
-    public void onBindViewHolderPayload(RecyclerView.ViewHolder holder, int sectionIndex, int itemPos, int pos) {
+    public void bindItem(RecyclerView.ViewHolder holder, int sectionIndex, int itemPos, int pos) {
 
         bindPartial((FontViewHolder)holder,sectionIndex,itemPos,pos);
     }
@@ -304,9 +304,9 @@ public class FontSelectAdapter  extends SectionedGridAdapter{
 
         } else {
 
-            // The default font is applied directly from its typeface. Only fonts with a path are
-            // written to GiftPrefs.
+            // The default font is applied directly from its typeface and kept as an empty path.
             if (FontFragment.DEFAULT_FONT_NAME.equals(item.getName())){
+                GiftPrefs.saveFontPath("");
                 FontCache.getInstance().setTypeface(item.getTypeface());
 
             }else{
@@ -324,7 +324,7 @@ public class FontSelectAdapter  extends SectionedGridAdapter{
 
             }
             ViewSwitcher.getInstance().clear();
-            com.android.inputmethod.keyboard.f.b();
+            com.android.inputmethod.keyboard.KeyboardRefresher.refresh();
             if(((MainActivity)context)!=null){
                 ThemeRefresher.refresh(context);
             }

@@ -175,7 +175,7 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
             // A theme colour of 0 counts as unset and falls back to styled entry 6, whose own
             // default is also 0. If the lookup throws, keyTextColor stays 0. createNumberPanel
             // treats 0 as white.
-            int keyTextColor1 = ActiveThemeManager.getThemeColor("keyTextColor");
+            int keyTextColor1 = ActiveThemeManager.getColorByName("keyTextColor");
             if (keyTextColor1 == 0) {
                 this.keyTextColor = a.getColor(6, 0);
             } else {
@@ -450,7 +450,7 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
         gifBtn.setBackgroundResource(tabBackgroundRes);
 
 
-        ActiveThemeManager.setButtonImage(emojPuzzleBtn, qmojiNormalRes, 40);
+        ActiveThemeManager.setButtonImage(emojPuzzleBtn, qmojiNormalRes, 41);
         emojPuzzleBtn.setBackgroundResource(tabBackgroundRes);
 
         ActiveThemeManager.setButtonImage(emojiBtn, smileOffRes, 14);
@@ -467,7 +467,7 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
         ActiveThemeManager.setButtonImage(editorBtn, editorNormalRes, 38);
         editorBtn.setBackgroundResource(tabBackgroundRes);
 
-        ActiveThemeManager.setButtonImage(this.pictureBtn, photoNormalRes, 42);
+        ActiveThemeManager.setButtonImage(this.pictureBtn, photoNormalRes, 43);
         this.pictureBtn.setBackgroundResource(tabBackgroundRes);
 
         closeBtn.setBackgroundResource(tabBackgroundRes);
@@ -911,7 +911,7 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
     }
 
     @Override
-    public void onPanelStateChanged(boolean isExapnd) {
+    public void setCandidatesVisible(boolean isExapnd) {
         // Only expanding the panel closes the settings menu. A collapse leaves it as it is.
         if(isExapnd) {
             collapseSettingMenu();

@@ -14,9 +14,9 @@ import android.view.ViewGroup;
 import com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R;
 import com.brinedor.fotoime.FotoApplication;
 import com.brinedor.fotoime.theme.ThemeGroup;
-import com.brinedor.fotoime.theme.ThemeUtils;
+import com.brinedor.fotoime.theme.ThemeManager2;
 import com.brinedor.fotoime.theme.apk.APKRescourceUtil;
-import com.brinedor.fotoime.theme.apk.ApkThemeManager;
+import com.brinedor.fotoime.theme.apk.ActiveThemeManager;
 import com.brinedor.fotoime.theme.bean.CustomThemeItem;
 import com.brinedor.fotoime.utils.ActivityUtils;
 import com.brinedor.fotoime.utils.AnalyticsUtils;
@@ -58,8 +58,8 @@ public class LocalThemeFragment extends Fragment {
       downloadedThemeId = ActivityUtils.getCurrentThemeId(this.prefs);
       // The config is parsed only when no groups exist yet.
       if (this.themeGroups == null || this.themeGroups.size() == 0) {
-         String config = ThemeUtils.getConfig("keyboard_theme_config_v1");
-         this.themeGroups = ThemeUtils.parseThemeGroups(this.getActivity(), config);
+         String config = ThemeManager2.readConfig("keyboard_theme_config_v1");
+         this.themeGroups = ThemeManager2.parseThemeGroups(this.getActivity(), config);
       }
 
       AnalyticsUtils.logEvent("TAB_LOCAL_THEME");
@@ -74,9 +74,14 @@ public class LocalThemeFragment extends Fragment {
       return this.rootView;
    }
 
+   /**
+    * The fragment is shown by a plain transaction, which never calls setUserVisibleHint, so each
+    * resume does its work: re-read the theme in use and add the theme package in use.
+    */
    @Override
    public void onResume() {
       super.onResume();
+      this.setUserVisibleHint(true);
    }
 
    /**
@@ -121,16 +126,16 @@ public class LocalThemeFragment extends Fragment {
                   CustomThemeItem item = null;
                   // The resource helper is created only when none is set, and only if a context
                   // for the package is found.
-                  if (ApkThemeManager.getInstance().getResourceUtil() == null) {
-                     Context themeContext = ThemeUtils.getPackageContext(packageName);
+                  if (ActiveThemeManager.getInstance().getResourceUtil() == null) {
+                     Context themeContext = ThemeManager2.getPackageContext(packageName);
                      if (themeContext != null) {
-                        ApkThemeManager.getInstance().setResourceUtil(new APKRescourceUtil(themeContext));
+                        ActiveThemeManager.getInstance().setResourceUtil(new APKRescourceUtil(themeContext));
                      }
                   }
 
                   item = new CustomThemeItem();
-                  item.setType(3);
-                  item.setId(downloadedThemeId);
+                  item.setThemeType(3);
+                  item.setThemeId(downloadedThemeId);
                   item.setPackageName(packageName);
                   items.add(item);
                   group.setItems(items);
@@ -138,27 +143,27 @@ public class LocalThemeFragment extends Fragment {
                }
             } else if (this.themeGroups.size() == 2) {
                group = this.themeGroups.get(0);
-               ArrayList<CustomThemeItem> groupItems = group.getItems();
+               ArrayList<CustomThemeItem> groupItems = group.getThemes();
 
                for(int i = 0; i < groupItems.size(); ++i) {
-                  if (groupItems.get(i).getId() == downloadedThemeId) {
+                  if (groupItems.get(i).getThemeId() == downloadedThemeId) {
                      return;
                   }
                }
 
                String packageName = GiftPrefs.getThemePackageName();
-               if (ApkThemeManager.getInstance().getResourceUtil() == null) {
-                  Context themeContext = ThemeUtils.getPackageContext(packageName);
+               if (ActiveThemeManager.getInstance().getResourceUtil() == null) {
+                  Context themeContext = ThemeManager2.getPackageContext(packageName);
                   if (themeContext != null) {
-                     ApkThemeManager.getInstance().setResourceUtil(new APKRescourceUtil(themeContext));
+                     ActiveThemeManager.getInstance().setResourceUtil(new APKRescourceUtil(themeContext));
                   }
                }
 
                CustomThemeItem newItem = new CustomThemeItem();
-               newItem.setType(3);
-               newItem.setId(downloadedThemeId);
+               newItem.setThemeType(3);
+               newItem.setThemeId(downloadedThemeId);
                newItem.setPackageName(packageName);
-               group.getItems().add(newItem);
+               group.getThemes().add(newItem);
             }
          }
 
@@ -169,8 +174,8 @@ public class LocalThemeFragment extends Fragment {
 
    private void initAdapter() {
       if (this.themeGroups == null) {
-         String config = ThemeUtils.getConfig("keyboard_theme_config_v1");
-         this.themeGroups = ThemeUtils.parseThemeGroups(this.getActivity(), config);
+         String config = ThemeManager2.readConfig("keyboard_theme_config_v1");
+         this.themeGroups = ThemeManager2.parseThemeGroups(this.getActivity(), config);
       }
 
       // With no groups, the list gets no adapter and no layout manager.

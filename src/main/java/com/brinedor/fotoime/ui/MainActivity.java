@@ -13,7 +13,7 @@ import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
@@ -46,11 +46,10 @@ import com.brinedor.fotoime.AboutActivity;
 import com.brinedor.fotoime.DownloadedActivity;
 import com.brinedor.fotoime.KeyboardHeightActivity;
 import com.brinedor.fotoime.PreviewKeyboardInTabEmojiActivity;
+import com.brinedor.fotoime.RateImeActivity;
 import com.brinedor.fotoime.SettingsActivity;
 import com.brinedor.fotoime.emoji.EmojiPackFragment;
 import com.brinedor.fotoime.theme.ThemeManager2;
-import com.brinedor.fotoime.ui.rate.RateImeFirstActivity;
-import com.brinedor.fotoime.ui.rate.RateImeSecondActivity;
 import com.brinedor.fotoime.utils.AnalyticsUtils;
 import com.brinedor.fotoime.utils.AppFlags;
 import com.brinedor.fotoime.utils.GiftPrefs;
@@ -145,7 +144,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public boolean isInputMethodSelected() {
-        return ImeStatusUtils.isImeCurrent(getApplicationContext(), inputMethodManager);
+        return ImeStatusUtils.isInputMethodSelected(getApplicationContext(), inputMethodManager);
     }
 
     public void openKeyboardSettings() {
@@ -217,8 +216,8 @@ public class MainActivity extends AppCompatActivity {
         }
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a(R.drawable.choose_resource_menu);
-        actionBar.a(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.choose_resource_menu);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         pipLayout = (LinearLayout) findViewById(R.id.activate_keyboard_pip);
         pipTextView = (TextView) findViewById(R.id.activate_keyboard_pip_tv);
@@ -227,12 +226,12 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // State is read again on tap rather than trusted from the last refresh, since the
                 // user may have changed it while this screen was open.
-                if (ImeStatusUtils.isImeEnabled(MainActivity.this, inputMethodManager)) {
+                if (ImeStatusUtils.isInputMethodEnabled(MainActivity.this, inputMethodManager)) {
                     keyboardEnabled = true;
                 } else {
                     keyboardEnabled = false;
                 }
-                if (ImeStatusUtils.isImeCurrent(MainActivity.this, inputMethodManager)) {
+                if (ImeStatusUtils.isInputMethodSelected(MainActivity.this, inputMethodManager)) {
                     keyboardSelected = true;
                 } else {
                     keyboardSelected = false;
@@ -279,7 +278,7 @@ public class MainActivity extends AppCompatActivity {
 
             setupNavigation(navigationView);
 
-            View header = navigationView.c(0);
+            View header = navigationView.getHeaderView(0);
             TextView headTextView = (TextView) header.findViewById(R.id.nav_head_text);
             headTextView.setText(getString(R.string.english_ime_name) + "(V1.0.6)");
         }
@@ -324,7 +323,7 @@ public class MainActivity extends AppCompatActivity {
 
             if (startIntent.getBooleanExtra(AppFlags.EXTRA_OPEN_DRAWER, false)) {
                 try {
-                    drawerLayout.e(Gravity.LEFT);
+                    drawerLayout.openDrawer(Gravity.LEFT);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -367,7 +366,7 @@ public class MainActivity extends AppCompatActivity {
      * fragments and titles are parallel lists; add pages only through addFragment so a position
      * maps to the matching title.
      */
-    static class TabPagerAdapter extends o {
+    static class TabPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
@@ -401,10 +400,10 @@ public class MainActivity extends AppCompatActivity {
         tabLayout = (TabLayout) findViewById(R.id.tabs);
 
         for (int tabTitleId : tabTitleIds) {
-            TabLayout.Tab tabItem = tabLayout.newTab().a(R.layout.foto_item_tab);
-            TextView tabText = (TextView)tabItem.a();
+            TabLayout.Tab tabItem = tabLayout.newTab().setCustomView(R.layout.foto_item_tab);
+            TextView tabText = (TextView)tabItem.getCustomView();
             tabText.setText(tabTitleId);
-            tabLayout.a(tabItem);
+            tabLayout.addTab(tabItem);
         }
 
         tabLayout.setupWithViewPager(viewPager);
@@ -443,11 +442,11 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(int value) {
+            public void onPageSelected(int value) {
             }
 
             @Override
-            public void a(int value) {
+            public void onPageScrollStateChanged(int value) {
             }
         });
     }
@@ -458,7 +457,7 @@ public class MainActivity extends AppCompatActivity {
 
         if (intent.getBooleanExtra(AppFlags.EXTRA_OPEN_DRAWER, false)) {
             try {
-                drawerLayout.e(Gravity.LEFT);
+                drawerLayout.openDrawer(Gravity.LEFT);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -478,7 +477,7 @@ public class MainActivity extends AppCompatActivity {
             viewPager.setCurrentItem(1, false);
             // Switching to a page whose fragment already exists does not reload it, so the emoji
             // page is refreshed explicitly.
-            if(emojiFragment != null)emojiFragment.refresh();
+            if(emojiFragment != null)emojiFragment.refreshAdapter();
         }
     }
 
@@ -547,6 +546,9 @@ public class MainActivity extends AppCompatActivity {
                         }
 
                         break;
+                    case 3: // show the themes page
+                        viewPager.setCurrentItem(0);
+                        break;
                     case 4:
                         Intent downloadIntent = new Intent(MainActivity.this, action.targetClass);
                         if (downloadIntent != null) {
@@ -568,7 +570,7 @@ public class MainActivity extends AppCompatActivity {
 
                 // The drawer is handled here after every selection, including titles the switch
                 // does not act on.
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 return true;
             }
         });
@@ -609,7 +611,7 @@ public class MainActivity extends AppCompatActivity {
         boolean bl_return = false;
         switch (item.getItemId()) {
             case android.R.id.home:
-                drawerLayout.e(GravityCompat.START);
+                drawerLayout.openDrawer(GravityCompat.START);
                 // Home is consumed here; every other item goes to the default handling.
                 bl_return = true;
                 break;
@@ -630,7 +632,7 @@ public class MainActivity extends AppCompatActivity {
         super.onDestroy();
 
         AppCacheManager.getInstance().clear();
-        PopupManager.getInstance().release();
+        PopupManager.getInstance().dismissPopup();
 
         // 设置强制弹窗是用户第一次点击theme
         prefs.edit().putBoolean("first_popup_activate_theme", true).apply();
@@ -683,13 +685,13 @@ public class MainActivity extends AppCompatActivity {
 
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
-        if (ImeStatusUtils.isImeEnabled(this, inputMethodManager)) {
+        if (ImeStatusUtils.isInputMethodEnabled(this, inputMethodManager)) {
             keyboardEnabled = true;
         } else {
             keyboardEnabled = false;
         }
 
-        if (ImeStatusUtils.isImeCurrent(this, inputMethodManager)) {
+        if (ImeStatusUtils.isInputMethodSelected(this, inputMethodManager)) {
             keyboardSelected = true;
         } else {
             keyboardSelected = false;
@@ -752,22 +754,22 @@ public class MainActivity extends AppCompatActivity {
 
         // Back closes an open drawer first; otherwise it shows an exit confirmation, and only its
         // positive button finishes the activity.
-        if (drawerLayout.j(navigationView)) {
-            drawerLayout.i(navigationView);
+        if (drawerLayout.isDrawerOpen(navigationView)) {
+            drawerLayout.closeDrawer(navigationView);
         } else {
 
             //loadAd
             AdLoadingHelper.getInstance().loadAd(this, "YOUR_PLACEMENT_ID");
 
             //finish App
-            AlertDialog.Builder builder = new AlertDialog.Builder(this).a(R.drawable.prompt_icon).a(getResources().getString(R.string.prompt_title)).b(getResources().getString(R.string.prompt_content)).b(getResources().getString(R.string.prompt_cancel), new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this).setIcon(R.drawable.prompt_icon).setTitle(getResources().getString(R.string.prompt_title)).setMessage(getResources().getString(R.string.prompt_content)).setNegativeButton(getResources().getString(R.string.prompt_cancel), new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     AdLoadingHelper.getInstance().loadAd(MainActivity.this, "YOUR_PLACEMENT_ID");
 
                 }
-            }).a(getResources().getString(R.string.prompt_ok), new DialogInterface.OnClickListener() {
+            }).setPositiveButton(getResources().getString(R.string.prompt_ok), new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -776,7 +778,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             });
 
-            builder.c();
+            builder.show();
 
         }
 
@@ -805,10 +807,10 @@ public class MainActivity extends AppCompatActivity {
         }
 
         if (isRateFirstScreen) {
-            Intent startRateFirstActivity = new Intent(this, RateImeFirstActivity.class);
+            Intent startRateFirstActivity = new Intent(this, RateImeActivity.class);
             startActivity(startRateFirstActivity);
         } else {
-            Intent startRateSecondActivity = new Intent(this, RateImeSecondActivity.class);
+            Intent startRateSecondActivity = new Intent(this, RateImeActivity.class);
             startActivity(startRateSecondActivity);
         }
 

@@ -40,13 +40,13 @@ public class OnlineFontActivity extends AppCompatActivity {
             }
         });
 
-        fragmentTransaction = getSupportFragmentManager().a();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         FontListFragment fontListFragment = new FontListFragment();
 
         // The fragment is tagged with its class name so it can be found again by that tag.
-        fragmentTransaction.a(R.id.id_content, fontListFragment, FontListFragment.class.getName());
-        fragmentTransaction.c();
+        fragmentTransaction.add(R.id.id_content, fontListFragment, FontListFragment.class.getName());
+        fragmentTransaction.commit();
     }
 
     // 判断键盘是否弹出

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.elnetro.adloadhelper.ads.AdLayoutReload;
 import com.elnetro.adloadhelper.ads.AdLoadListener;
-import com.elnetro.adloadhelper.ads.model.AdModel;
+import com.elnetro.adloadhelper.ads.banner.Ad2;
 import com.elnetro.adloadhelper.layout.BigAdViewInThemeCustomize;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
@@ -28,9 +28,9 @@ import com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.flurry.android.FlurryAgent;
 import com.brinedor.fotoime.CustomThemeActivity;
-import com.brinedor.fotoime.theme.MyThemeManager;
-import com.brinedor.fotoime.theme.ThemeUtils;
-import com.brinedor.fotoime.theme.apk.ApkThemeManager;
+import com.brinedor.fotoime.theme.ThemeManager;
+import com.brinedor.fotoime.theme.ThemeManager2;
+import com.brinedor.fotoime.theme.apk.ActiveThemeManager;
 import com.brinedor.fotoime.theme.bean.CustomThemeItem;
 import com.brinedor.fotoime.utils.ActivityUtils;
 import com.brinedor.fotoime.utils.AnalyticsUtils;
@@ -44,7 +44,7 @@ import java.util.HashMap;
 
 /**
  * Two-column grid with the DIY background entry first, then the user's own themes from
- * MyThemeManager. Tapping a row applies that theme or opens the DIY editor.
+ * ThemeManager. Tapping a row applies that theme or opens the DIY editor.
  */
 public class ThemeCustomizeFragment extends Fragment {
     private static final String TAG = ThemeCustomizeFragment.class.getSimpleName();
@@ -68,17 +68,17 @@ public class ThemeCustomizeFragment extends Fragment {
         themeItems = new ArrayList<CustomThemeItem>();
         // DIY background entry always comes first
         CustomThemeItem customizeItem = new CustomThemeItem();
-        customizeItem.setType(4);
+        customizeItem.setThemeType(4);
         customizeItem.setImagePath("foto_theme_custom_pic");
         customizeItem.setName(getString(R.string.foto_theme_customize_skin));
         // The id 20000 is what binding and click handling check to recognise the DIY entry, so it
         // must not change on its own.
-        customizeItem.setId(20000);
+        customizeItem.setThemeId(20000);
         themeItems.add(customizeItem);
 
-        // User themes are appended in the order MyThemeManager returns them. The manager's list
+        // User themes are appended in the order ThemeManager returns them. The manager's list
         // itself is not modified.
-        ArrayList<CustomThemeItem> myThemeItems = MyThemeManager.getInstance().getMyThemes();
+        ArrayList<CustomThemeItem> myThemeItems = ThemeManager.getInstance().getDiyThemes();
         for (int i = 0; i < myThemeItems.size(); i++) {
             themeItems.add(myThemeItems.get(i));
         }
@@ -133,12 +133,12 @@ public class ThemeCustomizeFragment extends Fragment {
         loadSelectedTheme();
         themeItems = new ArrayList<CustomThemeItem>();
         CustomThemeItem customizeItem = new CustomThemeItem();
-        customizeItem.setType(4);
+        customizeItem.setThemeType(4);
         customizeItem.setImagePath("foto_theme_custom_pic");
         customizeItem.setName(getString(R.string.foto_theme_customize_skin));
-        customizeItem.setId(20000);
+        customizeItem.setThemeId(20000);
         themeItems.add(customizeItem);
-        ArrayList<CustomThemeItem> myThemeItems = MyThemeManager.getInstance().getMyThemes();
+        ArrayList<CustomThemeItem> myThemeItems = ThemeManager.getInstance().getDiyThemes();
         for (int i = 0; i < myThemeItems.size(); i++) {
             themeItems.add(myThemeItems.get(i));
         }
@@ -161,17 +161,17 @@ public class ThemeCustomizeFragment extends Fragment {
                     "YOUR_FB_PLACEMENT_ID",
                     new AdLoadListener() {
                         @Override
-                        public void onAdLoaded(AdModel ad) {
+                        public void onAdLoaded(Ad2 ad) {
 
                         }
 
                         @Override
-                        public void onAdFailed(AdModel ad) {
+                        public void onAdFailed(Ad2 ad) {
 
                         }
 
                         @Override
-                        public void onAdRetryable(AdModel ad) {
+                        public void onAdRetryable(Ad2 ad) {
 
                         }
                     });
@@ -262,17 +262,17 @@ public class ThemeCustomizeFragment extends Fragment {
             final CustomThemeItem item = themeItems.get(position);
             // Type 4 loads a bundled drawable looked up by name. Type 2 loads a bitmap from a file
             // path.
-            if (item.getType() == 4) {
-                int id = ThemeUtils.getDrawableId(getActivity(), item.getImagePath());
+            if (item.getThemeType() == 4) {
+                int id = ThemeManager2.getDrawableId(getActivity(), item.getImagePath());
                 viewHolder.themeImage.setImageResource(id);
 
                 viewHolder.nameView.setTextColor(Color.parseColor("#333333"));
-                if (item.getId() == 20000) {
+                if (item.getThemeId() == 20000) {
                     viewHolder.themeImage.setBackgroundResource(R.drawable.foto_selector_diy);
                 }
-            } else if (item.getType() == 2) {
+            } else if (item.getThemeType() == 2) {
 
-                Bitmap bmp = ThemeUtils.loadBitmap(item.getImagePath());
+                Bitmap bmp = ThemeManager2.loadThumbnailBitmap(item.getImagePath());
                 viewHolder.themeImage.setImageBitmap(bmp);
 
                 viewHolder.nameView.setTextColor(Color.parseColor("#aa565656"));
@@ -282,7 +282,7 @@ public class ThemeCustomizeFragment extends Fragment {
             viewHolder.nameView.setText(item.getName());
             // Visibility is set both ways because holders are recycled and may still show the icon
             // from an earlier row.
-            if (item.getId() == selectedThemeId) {
+            if (item.getThemeId() == selectedThemeId) {
                 viewHolder.usingIcon.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.usingIcon.setVisibility(View.GONE);
@@ -294,25 +294,25 @@ public class ThemeCustomizeFragment extends Fragment {
 
                     // Only types 4 and 2 react to taps. The DIY editor opens only while the
                     // keyboard is active.
-                    if (item.getType() == 0) {
+                    if (item.getThemeType() == 0) {
 
-                    } else if (item.getType() == 4) {
+                    } else if (item.getThemeType() == 4) {
                         if (item.getAction() != null) {
-                            ThemeUtils.performAction(getActivity(), item.getAction());
+                            ThemeManager2.performAction(getActivity(), item.getAction());
                         }
-                        if (item.getId() == 20000) {
+                        if (item.getThemeId() == 20000) {
                             if (ActivityUtils.isKeyboardActive(getContext())) {
                                 openCustomThemeActivity();
                                 AnalyticsUtils.logEvent("CUSTOMIZE_DIY_BACKGROUND");
                             }
                         }
-                    } else if (item.getType() == 1) {
+                    } else if (item.getThemeType() == 1) {
 
-                    } else if (item.getType() == 2) {
+                    } else if (item.getThemeType() == 2) {
                         if (ActivityUtils.isKeyboardActive(getContext())) {
                             // Tapping the theme already in use only shows the preview and changes
                             // nothing.
-                            if (selectedThemeId == item.getId()) {
+                            if (selectedThemeId == item.getThemeId()) {
                                 ThemeRefresher.refresh(context);
                                 return;
                             } else {
@@ -321,19 +321,19 @@ public class ThemeCustomizeFragment extends Fragment {
                                 // themes.
                                 int lastThemeId = selectedThemeId;
 
-                                // The new selection is the item's keyboard theme id. That is the
-                                // value stored and reported below.
-                                selectedThemeId = item.getKeyboardThemeId();
+                                // The new selection is the item's own id (20001 for the DIY theme),
+                                // the id CustomThemeActivity stores and the in-use mark compares.
+                                selectedThemeId = item.getThemeId();
                                 viewHolder.usingIcon.setVisibility(View.VISIBLE);
 
-                                ApkThemeManager.getInstance().clear();
-                                com.android.inputmethod.keyboard.i.a(String.valueOf(selectedThemeId), prefs);
+                                ActiveThemeManager.getInstance().clearResourceUtil();
+                                com.android.inputmethod.keyboard.KeyboardLayoutSaver.saveKeyboardLayout(String.valueOf(selectedThemeId), prefs);
                                 ViewSwitcher.getInstance().clear();
                                 prefs.edit().putString("diy_background_path", item.getBackgroundPath()).apply();
                                 // Rebinding every row hides the icon on the previously selected
                                 // row. The icon set above only covers this row.
                                 notifyAdapter();
-                                com.android.inputmethod.keyboard.f.b();
+                                com.android.inputmethod.keyboard.KeyboardRefresher.refresh();
 
                                 HashMap<String, String> params = new HashMap<String, String>();
                                 // Ids are reported shifted by 1000, so 16 is sent as "1016".
@@ -351,7 +351,7 @@ public class ThemeCustomizeFragment extends Fragment {
                                 ThemeRefresher.refresh(context);
                             }
                         }
-                    } else if (item.getType() == 3) {
+                    } else if (item.getThemeType() == 3) {
                     }
                 }
             });
@@ -415,7 +415,7 @@ public class ThemeCustomizeFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Each resume re-reads the stored selection and MyThemeManager, so themes saved in another
+        // Each resume re-reads the stored selection and ThemeManager, so themes saved in another
         // screen appear on return.
         reloadThemes();
     }

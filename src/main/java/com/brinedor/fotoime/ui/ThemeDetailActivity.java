@@ -151,14 +151,16 @@ public class ThemeDetailActivity extends Activity {
                             String themPkg = downloadUrl.substring(downloadUrl.lastIndexOf("=") + 1,downloadUrl.length());
                             ThemeManager2.openMarketPage(ThemeDetailActivity.this, themPkg);
                         }catch(Exception e){
-                            ThemeManager2.openDownloadUrl(ThemeDetailActivity.this, downloadUrl);
+                            ThemeManager2.openUrl(ThemeDetailActivity.this, downloadUrl);
                         }
 
                         if(bigImageUrl != null){
 							// The name is the text between the last "/" and the last ".", e.g.
-							// ".../summer_12.jpg" gives "summer_12". This requires a "." after the
-							// last "/", otherwise substring throws.
-							String name = bigImageUrl.substring(bigImageUrl.lastIndexOf("/") + 1,bigImageUrl.lastIndexOf("."));
+							// ".../summer_12.jpg" gives "summer_12"; with no "." after the last "/"
+							// (a "res:///<id>" image) it runs to the end.
+							int nameStart = bigImageUrl.lastIndexOf("/") + 1;
+							int nameEnd = bigImageUrl.lastIndexOf(".");
+							String name = bigImageUrl.substring(nameStart, nameEnd < nameStart ? bigImageUrl.length() : nameEnd);
 							HashMap<String, String> flurryMap = new HashMap<String, String>();
 							flurryMap.put("themeNameAndId", name);
 							FlurryAgent.logEvent("DOWNLOAD_APK_THEME",flurryMap);

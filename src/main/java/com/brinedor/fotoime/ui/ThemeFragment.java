@@ -314,12 +314,12 @@ public class ThemeFragment extends Fragment{
         }
 
         @Override
-        public void onBindHeaderViewHolder(RecyclerView.ViewHolder _holder, int section) {
+        public void bindSectionHeader(RecyclerView.ViewHolder _holder, int section) {
             bindSectionHeader((ThemeViewHolder)_holder, section);
         }
 
         @Override
-        public void onBindItemViewHolder(RecyclerView.ViewHolder _holder, int section, int sect, int index) {
+        public void bindItem(RecyclerView.ViewHolder _holder, int section, int sect, int index) {
             bindItem((ThemeViewHolder)_holder, section, sect, index);
         }
 
@@ -532,16 +532,16 @@ public class ThemeFragment extends Fragment{
             final CustomThemeItem item = list.get(index);
             bindThemeState(holder, item);
 
-            if(item.getImageUrl().startsWith("http://")){
-                holder.thumbnail.setImageURI(Uri.parse(item.getImageUrl()));
+            if(item.getPreview().startsWith("http://")){
+                holder.thumbnail.setImageURI(Uri.parse(item.getPreview()));
             }
             else {
-                int id = ThemeManager2.resourceIdOf(getContext(), item.getImageUrl());
+                int id = ThemeManager2.getDrawableId(getContext(), item.getPreview());
                 String uri = "res:///" + id;
                 holder.thumbnail.setImageURI(Uri.parse(uri));
             }
 
-            holder.titleText.setText(item.getTitle());
+            holder.titleText.setText(item.getName());
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -552,7 +552,7 @@ public class ThemeFragment extends Fragment{
         }
 
         private void bindThemeState(ThemeViewHolder holder, CustomThemeItem item){
-            int type = item.getType();
+            int type = item.getThemeType();
             // type 4: external app item
             if(type == 4){
                 holder.adBadge.setVisibility(View.VISIBLE);
@@ -583,7 +583,7 @@ public class ThemeFragment extends Fragment{
         }
 
         private void onThemeClicked(CustomThemeItem item){
-            if (item.getType() == 0) {
+            if (item.getThemeType() == 0) {
                 if (ActivityUtils.isKeyboardActive(getContext())) {
                     int lastThemeId = currentThemeId;
                     currentThemeId = item.getThemeId();
@@ -594,8 +594,8 @@ public class ThemeFragment extends Fragment{
                         return;
                     }
 
-                    KeyboardLayoutSaver.save("" + currentThemeId, defaultPrefs);
-                    ThemeSwitchManager.getInstance().clear();
+                    KeyboardLayoutSaver.saveKeyboardLayout("" + currentThemeId, defaultPrefs);
+                    ViewSwitcher.getInstance().clear();
                     refreshAdapter();
                     KeyboardRefresher.refresh();
                     // A built-in theme clears any DIY background path and drops the APK resource
@@ -618,14 +618,14 @@ public class ThemeFragment extends Fragment{
 
                     ThemeRefresher.refresh(getContext());
                 }
-            } else if (item.getType() == 4) {
+            } else if (item.getThemeType() == 4) {
                 AnalyticsUtils.logEvent("FEATURE_OTHER_APP");
 
-                ThemeManager2.openExternalTheme(getActivity(), item.getStoreUrl());
-            } else if (item.getType() == 1 || item.getType() == 2) {
+                ThemeManager2.openUrl(getActivity(), item.getDownloadUrl());
+            } else if (item.getThemeType() == 1 || item.getThemeType() == 2) {
                 // do nothing
 
-            } else if (item.getType() == 3) {
+            } else if (item.getThemeType() == 3) {
 
                 // A type 3 theme is applied only when its package is installed; otherwise the
                 // click starts its install.
@@ -645,7 +645,7 @@ public class ThemeFragment extends Fragment{
 
                         // If the theme package's context cannot be loaded, nothing beyond
                         // currentThemeId is changed.
-                        Context context = ThemeManager2.loadApkContext(item.getPackageName());
+                        Context context = ThemeManager2.getPackageContext(item.getPackageName());
                         if(context != null){
                             // The previous theme package's resources are released before the new
                             // APK resource util replaces them.
@@ -657,7 +657,7 @@ public class ThemeFragment extends Fragment{
 
                             ActiveThemeManager.getInstance().setResourceUtil(new APKRescourceUtil(context));
 
-                            ThemeSwitchManager.getInstance().clear();
+                            ViewSwitcher.getInstance().clear();
                             refreshAdapter();
                             KeyboardRefresher.refresh();
 

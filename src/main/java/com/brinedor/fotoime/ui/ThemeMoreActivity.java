@@ -28,9 +28,9 @@ import com.elnetro.adloadhelper.ads.AdLayoutReload;
 import com.elnetro.adloadhelper.ads.AdLoadListener;
 import com.elnetro.adloadhelper.ads.banner.Ad2;
 import com.elnetro.adloadhelper.layout.BigAdViewInMainTop;
-import com.android.inputmethod.keyboard.f;
-import com.android.inputmethod.keyboard.i;
-import com.android.inputmethod.latin.utils.an;
+import com.android.inputmethod.keyboard.KeyboardRefresher;
+import com.android.inputmethod.keyboard.KeyboardLayoutSaver;
+import com.android.inputmethod.latin.utils.ImeStatusUtils;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R;
@@ -210,8 +210,8 @@ public class ThemeMoreActivity extends Activity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
 
-        boolean isEnabled = an.a(this, inputMethodManager);
-        boolean isDefault = an.b(this, inputMethodManager);
+        boolean isEnabled = ImeStatusUtils.isInputMethodEnabled(this, inputMethodManager);
+        boolean isDefault = ImeStatusUtils.isInputMethodSelected(this, inputMethodManager);
         if (isEnabled){
             if (isDefault){
                 AppFlags.keyboardActive = true;
@@ -224,7 +224,7 @@ public class ThemeMoreActivity extends Activity {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            ImeSetupHelper.showImePicker(ThemeMoreActivity.this, prefs, inputMethodManager);
+                            ImeSetupHelper.promptSelectKeyboard(ThemeMoreActivity.this, prefs, inputMethodManager);
                         }
                     }, 100L);
                 }
@@ -480,7 +480,7 @@ public class ThemeMoreActivity extends Activity {
          * keep badges from an earlier item.
          */
         private void updateItemState(ThemeViewHolder holder, CustomThemeItem item) {
-            int type = item.getType();
+            int type = item.getThemeType();
             if (type == 4) {
                 holder.adIcon.setVisibility(View.VISIBLE);
                 holder.adIcon.setImageResource(R.drawable.foto_ad_choice);
@@ -516,7 +516,7 @@ public class ThemeMoreActivity extends Activity {
          * type 4 opens a link. A theme switch happens only while a network is active.
          */
         private void onItemClick(CustomThemeItem item){
-            if (item.getType() == 0) {
+            if (item.getThemeType() == 0) {
                 boolean isNetworkActive = ActivityUtils.isNetworkActive(context);
                 if (isNetworkActive) {
                     int lastThemeId = currentThemeId;
@@ -531,13 +531,13 @@ public class ThemeMoreActivity extends Activity {
                         }
                     } else {
                         // theme id changed
-                        i.a(currentThemeId + "", defaultPrefs);
+                        KeyboardLayoutSaver.saveKeyboardLayout(currentThemeId + "", defaultPrefs);
                         // Cached views are dropped so they are rebuilt with the new theme.
                         ViewSwitcher.getInstance().clear();
 
                         // Redraws the grid so the "using" badge moves to the new theme.
                         refreshAdapter();
-                        f.b();
+                        KeyboardRefresher.refresh();
 
                         defaultPrefs.edit().putString("diy_background_path", "").apply();
                         ActiveThemeManager.getInstance().clearResourceUtil();
@@ -558,14 +558,14 @@ public class ThemeMoreActivity extends Activity {
                         ThemeRefresher.refresh(context);
                     }
                 }
-            } else if (item.getType() == 4) {
+            } else if (item.getThemeType() == 4) {
                 AnalyticsUtils.logFeature("FEATURE_OTHER_APP");
-                ThemeManager2.openLink(context, item.getLinkUrl());
-            } else if (item.getType() == 1) {
+                ThemeManager2.openUrl(context, item.getDownloadUrl());
+            } else if (item.getThemeType() == 1) {
 
-            } else if (item.getType() == 2) {
+            } else if (item.getThemeType() == 2) {
 
-            } else if (item.getType() == 3) {
+            } else if (item.getThemeType() == 3) {
                 // If the package is not installed, the install flow starts instead of a switch.
                 boolean isAppInstalled = AppInstallUtils.isInstalled(context, item.getPackageName());
                 if (isAppInstalled) {
@@ -602,7 +602,7 @@ public class ThemeMoreActivity extends Activity {
                             ViewSwitcher.getInstance().clear();
 
                             refreshAdapter();
-                            f.b();
+                            KeyboardRefresher.refresh();
                             // Tells other components through this broadcast action that the theme
                             // changed.
                             context.sendBroadcast(new Intent("com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.update.theme.action"));

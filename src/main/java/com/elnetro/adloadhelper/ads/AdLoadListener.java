@@ -18,4 +18,10 @@ public interface AdLoadListener {
      * icon.
      */
     void onAdRetryable(Ad2 adAdFacebook2);
+
+    /**
+     * Called when the user opens, clicks or closes an ad; most listeners have nothing to do then.
+     */
+    default void onAdInteraction(Ad2 adAdFacebook2) {
+    }
 }

@@ -126,7 +126,7 @@ public class MediaImageQuery {
                         continue;//exclude files stored in this app's folder
                     }
 
-                    if (TextUtils.isEmpty(imagePath) && !new File(imagePath).exists()) {
+                    if (TextUtils.isEmpty(imagePath) || !new File(imagePath).exists()) {
                         continue;
                     }
 

@@ -1,6 +1,9 @@
 package com.brinedor.fotoime.theme.apk;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.text.TextUtils;
 
 import com.brinedor.fotoime.utils.GiftPrefs;
@@ -32,11 +35,25 @@ public class InstalledThemeTracker {
 			packageNames.remove(packageName);
 			if(packageName != null && packageName.startsWith("com.superkeyboard")) {
 				if(packageName.equals(GiftPrefs.getThemePackageName())) {
-					ActiveThemeManager.getInstance().setResourceUtil(null);
+					ActiveThemeManager.getInstance().clearResourceUtil();
 					GiftPrefs.setThemeId("16");
 				}
 			}
 		}
+	}
+
+	/** Hands every package added or removed while the app runs to onPackageChanged. */
+	public void register(Context context) {
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+		filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+		filter.addDataScheme("package");
+		context.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				onPackageChanged(intent.getAction(), intent.getData().getSchemeSpecificPart());
+			}
+		}, filter);
 	}
 
 	public void addPackageName(String packageName) {

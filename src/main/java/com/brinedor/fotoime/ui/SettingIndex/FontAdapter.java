@@ -16,7 +16,7 @@ import com.elnetro.adloadhelper.ads.AdLayoutStatic;
 import com.elnetro.adloadhelper.ads.AdLoadListener;
 import com.elnetro.adloadhelper.ads.BaseContainerView;
 import com.elnetro.adloadhelper.ads.banner.Ad2;
-import com.android.inputmethod.keyboard.f;
+import com.android.inputmethod.keyboard.KeyboardRefresher;
 import com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R;
 import com.brinedor.fotoime.font.FontCache;
 import com.brinedor.fotoime.font.FontItem;
@@ -193,7 +193,7 @@ public class FontAdapter  extends RecyclerView.Adapter{
                 context.sendBroadcast(new Intent("com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.update.theme.action"));
             }
             ViewSwitcher.getInstance().clear();
-            f.b();
+            KeyboardRefresher.refresh();
             AnalyticsUtils.logEvent("foto_font_select");
     }
 

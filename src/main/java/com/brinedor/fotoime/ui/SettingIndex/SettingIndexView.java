@@ -588,7 +588,7 @@ public class SettingIndexView extends LinearLayout implements View.OnClickListen
                 break;
             case R.id.ll_setting_emoji:
                 Intent intentPip = new Intent(getContext(), MainActivity.class);
-                intentPip.putExtra("fragment_position", 0);
+                intentPip.putExtra("fragment_position", 1);
                 intentPip.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getContext().startActivity(intentPip);
                 break;
@@ -771,7 +771,7 @@ public class SettingIndexView extends LinearLayout implements View.OnClickListen
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getContext(), MainActivity.class);
-                    intent.putExtra("fragment_position", 1);
+                    intent.putExtra("fragment_position", 0);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getContext().startActivity(intent);
 

@@ -107,7 +107,7 @@ class ThemeAdapter extends RecyclerView.Adapter {
         // Reads the holder's layout position, not the position argument.
         int adaptedPosition = positionOf(holder);
         final CustomThemeItem theme = themes.get(adaptedPosition);
-        if (settingView.getCurrentCheckedTheme() == theme.getId()) {
+        if (settingView.getCurrentCheckedTheme() == theme.getThemeId()) {
             holder.chosenMark.setVisibility(View.VISIBLE);
             holder.chosenMark
                     .setImageURI(Uri
@@ -117,18 +117,18 @@ class ThemeAdapter extends RecyclerView.Adapter {
             holder.chosenMark.setVisibility(View.GONE);
         }
         // theme types: 0 bundled resource, 2 custom bitmap, 3 theme apk
-        if (theme.getType() == 0) {
-            int resId = ThemeManager2.getThumbnailResId(context, theme.getThumbnailName());
+        if (theme.getThemeType() == 0) {
+            int resId = ThemeManager2.getDrawableId(context, theme.getPreview());
             holder.thumbnail.setImageResource(resId);
-        } else if (theme.getType() == 2) {
-            Bitmap bitmap = ThemeManager2.loadThumbnailBitmap(theme.getThumbnailPath());
+        } else if (theme.getThemeType() == 2) {
+            Bitmap bitmap = ThemeManager2.loadThumbnailBitmap(theme.getImagePath());
             holder.thumbnail.setImageBitmap(bitmap);
-        } else if(theme.getType() == 3){
+        } else if(theme.getThemeType() == 3){
             // Type 3 draws from the active theme apk's resources. When no resource util is
             // available, the thumbnail is left unchanged.
             APKRescourceUtil util = ActiveThemeManager.getInstance().getResourceUtil();
             if(util!=null) {
-                holder.thumbnail.setImageDrawable(util.getThumbnailDrawable());
+                holder.thumbnail.setImageDrawable(util.getThemePreviewIcon());
             }
         }
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {

@@ -64,7 +64,7 @@ public class AdEmojiPuzzleView extends LinearLayout {
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                listener.onSwitchToKeyboard();
+                listener.onKeyboardSwitch();
             }
         }
     };
@@ -111,14 +111,14 @@ public class AdEmojiPuzzleView extends LinearLayout {
         }
     };
 
-    private ViewPager.e pageChangeListener = new ViewPager.h() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
         @Override
-        public void a(int position) {
+        public void onPageScrollStateChanged(int position) {
 
         }
 
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             // Stored under the key that setupPages reads back.
             prefs.edit().putInt("emoji_puzzle_last_tab", position).commit();
         }
@@ -310,11 +310,11 @@ public class AdEmojiPuzzleView extends LinearLayout {
     }
 
     public interface EmojiListener {
-        void onEmoji(String emoji);
+        void onEmojiSelected(String emoji);
 
         void onDelete();
 
-        void onSwitchToKeyboard();
+        void onKeyboardSwitch();
     }
 
     /**
@@ -324,7 +324,7 @@ public class AdEmojiPuzzleView extends LinearLayout {
      */
     private class EmojiPagerAdapter extends PagerAdapter implements PagerSlidingTabStrip.TabIconProvider {
         @Override
-        public Object getPageIcon(int position) {
+        public Object getTabIcon(int position) {
             // Returns either a Drawable or an Integer resource id, depending on the theme check in
             // the constructor.
             return pageIcons[position];

@@ -304,16 +304,16 @@ public class AdBaseView extends BaseAd {
         // Same provider split as isAllFailed. Each load call skips a slot that is already fresh or
         // loading.
         if (config.getPriority() == 4 || config.getPriority() == 6) {
-            Log.e(AdLoadingHelper.getInstance().tag, "loadBanner: 只加载admob" + config.getFbBean().getPrimaryId());
+            Log.e(AdLoadingHelper.getInstance().tag, "loadBanner: 只加载admob" + config.getFbBean().getFbId());
             loadAdmobPrimary();
             loadAdmobSecondary();
 
         } else if (config.getPriority() == 3 || config.getPriority() == 5) {
-            Log.e(AdLoadingHelper.getInstance().tag, "loadBanner: 只加载fb" + config.getFbBean().getPrimaryId());
+            Log.e(AdLoadingHelper.getInstance().tag, "loadBanner: 只加载fb" + config.getFbBean().getFbId());
             loadFbPrimary();
             loadFbSecondary();
         } else {
-            Log.e(AdLoadingHelper.getInstance().tag, "loadBanner: 加载ALL" + config.getFbBean().getPrimaryId());
+            Log.e(AdLoadingHelper.getInstance().tag, "loadBanner: 加载ALL" + config.getFbBean().getFbId());
             loadFbPrimary();
             loadFbSecondary();
             loadAdmobPrimary();
@@ -324,10 +324,10 @@ public class AdBaseView extends BaseAd {
     protected void initAdmobPrimary() {
         // Nothing is created for an empty id. The view stays null, and loads for this slot are
         // skipped.
-        if (!TextUtils.isEmpty(config.getAdmobBean().getPrimaryId())) {
+        if (!TextUtils.isEmpty(config.getAdmobBean().getAdmobId())) {
             admobPrimaryState = 0;
             admobPrimaryAdView = new com.google.android.gms.ads.AdView(context);
-            admobPrimaryAdView.setAdUnitId(config.getAdmobBean().getPrimaryId());
+            admobPrimaryAdView.setAdUnitId(config.getAdmobBean().getAdmobId());
             RelativeLayout.LayoutParams rlParams =
                     new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                             RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -402,10 +402,10 @@ public class AdBaseView extends BaseAd {
     }
 
     protected void initAdmobSecondary() {
-        if (!TextUtils.isEmpty(config.getAdmobBean().getSecondaryId())) {
+        if (!TextUtils.isEmpty(config.getAdmobBean().getHeightAdmobId())) {
             admobSecondaryState = 0;
             admobSecondaryAdView = new com.google.android.gms.ads.AdView(context);
-            admobSecondaryAdView.setAdUnitId(config.getAdmobBean().getSecondaryId());
+            admobSecondaryAdView.setAdUnitId(config.getAdmobBean().getHeightAdmobId());
             RelativeLayout.LayoutParams rlParams =
                     new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                             RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -470,13 +470,13 @@ public class AdBaseView extends BaseAd {
     }
 
     protected void initFbPrimary() {
-        if (!TextUtils.isEmpty(config.getFbBean().getPrimaryId())) {
+        if (!TextUtils.isEmpty(config.getFbBean().getFbId())) {
             fbPrimaryState = 0;
             boolean isTabletMode = context.getResources().getBoolean(R.bool.is_tablet);
             // The fb size follows the same tablet flag: 90 high on tablets, 50 otherwise.
             fbPrimaryAdView = new AdView(
                     context,
-                    config.getFbBean().getPrimaryId(),
+                    config.getFbBean().getFbId(),
                     isTabletMode ? com.facebook.ads.AdSize.BANNER_HEIGHT_90 : com.facebook.ads.AdSize.BANNER_HEIGHT_50);
 
             fbPrimaryAdView.setAdListener(new com.facebook.ads.AdListener() {
@@ -518,12 +518,12 @@ public class AdBaseView extends BaseAd {
     }
 
     protected void initFbSecondary() {
-        if (!TextUtils.isEmpty(config.getFbBean().getSecondaryId())) {
+        if (!TextUtils.isEmpty(config.getFbBean().getHeightFbId())) {
             fbSecondaryState = 0;
             boolean isTabletMode = context.getResources().getBoolean(R.bool.is_tablet);
             fbSecondaryAdView = new AdView(
                     context,
-                    config.getFbBean().getSecondaryId(),
+                    config.getFbBean().getHeightFbId(),
                     isTabletMode ? com.facebook.ads.AdSize.BANNER_HEIGHT_90 : com.facebook.ads.AdSize.BANNER_HEIGHT_50);
             fbSecondaryAdView.setAdListener(new com.facebook.ads.AdListener() {
                 @Override
@@ -563,7 +563,7 @@ public class AdBaseView extends BaseAd {
     }
 
     protected void loadFbPrimary() {
-        if (!TextUtils.isEmpty(config.getFbBean().getPrimaryId()) &&
+        if (!TextUtils.isEmpty(config.getFbBean().getFbId()) &&
                 !isFbPrimaryFresh() &&
                 !isFbPrimaryLoading()) {
             // A released slot has a null view, so it is recreated here before loading.
@@ -582,7 +582,7 @@ public class AdBaseView extends BaseAd {
     }
 
     protected void loadFbSecondary() {
-        if (!TextUtils.isEmpty(config.getFbBean().getSecondaryId()) &&
+        if (!TextUtils.isEmpty(config.getFbBean().getHeightFbId()) &&
                 !isFbSecondaryFresh() &&
                 !isFbSecondaryLoading()) {
             if (fbSecondaryAdView == null) {
@@ -598,7 +598,7 @@ public class AdBaseView extends BaseAd {
     }
 
     protected void loadAdmobPrimary() {
-        if (!TextUtils.isEmpty(config.getAdmobBean().getPrimaryId()) &&
+        if (!TextUtils.isEmpty(config.getAdmobBean().getAdmobId()) &&
                 !isAdmobPrimaryFresh() &&
                 !isAdmobPrimaryLoading()) {
             if (admobPrimaryAdView == null) {
@@ -616,7 +616,7 @@ public class AdBaseView extends BaseAd {
     }
 
     protected void loadAdmobSecondary() {
-        if (!TextUtils.isEmpty(config.getAdmobBean().getSecondaryId()) &&
+        if (!TextUtils.isEmpty(config.getAdmobBean().getHeightAdmobId()) &&
                 !isAdmobSecondaryFresh() &&
                 !isAdmobSecondaryLoading()) {
             if (admobSecondaryAdView == null) {

@@ -19,7 +19,7 @@ import java.util.List;
  * the loading. Priority decides which providers count: 3 and 5 use fb only, 4 and 6 use admob
  * only, and all others use both.
  */
-public class BaseAd {
+public class BaseAd extends Ad2 {
     public AdConfig config;
     // Slot states: 0 idle, 1 loading, 2 loaded, 3 failed, 4 clicked or released, 5 closed
     protected int fbPrimaryState;

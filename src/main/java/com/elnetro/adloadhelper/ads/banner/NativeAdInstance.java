@@ -45,9 +45,9 @@ public class NativeAdInstance extends NativeView {
         // Type 2 casts the next ad to NativeBannerAd and type 1 to NativeAd; any other type falls
         // back to the NativeView value. The type code must match the object getNextAd returns, or
         // the cast throws ClassCastException. The same switch is repeated in the getters below.
-        if (adCacheNode.getAdType() == 2) {
+        if (config.getAdType() == 2) {
             return com.elnetro.adloadhelper.ads.AdInstanceUtils.getAdvertiserName((NativeBannerAd) getNextAd());
-        } else if (adCacheNode.getAdType() == 1) {
+        } else if (config.getAdType() == 1) {
             return com.elnetro.adloadhelper.ads.AdInstanceUtils.getAdvertiserName((NativeAd) getNextAd());
         } else {
             return super.getTitle();
@@ -56,9 +56,9 @@ public class NativeAdInstance extends NativeView {
 
     @Override
     public String getSubTitle() {
-        if (adCacheNode.getAdType() == 2) {
+        if (config.getAdType() == 2) {
             return com.elnetro.adloadhelper.ads.AdInstanceUtils.getBodyText((NativeBannerAd) getNextAd());
-        } else if (adCacheNode.getAdType() == 1) {
+        } else if (config.getAdType() == 1) {
             return com.elnetro.adloadhelper.ads.AdInstanceUtils.getBodyText((NativeAd) getNextAd());
         } else {
             return super.getSubTitle();
@@ -67,9 +67,9 @@ public class NativeAdInstance extends NativeView {
 
     @Override
     public String getCallToAction() {
-        if (adCacheNode.getAdType() == 2) {
+        if (config.getAdType() == 2) {
             return com.elnetro.adloadhelper.ads.AdInstanceUtils.getCallToAction((NativeBannerAd) getNextAd());
-        } else if (adCacheNode.getAdType() == 1) {
+        } else if (config.getAdType() == 1) {
             return com.elnetro.adloadhelper.ads.AdInstanceUtils.getCallToAction((NativeAd) getNextAd());
         } else {
             return super.getCallToAction();
@@ -78,9 +78,9 @@ public class NativeAdInstance extends NativeView {
 
     @Override
     public boolean isButtonVisible() {
-        if (adCacheNode.getAdType() == 2) {
+        if (config.getAdType() == 2) {
             return com.elnetro.adloadhelper.ads.AdInstanceUtils.hasCallToAction((NativeBannerAd) getNextAd());
-        } else if (adCacheNode.getAdType() == 1) {
+        } else if (config.getAdType() == 1) {
             return com.elnetro.adloadhelper.ads.AdInstanceUtils.hasCallToAction((NativeAd) getNextAd());
         } else {
             return super.isButtonVisible();
@@ -98,9 +98,9 @@ public class NativeAdInstance extends NativeView {
     public void bindLayout(RelativeLayout relativeLayout) {
         // AdChoices is added before the superclass binds the layout. Types other than 1 and 2 get
         // no AdChoices view.
-        if (adCacheNode.getAdType() == 2) {
+        if (config.getAdType() == 2) {
             com.elnetro.adloadhelper.ads.AdInstanceUtils.addAdChoices(relativeLayout, (NativeBannerAd) getNextAd());
-        } else if (adCacheNode.getAdType() == 1) {
+        } else if (config.getAdType() == 1) {
             com.elnetro.adloadhelper.ads.AdInstanceUtils.addAdChoices(relativeLayout, (NativeAd) getNextAd());
         }
         super.bindLayout(relativeLayout);
@@ -138,30 +138,30 @@ public class NativeAdInstance extends NativeView {
         return "RacingInstance{" +
                 "TAG='" + tag3 + '\'' +
                 ", fbNativeAd=" + primaryNativeAd +
-                ", fbNativeBannerAd=" + fbNativeBannerAd +
+                ", fbNativeBannerAd=" + primaryBannerAd +
                 ", fbHighNativeAd=" + secondaryNativeAd +
-                ", fbHighNativeBannerAd=" + fbHighNativeBannerAd +
-                ", fbAdView=" + fbAdView +
-                ", highFbAdView=" + highFbAdView +
-                ", admobAdView=" + admobAdView +
-                ", heightAdmobAdView=" + heightAdmobAdView +
-                ", fbAdViewStatus=" + fbAdViewStatus +
-                ", fbAdViewLoadingStartTime=" + fbAdViewLoadingStartTime +
-                ", fbAdViewLastLoadedTime=" + fbAdViewLastLoadedTime +
-                ", highFbAdViewStatus=" + highFbAdViewStatus +
-                ", highFbAdLoadingStartTime=" + highFbAdLoadingStartTime +
-                ", highFbAdLastLoadedTime=" + highFbAdLastLoadedTime +
-                ", admobAdViewStatus=" + admobAdViewStatus +
-                ", admobAdLoadingStartTime=" + admobAdLoadingStartTime +
-                ", admobAdLastLoadedTime=" + admobAdLastLoadedTime +
-                ", highAdmobAdViewStatus=" + highAdmobAdViewStatus +
-                ", highAdmobLoadingStartTime=" + highAdmobLoadingStartTime +
-                ", highAdmobLastLoadedTime=" + highAdmobLastLoadedTime +
-                ", currentShowAdKind=" + currentShowAdKind +
+                ", fbHighNativeBannerAd=" + secondaryBannerAd +
+                ", fbAdView=" + fbPrimaryAdView +
+                ", highFbAdView=" + fbSecondaryAdView +
+                ", admobAdView=" + admobPrimaryAdView +
+                ", heightAdmobAdView=" + admobSecondaryAdView +
+                ", fbAdViewStatus=" + fbPrimaryState +
+                ", fbAdViewLoadingStartTime=" + fbPrimaryStartTime +
+                ", fbAdViewLastLoadedTime=" + fbPrimaryLoadedTime +
+                ", highFbAdViewStatus=" + fbSecondaryState +
+                ", highFbAdLoadingStartTime=" + fbSecondaryStartTime +
+                ", highFbAdLastLoadedTime=" + fbSecondaryLoadedTime +
+                ", admobAdViewStatus=" + admobPrimaryState +
+                ", admobAdLoadingStartTime=" + admobPrimaryStartTime +
+                ", admobAdLastLoadedTime=" + admobPrimaryLoadedTime +
+                ", highAdmobAdViewStatus=" + admobSecondaryState +
+                ", highAdmobLoadingStartTime=" + admobSecondaryStartTime +
+                ", highAdmobLastLoadedTime=" + admobSecondaryLoadedTime +
+                ", currentShowAdKind=" + loadStep +
                 ", listener=" + listener +
-                ", adCacheNode=" + adCacheNode +
-                ", adContainer=" + adContainer +
-                ", adViewContext=" + adViewContext +
+                ", adCacheNode=" + config +
+                ", adContainer=" + containerView +
+                ", adViewContext=" + context +
                 '}';
     }
 }

@@ -31,7 +31,7 @@ public class NativeBannerView extends AdBaseView {
     /**
      * Handles config ad type 2 only. For any other type, every override here defers to the parent.
      * Ad objects are built only when nothing is displayable yet. Source codes stored in
-     * currentSource are 1 for the primary Facebook banner, 2 for the secondary Facebook banner, 3
+     * loadStep are 1 for the primary Facebook banner, 2 for the secondary Facebook banner, 3
      * for the Admob banner and 4 for the Admob native ad.
      */
     public NativeBannerView(Context context, AdConfig config) {
@@ -66,62 +66,62 @@ public class NativeBannerView extends AdBaseView {
     public void reloadAds() {
         // The source last handed out by getNextAd is always released and requested again. After
         // that, at most one other stale source is refilled, checked in the order written. Any
-        // other currentSource value, such as 0, skips straight to the parent reload.
+        // other loadStep value, such as 0, skips straight to the parent reload.
         if (this.config.getAdType() == 2) {
 
-            if (currentSource == 2) {//第三方(高级SDK)当前正在加载
+            if (loadStep == 2) {//第三方(高级SDK)当前正在加载
                 this.releaseSecondary();
                 this.loadSecondaryBanner();
                 if (!isPrimaryFresh()) {
                     this.releasePrimary();
                     this.loadPrimaryBanner();
-                } else if (!this.isAdmobBannerLoaded()) {
-                    this.releaseAdmobBanner();
-                    loadAdmobBanner();
-                } else if (!this.isAdmobNativeLoaded()) {
-                    this.releaseAdmobNative();
-                    loadAdmobNative();
+                } else if (!this.isAdmobPrimaryLoaded()) {
+                    this.releaseAdmobPrimary();
+                    loadAdmobPrimary();
+                } else if (!this.isAdmobSecondaryLoaded()) {
+                    this.releaseAdmobSecondary();
+                    loadAdmobSecondary();
                 }
 
-            } else if (currentSource == 1) {//第三方(普通SDK)  当前正在加载
+            } else if (loadStep == 1) {//第三方(普通SDK)  当前正在加载
                 this.releasePrimary();
                 this.loadPrimaryBanner();
                 if (!isSecondaryFresh()) {
                     this.releaseSecondary();
                     this.loadSecondaryBanner();
-                } else if (!this.isAdmobBannerLoaded()) {
-                    this.releaseAdmobBanner();
-                    loadAdmobBanner();
-                } else if (!this.isAdmobNativeLoaded()) {
-                    this.releaseAdmobNative();
-                    loadAdmobNative();
+                } else if (!this.isAdmobPrimaryLoaded()) {
+                    this.releaseAdmobPrimary();
+                    loadAdmobPrimary();
+                } else if (!this.isAdmobSecondaryLoaded()) {
+                    this.releaseAdmobSecondary();
+                    loadAdmobSecondary();
                 }
 
-            } else if (currentSource == 4) {//googleAdmobnative 	当前正在加载
-                this.releaseAdmobNative();
-                this.loadAdmobNative();
+            } else if (loadStep == 4) {//googleAdmobnative 	当前正在加载
+                this.releaseAdmobSecondary();
+                this.loadAdmobSecondary();
                 if (!isPrimaryFresh()) {
                     this.releasePrimary();
                     this.loadPrimaryBanner();
                 } else if (!isSecondaryFresh()) {
                     this.releaseSecondary();
                     this.loadSecondaryBanner();
-                } else if (!this.isAdmobBannerLoaded()) {
-                    this.releaseAdmobBanner();
-                    loadAdmobBanner();
+                } else if (!this.isAdmobPrimaryLoaded()) {
+                    this.releaseAdmobPrimary();
+                    loadAdmobPrimary();
                 }
-            } else if (currentSource == 3) {//googleAdmob			当前正在加载
-                this.releaseAdmobBanner();
-                loadAdmobBanner();
+            } else if (loadStep == 3) {//googleAdmob			当前正在加载
+                this.releaseAdmobPrimary();
+                loadAdmobPrimary();
                 if (!isPrimaryFresh()) {
                     this.releasePrimary();
                     this.loadPrimaryBanner();
                 } else if (!isSecondaryFresh()) {
                     this.releaseSecondary();
                     this.loadSecondaryBanner();
-                } else if (!isAdmobNativeLoaded()) {
-                    this.releaseAdmobNative();
-                    loadAdmobNative();
+                } else if (!isAdmobSecondaryLoaded()) {
+                    this.releaseAdmobSecondary();
+                    loadAdmobSecondary();
                 }
             }
 
@@ -145,96 +145,96 @@ public class NativeBannerView extends AdBaseView {
                 rotationIndex %= 4;
                 if (rotationIndex == 0) {
                     if (isSecondaryFresh()) {
-                        currentSource = 2;
+                        loadStep = 2;
                         return secondaryBannerAd;
                     } else if (isPrimaryFresh()) {
-                        currentSource = 1;
+                        loadStep = 1;
                         return primaryBannerAd;
-                    } else if (isAdmobNativeLoaded()) {
-                        currentSource = 4;
-                        return admobNativeAd;
-                    } else if (isAdmobBannerLoaded()) {
-                        currentSource = 3;
-                        return admobBannerAd;
+                    } else if (isAdmobSecondaryLoaded()) {
+                        loadStep = 4;
+                        return admobSecondaryAdView;
+                    } else if (isAdmobPrimaryLoaded()) {
+                        loadStep = 3;
+                        return admobPrimaryAdView;
                     }
                 } else if (rotationIndex == 1) {
                     if (isPrimaryFresh()) {
-                        currentSource = 1;
+                        loadStep = 1;
                         return primaryBannerAd;
-                    } else if (isAdmobNativeLoaded()) {
-                        currentSource = 4;
-                        return admobNativeAd;
-                    } else if (isAdmobBannerLoaded()) {
-                        currentSource = 3;
-                        return admobBannerAd;
+                    } else if (isAdmobSecondaryLoaded()) {
+                        loadStep = 4;
+                        return admobSecondaryAdView;
+                    } else if (isAdmobPrimaryLoaded()) {
+                        loadStep = 3;
+                        return admobPrimaryAdView;
                     } else if (isSecondaryFresh()) {
-                        currentSource = 2;
+                        loadStep = 2;
                         return secondaryBannerAd;
                     }
                 } else if (rotationIndex == 2) {
-                    if (isAdmobNativeLoaded()) {
-                        currentSource = 4;
-                        return admobNativeAd;
-                    } else if (isAdmobBannerLoaded()) {
-                        currentSource = 3;
-                        return admobBannerAd;
+                    if (isAdmobSecondaryLoaded()) {
+                        loadStep = 4;
+                        return admobSecondaryAdView;
+                    } else if (isAdmobPrimaryLoaded()) {
+                        loadStep = 3;
+                        return admobPrimaryAdView;
                     } else if (isSecondaryFresh()) {
-                        currentSource = 2;
+                        loadStep = 2;
                         return secondaryBannerAd;
                     } else if (isPrimaryFresh()) {
-                        currentSource = 1;
+                        loadStep = 1;
                         return primaryBannerAd;
                     }
                 } else if (rotationIndex == 3) {
-                    if (isAdmobBannerLoaded()) {
-                        currentSource = 3;
-                        return admobBannerAd;
+                    if (isAdmobPrimaryLoaded()) {
+                        loadStep = 3;
+                        return admobPrimaryAdView;
                     } else if (isSecondaryFresh()) {
-                        currentSource = 2;
+                        loadStep = 2;
                         return secondaryBannerAd;
                     } else if (isPrimaryFresh()) {
-                        currentSource = 1;
+                        loadStep = 1;
                         return primaryBannerAd;
-                    } else if (isAdmobNativeLoaded()) {
-                        currentSource = 4;
-                        return admobNativeAd;
+                    } else if (isAdmobSecondaryLoaded()) {
+                        loadStep = 4;
+                        return admobSecondaryAdView;
                     }
                 }
 
             } else if (config.getPriority() == 1) {//按优先级选择加载顺序,0表示混合
                 if (isSecondaryFresh()) {
-                    currentSource = 2;
+                    loadStep = 2;
                     return secondaryBannerAd;
                 } else if (isPrimaryFresh()) {
-                    currentSource = 1;
+                    loadStep = 1;
                     return primaryBannerAd;
-                } else if (isAdmobNativeLoaded()) {
-                    currentSource = 4;
-                    return admobNativeAd;
-                } else if (isAdmobBannerLoaded()) {
-                    currentSource = 3;
-                    return admobBannerAd;
+                } else if (isAdmobSecondaryLoaded()) {
+                    loadStep = 4;
+                    return admobSecondaryAdView;
+                } else if (isAdmobPrimaryLoaded()) {
+                    loadStep = 3;
+                    return admobPrimaryAdView;
                 }
             } else if (config.getPriority() == 2) {
-                if (isAdmobNativeLoaded()) {
-                    currentSource = 4;
-                    return admobNativeAd;
-                } else if (isAdmobBannerLoaded()) {
-                    currentSource = 3;
-                    return admobBannerAd;
+                if (isAdmobSecondaryLoaded()) {
+                    loadStep = 4;
+                    return admobSecondaryAdView;
+                } else if (isAdmobPrimaryLoaded()) {
+                    loadStep = 3;
+                    return admobPrimaryAdView;
                 } else if (isSecondaryFresh()) {
-                    currentSource = 2;
+                    loadStep = 2;
                     return secondaryBannerAd;
                 } else if (isPrimaryFresh()) {
-                    currentSource = 1;
+                    loadStep = 1;
                     return primaryBannerAd;
                 }
             } else if (config.getPriority() == 3) {
                 if (isSecondaryFresh()) {
-                    currentSource = 2;
+                    loadStep = 2;
                     return secondaryBannerAd;
                 } else if (isPrimaryFresh()) {
-                    currentSource = 1;
+                    loadStep = 1;
                     return primaryBannerAd;
                 }
             } else if (config.getPriority() == 5){
@@ -244,36 +244,36 @@ public class NativeBannerView extends AdBaseView {
                 rotationIndex %= 2;
                 if (rotationIndex == 0 ) {
                     if (isSecondaryFresh()) { //高级Banner
-                        currentSource = 2;
+                        loadStep = 2;
                         return secondaryBannerAd;
                     } else if (isPrimaryFresh()) { //普通Banner
-                        currentSource = 1;
+                        loadStep = 1;
                         return primaryBannerAd;
                     }
                 } else {
                     if (isPrimaryFresh()) { //普通Banner
-                        currentSource = 1;
+                        loadStep = 1;
                         return primaryBannerAd;
                     } else if (isSecondaryFresh()) { //高级Banner
-                        currentSource = 2;
+                        loadStep = 2;
                         return secondaryBannerAd;
                     }
                 }
             }
         }
-        // Reached when no allowed source is fresh or the type is not 2. currentSource is not
+        // Reached when no allowed source is fresh or the type is not 2. loadStep is not
         // changed here in that case.
         return super.getNextAd();
     }
 
 
     @Override
-    protected boolean isAdReady() {
+    protected boolean isFbLoaded() {
         if (this.config.getAdType() == 2) {
             // Counts loaded Facebook slots even when expired, and ignores both Admob slots.
             return isPrimaryLoaded() || isSecondaryLoaded();
         }
-        return super.isAdReady();
+        return super.isFbLoaded();
     }
 
     protected boolean isPrimaryLoaded() {
@@ -289,7 +289,7 @@ public class NativeBannerView extends AdBaseView {
         if (this.config.getAdType() == 2) {
             // The Admob banner counts but the Admob native ad does not. A view holding only an
             // Admob native ad therefore reports nothing available.
-            return isAdReady() || isAdmobBannerLoaded();
+            return isFbLoaded() || isAdmobPrimaryLoaded();
         } else {
             return super.hasAvailableAd();
         }
@@ -300,24 +300,24 @@ public class NativeBannerView extends AdBaseView {
      * only loading.
      */
     public boolean isPrimaryFresh() {
-        return isPrimaryLoaded() && !isPrimaryExpired();
+        return isPrimaryLoaded() && !isFbPrimaryExpired();
     }
 
     protected boolean isSecondaryFresh() {
-        return isSecondaryLoaded() && !isSecondaryExpired();
+        return isSecondaryLoaded() && !isFbSecondaryExpired();
     }
 
     @Override
     public boolean isReadyToShow() {
         // Not gated on type, so whichever isAdReady override applies decides. Admob stock alone
         // never passes it.
-        return isAdReady() && isShowAllowed();
+        return isFbLoaded() && isFbExpired();
     }
 
     @Override
     public boolean isDisplayable() {
         if (this.config.getAdType() == 2) {
-            return hasAvailableAd() && isContainerAttached();
+            return hasAvailableAd() && isAnyExpired();
         }
         return super.isDisplayable();
     }
@@ -330,8 +330,8 @@ public class NativeBannerView extends AdBaseView {
     protected void setupBannerAds() {
         createPrimaryBanner();
         createSecondaryBanner();
-        setupAdmobBanner();
-        setupAdmobNative();
+        initAdmobPrimary();
+        initAdmobSecondary();
 
     }
 
@@ -340,8 +340,8 @@ public class NativeBannerView extends AdBaseView {
         // Priorities 4 and 6 request only Admob, and 3 and 5 only Facebook, matching what
         // getNextAd may return for 3 and 5. Every other value requests all four sources.
         if (config.getPriority() == 4 || config.getPriority() == 6) {
-            loadAdmobBanner();
-            loadAdmobNative();
+            loadAdmobPrimary();
+            loadAdmobSecondary();
         } else if (config.getPriority() == 3 || config.getPriority() == 5 ) {
             loadPrimaryBanner();
             loadSecondaryBanner();
@@ -349,8 +349,8 @@ public class NativeBannerView extends AdBaseView {
             loadPrimaryBanner();
             loadSecondaryBanner();
 
-            loadAdmobBanner();
-            loadAdmobNative();
+            loadAdmobPrimary();
+            loadAdmobSecondary();
         }
     }
 
@@ -383,15 +383,15 @@ public class NativeBannerView extends AdBaseView {
 
     protected void createSecondaryBanner() {
         // With an empty id nothing is created, and the field keeps whatever it held.
-        if (!TextUtils.isEmpty(config.getFbBean().getSecondaryId())) {
-            secondaryStatus = 0;
-            secondaryBannerAd = new NativeBannerAd(context, config.getFbBean().getSecondaryId());
+        if (!TextUtils.isEmpty(config.getFbBean().getHeightFbId())) {
+            fbSecondaryState = 0;
+            secondaryBannerAd = new NativeBannerAd(context, config.getFbBean().getHeightFbId());
             secondaryBannerAd.setAdListener(new NativeAdListener() {
 
                 @Override
                 public void onError(Ad ad, AdError error) {
                     // A failure sets status 3 and reports retryable. No new request starts here.
-                    secondaryStatus = 3;
+                    fbSecondaryState = 3;
                     if (listener != null) {
                         listener.onAdRetryable(NativeBannerView.this);
                     }
@@ -400,8 +400,8 @@ public class NativeBannerView extends AdBaseView {
                 @Override
                 public void onAdLoaded(Ad ad) {
                     // Load time is stamped only on success.
-                    secondaryStatus = 2;
-                    secondaryLoadedTime = System.currentTimeMillis();
+                    fbSecondaryState = 2;
+                    fbSecondaryLoadedTime = System.currentTimeMillis();
                     if (listener != null) {
                         listener.onAdLoaded(NativeBannerView.this);
                     } else {
@@ -412,7 +412,7 @@ public class NativeBannerView extends AdBaseView {
                 @Override
                 public void onAdClicked(Ad ad) {
                     // A click sets status 4 and is reported through onAdFailed.
-                    secondaryStatus = 4;
+                    fbSecondaryState = 4;
                     if (listener != null) {
                         listener.onAdFailed(NativeBannerView.this);
                     } else {
@@ -435,14 +435,14 @@ public class NativeBannerView extends AdBaseView {
 
 
     protected void createPrimaryBanner() {
-        if (!TextUtils.isEmpty(config.getFbBean().getPrimaryId())) {
-            primaryStatus = 0;
-            primaryBannerAd = new NativeBannerAd(context, config.getFbBean().getPrimaryId());
+        if (!TextUtils.isEmpty(config.getFbBean().getFbId())) {
+            fbPrimaryState = 0;
+            primaryBannerAd = new NativeBannerAd(context, config.getFbBean().getFbId());
             primaryBannerAd.setAdListener(new NativeAdListener() {
 
                 @Override
                 public void onError(Ad ad, AdError error) {
-                    primaryStatus = 3;
+                    fbPrimaryState = 3;
                     if (listener != null) {
                         listener.onAdRetryable(NativeBannerView.this);
                     }
@@ -450,8 +450,8 @@ public class NativeBannerView extends AdBaseView {
 
                 @Override
                 public void onAdLoaded(Ad ad) {
-                    primaryStatus = 2;
-                    primaryLoadedTime = System.currentTimeMillis();
+                    fbPrimaryState = 2;
+                    fbPrimaryLoadedTime = System.currentTimeMillis();
                     if (listener != null) {
                         listener.onAdLoaded(NativeBannerView.this);
                     } else {
@@ -461,7 +461,7 @@ public class NativeBannerView extends AdBaseView {
 
                 @Override
                 public void onAdClicked(Ad ad) {
-                    primaryStatus = 4;
+                    fbPrimaryState = 4;
                     if (listener != null) {
                         listener.onAdFailed(NativeBannerView.this);
                     } else {
@@ -483,17 +483,17 @@ public class NativeBannerView extends AdBaseView {
     protected void loadPrimaryBanner() {
         // Skips when the id is empty, the slot is still fresh, or a request is already in flight.
         // Repeated calls therefore do not stack requests.
-        if (!TextUtils.isEmpty(config.getFbBean().getPrimaryId())
+        if (!TextUtils.isEmpty(config.getFbBean().getFbId())
                 && !isPrimaryFresh()
-                && !isPrimaryRequesting()) {
+                && !isFbPrimaryLoading()) {
             if (primaryBannerAd == null) {
                 createPrimaryBanner();
             }
             if (primaryBannerAd != null) {
                 try{
-                    Log.e(AdLoadingHelper.getInstance().tag, "json2AdBaseNode: 预加载开始加载 FBnativebanner" + (config.getFbBean().getPrimaryId()));
-                    primaryRequestTime = System.currentTimeMillis();
-                    primaryStatus = 1;
+                    Log.e(AdLoadingHelper.getInstance().tag, "json2AdBaseNode: 预加载开始加载 FBnativebanner" + (config.getFbBean().getFbId()));
+                    fbPrimaryStartTime = System.currentTimeMillis();
+                    fbPrimaryState = 1;
                     // Detaches any view registered with this object before it is reused for a new
                     // request.
                     primaryBannerAd.unregisterView();
@@ -503,9 +503,9 @@ public class NativeBannerView extends AdBaseView {
                     // If the request throws, the object is rebuilt once and the request repeated.
                     // A second exception propagates out of this method.
                     createPrimaryBanner();
-                    Log.e(AdLoadingHelper.getInstance().tag, "json2AdBaseNode: 预加载开始加载 FBnativebanner" + (config.getFbBean().getPrimaryId()));
-                    primaryRequestTime = System.currentTimeMillis();
-                    primaryStatus = 1;
+                    Log.e(AdLoadingHelper.getInstance().tag, "json2AdBaseNode: 预加载开始加载 FBnativebanner" + (config.getFbBean().getFbId()));
+                    fbPrimaryStartTime = System.currentTimeMillis();
+                    fbPrimaryState = 1;
                     primaryBannerAd.unregisterView();
                     primaryBannerAd.loadAd(NativeAdBase.MediaCacheFlag.ALL);
                 }
@@ -517,24 +517,24 @@ public class NativeBannerView extends AdBaseView {
 
     protected void loadSecondaryBanner() {
         // Same guards as the primary slot: a non-empty id, not fresh, and not already requesting.
-        if (!TextUtils.isEmpty(config.getFbBean().getSecondaryId())
+        if (!TextUtils.isEmpty(config.getFbBean().getHeightFbId())
                 && !isSecondaryFresh()
-                && !isSecondaryRequesting()
+                && !isFbSecondaryLoading()
                 ) {
             if (secondaryBannerAd == null) {
                 createSecondaryBanner();
             }
             if (secondaryBannerAd != null) {
                 try{
-                    secondaryRequestTime = System.currentTimeMillis();
-                    secondaryStatus = 1;
+                    fbSecondaryStartTime = System.currentTimeMillis();
+                    fbSecondaryState = 1;
                     secondaryBannerAd.unregisterView();
                     secondaryBannerAd.loadAd(NativeAdBase.MediaCacheFlag.ALL);
                 }catch (Exception e){
                     // One rebuild and retry. A second exception propagates to the caller.
                     createSecondaryBanner();
-                    secondaryRequestTime = System.currentTimeMillis();
-                    secondaryStatus = 1;
+                    fbSecondaryStartTime = System.currentTimeMillis();
+                    fbSecondaryState = 1;
                     secondaryBannerAd.unregisterView();
                     secondaryBannerAd.loadAd(NativeAdBase.MediaCacheFlag.ALL);
                 }

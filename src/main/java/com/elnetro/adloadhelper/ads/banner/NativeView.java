@@ -70,59 +70,59 @@ public class NativeView extends NativeBannerView {
         // slots that are fresh or requesting. A single call can therefore start more requests than
         // the banner version.
         if (this.config.getAdType() == 1) {//1 是Native 2是Banner
-            if (currentSource == 2) {//第三方(高级SDK)当前正在加载
+            if (loadStep == 2) {//第三方(高级SDK)当前正在加载
                 this.releaseSecondary();
                 this.loadSecondaryNative();
                 if (!isPrimaryFresh2()) {
                     this.releasePrimary();
                     this.loadPrimaryNative();
-                } else if (!isAdmobBannerLoaded()) {
-                    this.releaseAdmobBanner();
-                    this.loadAdmobBanner();
-                } else if (!this.isAdmobNativeLoaded()) {
-                    this.releaseAdmobNative();
-                    this.loadAdmobNative();
+                } else if (!isAdmobPrimaryLoaded()) {
+                    this.releaseAdmobPrimary();
+                    this.loadAdmobPrimary();
+                } else if (!this.isAdmobSecondaryLoaded()) {
+                    this.releaseAdmobSecondary();
+                    this.loadAdmobSecondary();
                 }
 
-            } else if (currentSource == 1) {//第三方(普通SDK)  当前正在加载
+            } else if (loadStep == 1) {//第三方(普通SDK)  当前正在加载
                 this.releasePrimary();
                 this.loadPrimaryNative();
                 if (!isSecondaryFresh2()) {
                     this.releaseSecondary();
                     this.loadSecondaryNative();
-                } else if (!this.isAdmobBannerLoaded()) {
-                    this.releaseAdmobBanner();
-                    this.loadAdmobBanner();
-                } else if (!this.isAdmobNativeLoaded()) {
-                    this.releaseAdmobNative();
-                    this.loadAdmobNative();
+                } else if (!this.isAdmobPrimaryLoaded()) {
+                    this.releaseAdmobPrimary();
+                    this.loadAdmobPrimary();
+                } else if (!this.isAdmobSecondaryLoaded()) {
+                    this.releaseAdmobSecondary();
+                    this.loadAdmobSecondary();
                 }
 
-            } else if (currentSource == 4) {//googleAdmobnative 	当前正在加载
-                this.releaseAdmobNative();
-                this.loadAdmobNative();
+            } else if (loadStep == 4) {//googleAdmobnative 	当前正在加载
+                this.releaseAdmobSecondary();
+                this.loadAdmobSecondary();
                 if (!isPrimaryFresh2()) {
                     this.releasePrimary();
                     this.loadPrimaryNative();
                 } else if (!isSecondaryFresh2()) {
                     this.releaseSecondary();
                     this.loadSecondaryNative();
-                } else if (!this.isAdmobBannerLoaded()) {
-                    this.releaseAdmobBanner();
-                    this.loadAdmobBanner();
+                } else if (!this.isAdmobPrimaryLoaded()) {
+                    this.releaseAdmobPrimary();
+                    this.loadAdmobPrimary();
                 }
-            } else if (currentSource == 3) {//googleAdmob			当前正在加载
-                this.releaseAdmobBanner();
-                this.loadAdmobBanner();
+            } else if (loadStep == 3) {//googleAdmob			当前正在加载
+                this.releaseAdmobPrimary();
+                this.loadAdmobPrimary();
                 if (!isPrimaryFresh2()) {
                     this.releasePrimary();
                     this.loadPrimaryNative();
                 } else if (!isSecondaryFresh2()) {
                     this.releaseSecondary();
                     this.loadSecondaryNative();
-                } else if (!this.isAdmobNativeLoaded()) {
-                    this.releaseAdmobNative();
-                    this.loadAdmobNative();
+                } else if (!this.isAdmobSecondaryLoaded()) {
+                    this.releaseAdmobSecondary();
+                    this.loadAdmobSecondary();
                 }
             }
             // Runs after the targeted reload, so that the slots reloaded above are already
@@ -144,96 +144,96 @@ public class NativeView extends NativeBannerView {
                 rotationIndex %= 4;
                 if (rotationIndex == 0) {
                     if (isSecondaryFresh2()) {
-                        currentSource = 2;
+                        loadStep = 2;
                         return secondaryNativeAd;
                     } else if (isPrimaryFresh2()) {
-                        currentSource = 1;
+                        loadStep = 1;
                         return primaryNativeAd;
-                    } else if (isAdmobNativeLoaded()) {
-                        currentSource = 4;
-                        return admobNativeAd;
-                    } else if (isAdmobBannerLoaded()) {
-                        currentSource = 3;
-                        return admobBannerAd;
+                    } else if (isAdmobSecondaryLoaded()) {
+                        loadStep = 4;
+                        return admobSecondaryAdView;
+                    } else if (isAdmobPrimaryLoaded()) {
+                        loadStep = 3;
+                        return admobPrimaryAdView;
                     }
                 } else if (rotationIndex == 1) {
                     if (isPrimaryFresh2()) {
-                        currentSource = 1;
+                        loadStep = 1;
                         return primaryNativeAd;
-                    } else if (isAdmobNativeLoaded()) {
-                        currentSource = 4;
-                        return admobNativeAd;
-                    } else if (isAdmobBannerLoaded()) {
-                        currentSource = 3;
-                        return admobBannerAd;
+                    } else if (isAdmobSecondaryLoaded()) {
+                        loadStep = 4;
+                        return admobSecondaryAdView;
+                    } else if (isAdmobPrimaryLoaded()) {
+                        loadStep = 3;
+                        return admobPrimaryAdView;
                     } else if (isSecondaryFresh2()) {
-                        currentSource = 2;
+                        loadStep = 2;
                         return secondaryNativeAd;
                     }
                 } else if (rotationIndex == 2) {
-                    if (isAdmobNativeLoaded()) {
-                        currentSource = 4;
-                        return admobNativeAd;
-                    } else if (isAdmobBannerLoaded()) {
-                        currentSource = 3;
-                        return admobBannerAd;
+                    if (isAdmobSecondaryLoaded()) {
+                        loadStep = 4;
+                        return admobSecondaryAdView;
+                    } else if (isAdmobPrimaryLoaded()) {
+                        loadStep = 3;
+                        return admobPrimaryAdView;
                     } else if (isSecondaryFresh2()) {
-                        currentSource = 2;
+                        loadStep = 2;
                         return secondaryNativeAd;
                     } else if (isPrimaryFresh2()) {
-                        currentSource = 1;
+                        loadStep = 1;
                         return primaryNativeAd;
                     }
                 } else if (rotationIndex == 3) {
-                    if (isAdmobBannerLoaded()) {
-                        currentSource = 3;
-                        return admobBannerAd;
+                    if (isAdmobPrimaryLoaded()) {
+                        loadStep = 3;
+                        return admobPrimaryAdView;
                     } else if (isSecondaryFresh2()) {
-                        currentSource = 2;
+                        loadStep = 2;
                         return secondaryNativeAd;
                     } else if (isPrimaryFresh2()) {
-                        currentSource = 1;
+                        loadStep = 1;
                         return primaryNativeAd;
-                    } else if (isAdmobNativeLoaded()) {
-                        currentSource = 4;
-                        return admobNativeAd;
+                    } else if (isAdmobSecondaryLoaded()) {
+                        loadStep = 4;
+                        return admobSecondaryAdView;
                     }
                 }
 
             } else if (config.getPriority() == 1) {//按优先级选择加载顺序,0表示混合
                 if (isSecondaryFresh2()) {
-                    currentSource = 2;
+                    loadStep = 2;
                     return secondaryNativeAd;
                 } else if (isPrimaryFresh2()) {
-                    currentSource = 1;
+                    loadStep = 1;
                     return primaryNativeAd;
-                } else if (isAdmobNativeLoaded()) {
-                    currentSource = 4;
-                    return admobNativeAd;
-                } else if (isAdmobBannerLoaded()) {
-                    currentSource = 3;
-                    return admobBannerAd;
+                } else if (isAdmobSecondaryLoaded()) {
+                    loadStep = 4;
+                    return admobSecondaryAdView;
+                } else if (isAdmobPrimaryLoaded()) {
+                    loadStep = 3;
+                    return admobPrimaryAdView;
                 }
             } else if (config.getPriority() == 2) {
-                if (isAdmobNativeLoaded()) {
-                    currentSource = 4;
-                    return admobNativeAd;
-                } else if (isAdmobBannerLoaded()) {
-                    currentSource = 3;
-                    return admobBannerAd;
+                if (isAdmobSecondaryLoaded()) {
+                    loadStep = 4;
+                    return admobSecondaryAdView;
+                } else if (isAdmobPrimaryLoaded()) {
+                    loadStep = 3;
+                    return admobPrimaryAdView;
                 } else if (isSecondaryFresh2()) {
-                    currentSource = 2;
+                    loadStep = 2;
                     return secondaryNativeAd;
                 } else if (isPrimaryFresh2()) {
-                    currentSource = 1;
+                    loadStep = 1;
                     return primaryNativeAd;
                 }
             } else if (config.getPriority() == 3) {
                 if (isSecondaryFresh2()) {
-                    currentSource = 2;
+                    loadStep = 2;
                     return secondaryNativeAd;
                 } else if (isPrimaryFresh2()) {
-                    currentSource = 1;
+                    loadStep = 1;
                     return primaryNativeAd;
                 }
             } else if (config.getPriority() == 5){
@@ -243,24 +243,24 @@ public class NativeView extends NativeBannerView {
                 rotationIndex %= 2;
                 if (rotationIndex == 0 ) {
                     if (isSecondaryFresh2()) { //高级Native
-                        currentSource = 2;
+                        loadStep = 2;
                         return secondaryNativeAd;
                     } else if (isPrimaryFresh2()) { //普通Native
-                        currentSource = 1;
+                        loadStep = 1;
                         return primaryNativeAd;
                     }
                 } else {
                     if (isPrimaryFresh2()) { //普通Native
-                        currentSource = 1;
+                        loadStep = 1;
                         return primaryNativeAd;
                     } else if (isSecondaryFresh2()) { //高级Native
-                        currentSource = 2;
+                        loadStep = 2;
                         return secondaryNativeAd;
                     }
                 }
             }
         }
-        // Reached when no allowed source is fresh. currentSource is not changed here.
+        // Reached when no allowed source is fresh. loadStep is not changed here.
         return super.getNextAd();
     }
 
@@ -269,21 +269,21 @@ public class NativeView extends NativeBannerView {
      * load timestamps.
      */
     public boolean isPrimaryFresh2() {
-        return isPrimaryLoaded2() && !isPrimaryExpired();
+        return isPrimaryLoaded2() && !isFbPrimaryExpired();
     }
 
     protected boolean isSecondaryFresh2() {
-        return isSecondaryLoaded2() && !isSecondaryExpired();
+        return isSecondaryLoaded2() && !isFbSecondaryExpired();
     }
 
     @Override
-    protected boolean isAdReady() {
+    protected boolean isFbLoaded() {
         if (this.config.getAdType() == 1) {
             // Counts only loaded Facebook native slots, expired or not. Type 2 uses the banner
             // check.
             return isPrimaryLoaded2() || isSecondaryLoaded2();
         }
-        return super.isAdReady();
+        return super.isFbLoaded();
     }
 
     protected boolean isPrimaryLoaded2() {
@@ -298,7 +298,7 @@ public class NativeView extends NativeBannerView {
     public boolean hasAvailableAd() {
         if (this.config.getAdType() == 1) {
             // Like the banner version, the Admob banner counts and the Admob native ad does not.
-            return isAdReady() || isAdmobBannerLoaded();
+            return isFbLoaded() || isAdmobPrimaryLoaded();
         } else {
             return super.hasAvailableAd();
         }
@@ -307,13 +307,13 @@ public class NativeView extends NativeBannerView {
     @Override
     public boolean isReadyToShow() {
         // Not gated on type. The isAdReady override for the current type decides.
-        return isAdReady() && isShowAllowed();
+        return isFbLoaded() && isFbExpired();
     }
 
     @Override
     public boolean isDisplayable() {
         if (this.config.getAdType() == 1) {
-            return hasAvailableAd() && isContainerAttached();
+            return hasAvailableAd() && isAnyExpired();
         }
         return super.isDisplayable();
     }
@@ -324,8 +324,8 @@ public class NativeView extends NativeBannerView {
     protected void setupNativeAds() {
         createPrimaryNative();
         createSecondaryNative();
-        setupAdmobBanner();
-        setupAdmobNative();
+        initAdmobPrimary();
+        initAdmobSecondary();
     }
 
     protected void preloadForStart2() {
@@ -333,8 +333,8 @@ public class NativeView extends NativeBannerView {
         // Same split as the banner preload. Priorities 4 and 6 mean Admob only, 3 and 5 mean
         // Facebook only, and all other values mean all four.
         if (config.getPriority() == 4 || config.getPriority() == 6) {
-            loadAdmobBanner();
-            loadAdmobNative();
+            loadAdmobPrimary();
+            loadAdmobSecondary();
         } else if (config.getPriority() == 3 || config.getPriority() == 5) {
             loadPrimaryNative();
             loadSecondaryNative();
@@ -342,8 +342,8 @@ public class NativeView extends NativeBannerView {
             loadPrimaryNative();
             loadSecondaryNative();
 
-            loadAdmobBanner();
-            loadAdmobNative();
+            loadAdmobPrimary();
+            loadAdmobSecondary();
         }
     }
 
@@ -375,27 +375,27 @@ public class NativeView extends NativeBannerView {
 
     protected void loadPrimaryNative() {
         // Skips when the id is empty, the slot is fresh, or a request is already in flight.
-        if (!TextUtils.isEmpty(config.getFbBean().getPrimaryId())
+        if (!TextUtils.isEmpty(config.getFbBean().getFbId())
                 && !isPrimaryFresh2()
-                && !isPrimaryRequesting()) {
+                && !isFbPrimaryLoading()) {
             if (primaryNativeAd == null) {
                 createPrimaryNative();
             }
             if (primaryNativeAd != null) {
                 try{
-                    Log.e(AdLoadingHelper.getInstance().tag, "json2AdBaseNode: 预加载开始加载 fbNativeAd" + (config.getFbBean().getPrimaryId()));
-                    primaryStatus = 1;
-                    primaryRequestTime = System.currentTimeMillis();
+                    Log.e(AdLoadingHelper.getInstance().tag, "json2AdBaseNode: 预加载开始加载 fbNativeAd" + (config.getFbBean().getFbId()));
+                    fbPrimaryState = 1;
+                    fbPrimaryStartTime = System.currentTimeMillis();
                     // Detaches any view from an earlier impression before reusing the object.
                     primaryNativeAd.unregisterView();
                     primaryNativeAd.loadAd(NativeAdBase.MediaCacheFlag.ALL);
                 }catch (Exception e){
-                    Log.e(AdLoadingHelper.getInstance().tag, "json2AdBaseNode: 预加载开始加载 fbNativeAd" + (config.getFbBean().getPrimaryId()));
+                    Log.e(AdLoadingHelper.getInstance().tag, "json2AdBaseNode: 预加载开始加载 fbNativeAd" + (config.getFbBean().getFbId()));
                     // If the request throws, the object is rebuilt once and the request retried. A
                     // second exception propagates.
                     createPrimaryNative();
-                    primaryStatus = 1;
-                    primaryRequestTime = System.currentTimeMillis();
+                    fbPrimaryState = 1;
+                    fbPrimaryStartTime = System.currentTimeMillis();
                     primaryNativeAd.unregisterView();
                     primaryNativeAd.loadAd(NativeAdBase.MediaCacheFlag.ALL);
                 }
@@ -406,25 +406,25 @@ public class NativeView extends NativeBannerView {
 
     protected void loadSecondaryNative() {
         // Same guards as the primary native slot.
-        if (!TextUtils.isEmpty(config.getFbBean().getSecondaryId())
+        if (!TextUtils.isEmpty(config.getFbBean().getHeightFbId())
                 && !isSecondaryFresh2()
-                && !isSecondaryRequesting()) {
+                && !isFbSecondaryLoading()) {
             if (secondaryNativeAd == null) {
                 createSecondaryNative();
             }
             if (secondaryNativeAd != null) {
                 try{
-                    Log.e(AdLoadingHelper.getInstance().tag, "json2AdBaseNode: 预加载开始加载 highFBnative" + (config.getFbBean().getPrimaryId()));
-                    secondaryStatus = 1;
-                    secondaryRequestTime = System.currentTimeMillis();
+                    Log.e(AdLoadingHelper.getInstance().tag, "json2AdBaseNode: 预加载开始加载 highFBnative" + (config.getFbBean().getFbId()));
+                    fbSecondaryState = 1;
+                    fbSecondaryStartTime = System.currentTimeMillis();
                     secondaryNativeAd.unregisterView();
                     secondaryNativeAd.loadAd(NativeAdBase.MediaCacheFlag.ALL);
                 }catch (Exception e){
                     // One rebuild and retry. A second exception propagates to the caller.
                     createSecondaryNative();
-                    Log.e(AdLoadingHelper.getInstance().tag, "json2AdBaseNode: 预加载开始加载 highFBnative" + (config.getFbBean().getPrimaryId()));
-                    secondaryStatus = 1;
-                    secondaryRequestTime = System.currentTimeMillis();
+                    Log.e(AdLoadingHelper.getInstance().tag, "json2AdBaseNode: 预加载开始加载 highFBnative" + (config.getFbBean().getFbId()));
+                    fbSecondaryState = 1;
+                    fbSecondaryStartTime = System.currentTimeMillis();
                     secondaryNativeAd.unregisterView();
                     secondaryNativeAd.loadAd(NativeAdBase.MediaCacheFlag.ALL);
                 }
@@ -435,9 +435,9 @@ public class NativeView extends NativeBannerView {
 
     protected void createPrimaryNative() {
         // With an empty id nothing is created, and the field keeps its old value.
-        if (!TextUtils.isEmpty(config.getFbBean().getPrimaryId())) {
-            primaryStatus = 0;
-            primaryNativeAd = new NativeAd(context, config.getFbBean().getPrimaryId());
+        if (!TextUtils.isEmpty(config.getFbBean().getFbId())) {
+            fbPrimaryState = 0;
+            primaryNativeAd = new NativeAd(context, config.getFbBean().getFbId());
             primaryNativeAd.setAdListener(new NativeAdListener() {
                 @Override
                 public void onMediaDownloaded(Ad ad) {
@@ -447,7 +447,7 @@ public class NativeView extends NativeBannerView {
                 @Override
                 public void onError(Ad ad, AdError error) {
                     // A failure sets status 3 and reports retryable. No request starts here.
-                    primaryStatus = 3;
+                    fbPrimaryState = 3;
                     if (listener != null) {
                         listener.onAdRetryable(NativeView.this);
                     }
@@ -455,10 +455,10 @@ public class NativeView extends NativeBannerView {
 
                 @Override
                 public void onAdLoaded(Ad ad) {
-                    // Load time is stamped only on success, and shares primaryLoadedTime with the
+                    // Load time is stamped only on success, and shares fbPrimaryLoadedTime with the
                     // banner slot.
-                    primaryStatus = 2;
-                    primaryLoadedTime = System.currentTimeMillis();
+                    fbPrimaryState = 2;
+                    fbPrimaryLoadedTime = System.currentTimeMillis();
                     if (listener != null) {
                         listener.onAdLoaded(NativeView.this);
                     } else {
@@ -474,7 +474,7 @@ public class NativeView extends NativeBannerView {
                 @Override
                 public void onAdClicked(Ad ad) {
                     // A click sets status 4 and is reported through onAdFailed.
-                    primaryStatus = 4;
+                    fbPrimaryState = 4;
                     if (listener != null) {
                         listener.onAdFailed(NativeView.this);
                     } else {
@@ -487,14 +487,14 @@ public class NativeView extends NativeBannerView {
 
 
     protected void createSecondaryNative() {
-        if (!TextUtils.isEmpty(config.getFbBean().getSecondaryId())) {
-            secondaryStatus = 0;
-            secondaryNativeAd = new NativeAd(context, config.getFbBean().getSecondaryId());
+        if (!TextUtils.isEmpty(config.getFbBean().getHeightFbId())) {
+            fbSecondaryState = 0;
+            secondaryNativeAd = new NativeAd(context, config.getFbBean().getHeightFbId());
             secondaryNativeAd.setAdListener(new NativeAdListener() {
                 @Override
                 public void onError(Ad ad, AdError error) {
                     // A failure sets status 3 and reports retryable.
-                    secondaryStatus = 3;
+                    fbSecondaryState = 3;
                     if (listener != null) {
                         listener.onAdRetryable(NativeView.this);
                     }
@@ -502,8 +502,8 @@ public class NativeView extends NativeBannerView {
 
                 @Override
                 public void onAdLoaded(Ad ad) {
-                    secondaryStatus = 2;
-                    secondaryLoadedTime = System.currentTimeMillis();
+                    fbSecondaryState = 2;
+                    fbSecondaryLoadedTime = System.currentTimeMillis();
                     if (listener != null) {
                         listener.onAdLoaded(NativeView.this);
                     } else {
@@ -514,7 +514,7 @@ public class NativeView extends NativeBannerView {
                 @Override
                 public void onAdClicked(Ad ad) {
                     // A click sets status 4 and is reported through onAdFailed.
-                    secondaryStatus = 4;
+                    fbSecondaryState = 4;
                     if (listener != null) {
                         listener.onAdFailed(NativeView.this);
                     } else {

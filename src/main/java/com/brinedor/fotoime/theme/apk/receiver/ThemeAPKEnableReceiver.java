@@ -41,7 +41,7 @@ public class ThemeAPKEnableReceiver extends BroadcastReceiver {
                 InstalledThemeTracker.getInstance().addPackageName(packageName);
                 
                 int state = KeyboardState.getState();
-                Context themeContext = ThemeManager2.getThemeContext(packageName);
+                Context themeContext = ThemeManager2.getPackageContext(packageName);
                 
                 switch (state) {
                 // keyboard not active
@@ -96,7 +96,7 @@ public class ThemeAPKEnableReceiver extends BroadcastReceiver {
             String packageName = intent.getStringExtra("themePackageName");
             if(packageName != null && packageName.startsWith("com.superkeyboard")) {
                 int state = KeyboardState.getState();
-                Context themeContext = ThemeManager2.getThemeContext(packageName);
+                Context themeContext = ThemeManager2.getPackageContext(packageName);
                 switch (state) {
                 // keyboard not active
                 case 0:

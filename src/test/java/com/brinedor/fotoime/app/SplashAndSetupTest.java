@@ -1,0 +1,174 @@
+package com.brinedor.fotoime.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.view.View;
+
+import com.brinedor.fotoime.ActiveActivity;
+import com.brinedor.fotoime.SetupStep1Activity;
+import com.brinedor.fotoime.SplashActivity;
+import com.brinedor.fotoime.ui.MainActivity;
+import com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+
+/** The launcher path: splash, permissions, setup wizard. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTestSupport.PickerShadow.class)
+public class SplashAndSetupTest {
+    private static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS};
+
+    @Before
+    public void setUp() {
+        AppTestSupport.PickerShadow.pickerShown = 0;
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Answers the splash's permission request the way the system does. */
+    private static void answerPermissions(SplashActivity splash, int result) {
+        ShadowActivity.IntentForResult request = shadowOf(splash).getNextStartedActivityForResult();
+        int[] results = {result, result, result};
+        Intent answer = new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, PERMISSIONS)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(splash).receiveResult(request.intent, android.app.Activity.RESULT_OK, answer);
+    }
+
+    @Test
+    public void grantedPermissionsPlayTheAnimationsThenOpenTheWizard() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        for (int t = 0; t < 100; t++) { idle(100); Intent n = shadowOf(splash).peekNextStartedActivity(); System.out.println("T " + t + " bg=" + splash.findViewById(R.id.fl_bg).getVisibility() + " alpha=" + splash.findViewById(R.id.fl_bg).getAlpha() + " name=" + splash.findViewById(R.id.tv_app_name).getVisibility() + " next=" + n); if (n != null) break; }
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.fl_bg).getVisibility());
+        idle(8000);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(ActiveActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.tv_detail).getVisibility());
+    }
+
+    @Test
+    public void deniedPermissionsAskUntilGrantedOrCancelled() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        answerPermissions(splash, PackageManager.PERMISSION_DENIED);
+        idle(2000);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        splash.onBackPressed();
+        assertFalse(splash.isFinishing());
+
+        // Settings opens the app's details page and asks again on return.
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent details = shadowOf(splash).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
+        assertEquals("package:" + splash.getPackageName(), details.getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        shadowOf(splash).receiveResult(details, android.app.Activity.RESULT_CANCELED, null);
+        idle(10000);
+        assertEquals(ActiveActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+
+        // Cancel closes the splash.
+        SplashActivity second = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(PERMISSIONS);
+        second.requestPermissions();
+        answerPermissions(second, PackageManager.PERMISSION_DENIED);
+        idle(100);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(second.isFinishing());
+    }
+
+    @Test
+    public void wizardWithKeyboardNotEnabledOpensTheSettingsAndNoticesEnabling() throws Exception {
+        AppTestSupport.setKeyboard(false, false);
+        ActivityController<ActiveActivity> controller = Robolectric.buildActivity(ActiveActivity.class).setup();
+        controller.windowFocusChanged(true);
+        ActiveActivity wizard = controller.get();
+        assertEquals(View.VISIBLE, wizard.findViewById(R.id.enable).getVisibility());
+        assertEquals(View.GONE, wizard.findViewById(R.id.active).getVisibility());
+
+        wizard.findViewById(R.id.go_enable).performClick();
+        assertEquals(Settings.ACTION_INPUT_METHOD_SETTINGS, shadowOf(wizard).getNextStartedActivity().getAction());
+        idle(300);
+        assertEquals(SetupStep1Activity.class.getName(), shadowOf(wizard).getNextStartedActivity().getComponent().getClassName());
+        idle(1000);
+        assertNull(shadowOf(wizard).getNextStartedActivity());
+
+        AppTestSupport.setKeyboard(true, false);
+        idle(200);
+        Intent back = shadowOf(wizard).getNextStartedActivity();
+        assertEquals(ActiveActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        idle(1000);
+        assertNull(shadowOf(wizard).getNextStartedActivity());
+    }
+
+    @Test
+    public void wizardWithKeyboardEnabledOnlyOpensThePicker() throws Exception {
+        AppTestSupport.setKeyboard(true, false);
+        ActivityController<ActiveActivity> controller = Robolectric.buildActivity(ActiveActivity.class).setup();
+        controller.windowFocusChanged(true);
+        ActiveActivity wizard = controller.get();
+        assertEquals(View.GONE, wizard.findViewById(R.id.enable).getVisibility());
+        assertEquals(View.VISIBLE, wizard.findViewById(R.id.active).getVisibility());
+        wizard.findViewById(R.id.go_active).performClick();
+        assertEquals(1, AppTestSupport.PickerShadow.pickerShown);
+
+        // Picked in the picker: the wizard hands over to the main screen when focus returns.
+        AppTestSupport.setKeyboard(true, true);
+        controller.windowFocusChanged(false).windowFocusChanged(true);
+        assertEquals(MainActivity.class.getName(), shadowOf(wizard).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(wizard.isFinishing());
+    }
+
+    @Test
+    public void laterLaunchesGoStraightToTheMainScreen() throws Exception {
+        AppTestSupport.setKeyboard(false, false);
+        ActiveActivity first = Robolectric.buildActivity(ActiveActivity.class).setup().get();
+        assertFalse(first.isFinishing());
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(first).getBoolean("active_activity_show_once", false));
+
+        ActiveActivity again = Robolectric.buildActivity(ActiveActivity.class).setup().get();
+        assertTrue(again.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void hintDialogNamesTheKeyboardAndClosesWithIt() {
+        SetupStep1Activity hint = Robolectric.buildActivity(SetupStep1Activity.class).setup().get();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.TextView title = (android.widget.TextView) dialog.findViewById(R.id.foto_wizard_title);
+        assertEquals(hint.getString(R.string.enable_keyboard, hint.getString(R.string.english_ime_name)), title.getText().toString());
+        dialog.findViewById(R.id.foto_wizard_enable_bt).performClick();
+        assertTrue(hint.isFinishing());
+        assertNotNull(dialog);
+    }
+}

@@ -1,0 +1,111 @@
+package com.brinedor.fotoime.panels;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.inputmethodservice.InputMethodService;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.android.inputmethod.latin.InputView;
+import com.android.inputmethod.latin.LatinIME;
+import com.brinedor.fotoime.ui.ViewSwitcher;
+
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+
+/**
+ * The host's part: an editor in an activity, the keyboard service bound to it through
+ * doStartInput, and the keyboard's input view laid out below the editor.
+ */
+class KeyboardHarness {
+    final Activity activity;
+    final EditText editor;
+    final LatinIME ime;
+    final InputView inputView;
+
+    KeyboardHarness() throws Exception {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        editor = new EditText(activity);
+        ime = Robolectric.buildService(LatinIME.class).create().get();
+        inputView = (InputView) ime.onCreateInputView();
+        LinearLayout root = new LinearLayout(activity);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.addView(editor);
+        root.addView(inputView);
+        activity.setContentView(root);
+        EditorInfo info = new EditorInfo();
+        info.inputType = InputType.TYPE_CLASS_TEXT;
+        InputConnection connection = editor.onCreateInputConnection(info);
+        Method doStartInput = InputMethodService.class.getDeclaredMethod("doStartInput", InputConnection.class, EditorInfo.class, boolean.class);
+        doStartInput.setAccessible(true);
+        doStartInput.invoke(ime, connection, info, false);
+        ime.onStartInputView(info, false);
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    /** Presses a toolbar button, as a finger does. */
+    void tapToolbar(int id) {
+        View button = inputView.findViewById(id);
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+    }
+
+    View panel() {
+        return ViewSwitcher.getInstance().getCurrentView();
+    }
+
+    void click(View parent, int id) {
+        parent.findViewById(id).performClick();
+        idle();
+    }
+
+    String text() {
+        return editor.getText().toString();
+    }
+
+    /** Taps the cell at the adapter position: the cell itself, or the child that takes taps. */
+    static void tapCell(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idle();
+        View cell = list.findViewHolderForAdapterPosition(position).itemView;
+        clickable(cell).performClick();
+        idle();
+    }
+
+    static void longPressCell(RecyclerView list, int position) {
+        clickable(list.findViewHolderForAdapterPosition(position).itemView).performLongClick();
+        idle();
+    }
+
+    private static View clickable(View view) {
+        if (view.hasOnClickListeners() || !(view instanceof ViewGroup)) {
+            return view;
+        }
+        ViewGroup group = (ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = clickable(group.getChildAt(i));
+            if (child.hasOnClickListeners()) {
+                return child;
+            }
+        }
+        return view;
+    }
+}

@@ -1,0 +1,70 @@
+package com.brinedor.fotoime.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.brinedor.fotoime.KeyboardHeightActivity;
+import com.brinedor.fotoime.PreviewKeyboardActivity;
+import com.brinedor.fotoime.utils.GiftPrefs;
+import com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The keyboard height picker and the keyboard preview it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class KeyboardHeightTest {
+    private static final String UPDATE_THEME = "com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.update.theme.action";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void pickingAHeightKeepsItRebuildsTheKeyboardAndShowsThePreview() {
+        assertEquals(app.getString(R.string.keyboard_height_default_index), GiftPrefs.getKeyboardHeight());
+        int[][] picks = {{R.id.radio_button_two, R.string.keyboard_height_max_index},
+                {R.id.radio_button_four, R.string.keyboard_height_min_index}};
+        for (int[] pick : picks) {
+            shadowOf(app).clearBroadcastIntents();
+            KeyboardHeightActivity activity = Robolectric.buildActivity(KeyboardHeightActivity.class).setup().get();
+            ShadowDialog.getLatestDialog().findViewById(pick[0]).performClick();
+
+            assertEquals(app.getString(pick[1]), GiftPrefs.getKeyboardHeight());
+            assertTrue(hasBroadcast(UPDATE_THEME));
+            Intent preview = shadowOf(activity).getNextStartedActivity();
+            assertEquals(PreviewKeyboardActivity.class.getName(), preview.getComponent().getClassName());
+            assertTrue(activity.isFinishing());
+        }
+    }
+
+    @Test
+    public void thePreviewClosesWhenTheKeyboardHidesOrOnATap() {
+        PreviewKeyboardActivity hidden = Robolectric.buildActivity(PreviewKeyboardActivity.class).setup().get();
+        assertFalse(hidden.isFinishing());
+        app.sendBroadcast(new Intent("com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.KEYBOARD_HIDDEN"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(hidden.isFinishing());
+
+        PreviewKeyboardActivity tapped = Robolectric.buildActivity(PreviewKeyboardActivity.class).setup().get();
+        tapped.findViewById(R.id.foto_preview_keyboard_rootview).performClick();
+        assertTrue(tapped.isFinishing());
+    }
+
+    private boolean hasBroadcast(String action) {
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if (action.equals(intent.getAction())) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
