@@ -9,20 +9,41 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.inputmethodservice.InputMethodService;
 import android.inputmethodservice.Keyboard;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.android.inputmethod.keyboard.KeyboardRefresher;
 import com.android.inputmethod.keyboard.MainKeyboardView;
+import com.brinedor.fotoime.camera.PhotoView;
+import com.brinedor.fotoime.font.FontCache;
+import com.brinedor.fotoime.ui.SettingIndex.SettingIndexView;
+import com.brinedor.fotoime.ui.ViewSwitcher;
+import com.brinedor.fotoime.ui.emoji.AdEmojiPuzzleView;
+import com.brinedor.fotoime.ui.emoji.AdEmojiView;
+import com.brinedor.fotoime.ui.emoji.AdFaceEmojiView;
+import com.brinedor.fotoime.ui.emoji.ArtEmojiView;
+import com.brinedor.fotoime.ui.emoji.KeyboardEditorView;
+import com.brinedor.fotoime.ui.gif.GifShowView;
+import com.brinedor.fotoime.ui.stickers.NewEmojiView;
 import com.brinedor.fotoime.utils.AnalyticsUtils;
+import com.brinedor.fotoime.utils.GiftPrefs;
 import com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R;
 
 import org.junit.Before;
@@ -31,13 +52,33 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.io.File;
 import java.lang.reflect.Method;
 
-/** The keyboard as the system runs it: the service bound to an editor of an activity. */
+/**
+ * The keyboard as the system runs it: the service is created, its input view built and shown in
+ * a window, and an editor of an activity bound to it.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = KeyboardImeTest.SystemImeHost.class)
 public class KeyboardImeTest {
+    private static final String UPDATE_THEME = "com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.update.theme.action";
+
+    /** The system's side of requestHideSelf: records the request (there is no system service here). */
+    @Implements(InputMethodService.class)
+    public static class SystemImeHost {
+        static int hideRequests;
+
+        @Implementation
+        protected void requestHideSelf(int flags) {
+            hideRequests++;
+        }
+    }
+
     private final Application app = RuntimeEnvironment.getApplication();
     private Activity activity;
     private EditText editText;
@@ -47,26 +88,34 @@ public class KeyboardImeTest {
     public void setUp() throws Exception {
         // The app unpacks the word list in the background when it starts.
         File words = new File(AnalyticsUtils.getDictionaryDirPath() + "main_e_en");
-        for (int i = 0; i < 100 && !words.exists(); i++) {
+        for (int i = 0; i < 200 && !words.exists(); i++) {
             Thread.sleep(50);
         }
+        SystemImeHost.hideRequests = 0;
+        ViewSwitcher.getInstance().clear();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        LinearLayout root = new LinearLayout(activity);
         editText = new EditText(activity);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        LinearLayout root = new LinearLayout(activity);
         root.addView(editText);
         activity.setContentView(root);
         editText.requestFocus();
+
         ime = Robolectric.buildService(LatinIME.class).create().get();
-        ((android.view.inputmethod.InputMethod) ime.onCreateInputMethodInterface()).attachToken(new android.os.Binder());
-        idle();
+        ime.setInputView(ime.onCreateInputView());
+        // The system shows the keyboard's window, which never takes the focus from the editor's.
+        activity.getWindowManager().addView(ime.getWindow().getWindow().getDecorView(),
+                new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
+                        WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION_PANEL,
+                        WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT));
         bind(editText);
     }
 
-    private void idle() {
+    private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The host's part: hands the editor's connection to the service and shows its window. */
+    /** The host's part: hands the editor's connection to the service and starts the input view. */
     private void bind(EditText editor) throws Exception {
         EditorInfo info = new EditorInfo();
         InputConnection ic = editor.onCreateInputConnection(info);
@@ -74,18 +123,246 @@ public class KeyboardImeTest {
                 InputConnection.class, EditorInfo.class, boolean.class);
         doStartInput.setAccessible(true);
         doStartInput.invoke(ime, ic, info, false);
-        ime.showWindow(true);
+        ime.onStartInputView(info, false);
         idle();
     }
 
     private InputView inputView() {
-        return (InputView) ime.getWindow().getWindow().getDecorView().findViewById(R.id.main_keyboard_frame).getParent();
+        View frame = ime.getWindow().getWindow().getDecorView().findViewById(R.id.main_keyboard_frame);
+        return (InputView) frame.getParent();
+    }
+
+    private View find(int id) {
+        return inputView().findViewById(id);
+    }
+
+    private static void touch(View view, int action) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, 1, 1, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Presses and releases the key with this code on the keys shown now. */
+    private void tap(int code) {
+        MainKeyboardView keyboardView = inputView().keyboardView;
+        for (Keyboard.Key key : keyboardView.getKeyboard().getKeys()) {
+            if (key.codes[0] == code) {
+                float x = key.x + key.width / 2f;
+                float y = key.y + key.height / 2f;
+                long now = SystemClock.uptimeMillis();
+                MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+                MotionEvent up = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0);
+                keyboardView.onTouchEvent(down);
+                keyboardView.onTouchEvent(up);
+                down.recycle();
+                up.recycle();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no key " + code);
+    }
+
+    private void type(String text) {
+        for (char c : text.toCharArray()) {
+            tap(c);
+        }
+    }
+
+    private String text() {
+        return editText.getText().toString();
     }
 
     @Test
-    public void explore() throws Exception {
-        InputView inputView = inputView();
-        MainKeyboardView keyboardView = inputView.keyboardView;
-        System.out.println("kv " + keyboardView.getWidth() + "x" + keyboardView.getHeight() + " attached " + inputView.isAttachedToWindow());
+    public void lettersShiftSymbolsSpaceAndEnterReachTheEditor() {
+        type("hi");
+        tap(' ');
+        tap(Keyboard.KEYCODE_SHIFT);
+        type("there");
+        assertEquals("hi There", text());
+
+        tap(Keyboard.KEYCODE_MODE_CHANGE);
+        type("1!");
+        tap(Keyboard.KEYCODE_SHIFT);
+        tap('~');
+        tap(Keyboard.KEYCODE_MODE_CHANGE);
+        tap('\n');
+        // Two quick taps on shift lock the capitals until shift is tapped again.
+        tap(Keyboard.KEYCODE_SHIFT);
+        tap(Keyboard.KEYCODE_SHIFT);
+        type("ok");
+        tap(Keyboard.KEYCODE_SHIFT);
+        type("go");
+        assertEquals("hi There1!~\nOKgo", text());
+    }
+
+    @Test
+    public void deleteShortensTheWordThenRemovesTextAndDoesNothingOnAnEmptyField() {
+        tap(Keyboard.KEYCODE_DELETE);
+        assertEquals("", text());
+
+        type("ab");
+        tap(' ');
+        type("cd");
+        tap(Keyboard.KEYCODE_DELETE);
+        assertEquals("ab c", text());
+        tap(Keyboard.KEYCODE_DELETE);
+        tap(Keyboard.KEYCODE_DELETE);
+        assertEquals("ab", text());
+        editText.setSelection(0, 1);
+        tap(Keyboard.KEYCODE_DELETE);
+        assertEquals("b", text());
+        tap(Keyboard.KEYCODE_DELETE);
+        tap(Keyboard.KEYCODE_DELETE);
+        assertEquals("", text());
+    }
+
+    @Test
+    public void suggestionsOfTheTypedWordArePickedFromTheStripOrTheFullList() {
+        type("th");
+        assertEquals(View.VISIBLE, find(R.id.suggestion_strip_view).getVisibility());
+        LinearLayout strip = (LinearLayout) find(R.id.suggestion_words);
+        assertEquals("the", ((TextView) strip.getChildAt(0)).getText().toString());
+        strip.getChildAt(1).performClick();
+        assertEquals("that ", text());
+        assertEquals(View.GONE, find(R.id.suggestion_strip_view).getVisibility());
+
+        // The arrow shows every word of the list that begins with "Th", capitalised like it.
+        tap(Keyboard.KEYCODE_SHIFT);
+        type("th");
+        touch(find(R.id.arrow_right_btn), MotionEvent.ACTION_DOWN);
+        ListView list = (ListView) find(R.id.listview_candidate);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, inputView().keyboardView.getVisibility());
+        assertTrue(list.getAdapter().getCount() > 3);
+        assertEquals("This", list.getAdapter().getItem(2));
+        list.getAdapter().getView(2, null, list).performClick();
+        assertEquals("that This ", text());
+        assertEquals(View.VISIBLE, inputView().keyboardView.getVisibility());
+        assertEquals(View.GONE, list.getVisibility());
+
+        // Back leaves the list without a pick; the word is still being typed.
+        type("wh");
+        touch(find(R.id.arrow_right_btn), MotionEvent.ACTION_DOWN);
+        touch(find(R.id.candidate_back_btn), MotionEvent.ACTION_DOWN);
+        assertEquals(View.GONE, list.getVisibility());
+        assertEquals(View.VISIBLE, inputView().keyboardView.getVisibility());
+        assertEquals(View.VISIBLE, find(R.id.suggestion_strip_view).getVisibility());
+        tap('o');
+        assertEquals("that This who", text());
+    }
+
+    @Test
+    public void aNumberFieldGetsTheToolbarDigitRowWhichCommitsDigits() throws Exception {
+        EditText numberField = new EditText(activity);
+        numberField.setInputType(InputType.TYPE_CLASS_NUMBER);
+        ((LinearLayout) editText.getParent()).addView(numberField);
+        numberField.requestFocus();
+        bind(numberField);
+
+        View five = find(R.id.foto_text_5);
+        touch(five, MotionEvent.ACTION_DOWN);
+        assertEquals("5", inputView().keyboardView.getNumberPreviewText());
+        touch(five, MotionEvent.ACTION_UP);
+        idle();
+        assertNull(inputView().keyboardView.getNumberPreviewText());
+        assertEquals("5", numberField.getText().toString());
+
+        // A text field gets the toolbar's buttons back.
+        editText.requestFocus();
+        bind(editText);
+        assertNull(find(R.id.foto_text_5));
+        assertEquals(View.VISIBLE, find(R.id.candidates_container_fun).getVisibility());
+    }
+
+    @Test
+    public void closeAsksToHideAndAHiddenWindowIsAnnounced() {
+        find(R.id.imageButton_close).performClick();
+        assertEquals(1, SystemImeHost.hideRequests);
+
+        ime.onWindowHidden();
+        assertEquals("com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.KEYBOARD_HIDDEN",
+                shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1).getAction());
+    }
+
+    @Test
+    public void toolbarButtonsOpenTheirPanelsAndTheBackButtonReturns() {
+        Object[][] buttons = {
+                {R.id.imageButton_emoj, AdEmojiView.class},
+                {R.id.imageButton_face, AdFaceEmojiView.class},
+                {R.id.imageButton_gif, GifShowView.class},
+                {R.id.imageButton_pic, NewEmojiView.class},
+                {R.id.imageButton_heart, ArtEmojiView.class},
+                {R.id.imageButton_logo, SettingIndexView.class},
+                {R.id.imageButton_emoj_puzzle, AdEmojiPuzzleView.class},
+                {R.id.imageButton_picture, PhotoView.class},
+                {R.id.imageButton_editor, KeyboardEditorView.class},
+        };
+        for (Object[] button : buttons) {
+            touch(find((Integer) button[0]), MotionEvent.ACTION_DOWN);
+            idle();
+            assertTrue(button[1] + " shown", ((Class<?>) button[1]).isInstance(ViewSwitcher.getInstance().getCurrentView()));
+            assertEquals(View.VISIBLE, find(R.id.emoji_view_container).getVisibility());
+            assertEquals(View.GONE, inputView().keyboardView.getVisibility());
+
+            find(R.id.foto_back_keyboard).performClick();
+            assertEquals(View.GONE, find(R.id.emoji_view_container).getVisibility());
+            assertEquals(View.VISIBLE, inputView().keyboardView.getVisibility());
+        }
+        // The menu button closes the settings panel again.
+        touch(find(R.id.imageButton_logo), MotionEvent.ACTION_DOWN);
+        touch(find(R.id.imageButton_logo), MotionEvent.ACTION_DOWN);
+        assertEquals(View.VISIBLE, inputView().keyboardView.getVisibility());
+    }
+
+    @Test
+    public void aThemeFontOrHeightChangeRebuildsTheRunningKeyboard() {
+        InputView before = inputView();
+        assertEquals(app.getResources().getColor(R.color.keyboard_background_16),
+                ((ColorDrawable) before.findViewById(R.id.main_keyboard_frame).getBackground()).getColor());
+        int height = before.keyboardView.getKeyboard().getHeight();
+        assertEquals(Typeface.DEFAULT_BOLD, before.keyboardView.getTypeface());
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("prefkeyboard_layout_20110916", "17").apply();
+        app.sendBroadcast(new Intent(UPDATE_THEME));
+        idle();
+        InputView themed = inputView();
+        assertNotSame(before, themed);
+        assertEquals(app.getResources().getColor(R.color.keyboard_background_17),
+                ((ColorDrawable) themed.findViewById(R.id.main_keyboard_frame).getBackground()).getColor());
+
+        GiftPrefs.setKeyboardHeight(app.getString(R.string.keyboard_height_max_index));
+        FontCache.getInstance().setFontPath("/usr/share/fonts/truetype/dejavu/DejaVuSans-Bold.ttf");
+        KeyboardRefresher.refresh();
+        idle();
+        InputView rebuilt = inputView();
+        assertNotSame(themed, rebuilt);
+        assertEquals(Math.round(height * 1.2f), rebuilt.keyboardView.getKeyboard().getHeight());
+        assertTrue(rebuilt.keyboardView.getTypeface() != Typeface.DEFAULT_BOLD);
+        // The rebuilt keyboard still types into the bound editor.
+        type("a");
+        assertEquals("a", text());
+    }
+
+    @Test
+    public void aDiyBackgroundShowsBehindTheKeys() throws Exception {
+        File image = new File(app.getCacheDir(), "diy.png");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(image)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("diy_background_path", image.getPath()).apply();
+        app.sendBroadcast(new Intent(UPDATE_THEME));
+        idle();
+        assertTrue(find(R.id.main_keyboard_frame).getBackground() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void theAppsSwitchEmojisBroadcastOpensTheEmojiPanel() {
+        app.sendBroadcast(new Intent("switch_emojis_action"));
+        idle();
+        assertTrue(ViewSwitcher.getInstance().getCurrentView() instanceof AdEmojiView);
+        assertEquals(View.VISIBLE, find(R.id.emoji_view_container).getVisibility());
     }
 }

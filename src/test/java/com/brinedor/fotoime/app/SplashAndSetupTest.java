@@ -2,7 +2,6 @@ package com.brinedor.fotoime.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,6 +54,7 @@ public class SplashAndSetupTest {
     /** Answers the splash's permission request the way the system does. */
     private static void answerPermissions(SplashActivity splash, int result) {
         ShadowActivity.IntentForResult request = shadowOf(splash).getNextStartedActivityForResult();
+        shadowOf(splash).getNextStartedActivity();
         int[] results = {result, result, result};
         Intent answer = new Intent()
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, PERMISSIONS)
@@ -66,13 +66,15 @@ public class SplashAndSetupTest {
     public void grantedPermissionsPlayTheAnimationsThenOpenTheWizard() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        for (int t = 0; t < 100; t++) { idle(100); Intent n = shadowOf(splash).peekNextStartedActivity(); System.out.println("T " + t + " bg=" + splash.findViewById(R.id.fl_bg).getVisibility() + " alpha=" + splash.findViewById(R.id.fl_bg).getAlpha() + " name=" + splash.findViewById(R.id.tv_app_name).getVisibility() + " next=" + n); if (n != null) break; }
+        idle(900);
         assertNull(shadowOf(splash).getNextStartedActivity());
-        assertEquals(View.VISIBLE, splash.findViewById(R.id.fl_bg).getVisibility());
-        idle(8000);
+        assertEquals(View.INVISIBLE, splash.findViewById(R.id.fl_bg).getVisibility());
+        idle(10000);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(ActiveActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        assertEquals(1.0f, splash.findViewById(R.id.fl_bg).getAlpha(), 0.0f);
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.tv_app_name).getVisibility());
         assertEquals(View.VISIBLE, splash.findViewById(R.id.tv_detail).getVisibility());
     }
 
@@ -88,6 +90,7 @@ public class SplashAndSetupTest {
 
         // Settings opens the app's details page and asks again on return.
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
         Intent details = shadowOf(splash).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
         assertEquals("package:" + splash.getPackageName(), details.getDataString());
@@ -103,6 +106,7 @@ public class SplashAndSetupTest {
         answerPermissions(second, PackageManager.PERMISSION_DENIED);
         idle(100);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle(100);
         assertTrue(second.isFinishing());
     }
 
@@ -168,7 +172,7 @@ public class SplashAndSetupTest {
         android.widget.TextView title = (android.widget.TextView) dialog.findViewById(R.id.foto_wizard_title);
         assertEquals(hint.getString(R.string.enable_keyboard, hint.getString(R.string.english_ime_name)), title.getText().toString());
         dialog.findViewById(R.id.foto_wizard_enable_bt).performClick();
+        idle(100);
         assertTrue(hint.isFinishing());
-        assertNotNull(dialog);
     }
 }

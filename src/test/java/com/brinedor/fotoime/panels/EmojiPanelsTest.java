@@ -2,7 +2,6 @@ package com.brinedor.fotoime.panels;
 
 import static org.junit.Assert.assertEquals;
 
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -19,19 +18,6 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class EmojiPanelsTest {
 
-    private static RecyclerView page(View panel, int pagerId, int index) {
-        ViewPager pager = (ViewPager) panel.findViewById(pagerId);
-        pager.setCurrentItem(index);
-        KeyboardHarness.idle();
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            RecyclerView child = (RecyclerView) pager.getChildAt(i);
-            if (child.getLeft() == index * pager.getWidth()) {
-                return child;
-            }
-        }
-        throw new AssertionError("page " + index + " not laid out");
-    }
-
     @Test
     public void emojiPanelCommitsPicksKeepsHistoryAndDeletes() throws Exception {
         KeyboardHarness keyboard = new KeyboardHarness();
@@ -40,15 +26,13 @@ public class EmojiPanelsTest {
         assertEquals(AdEmojiView.class, panel.getClass());
 
         // Page 1 holds an ad cell first, so the emojis start at position 1.
-        RecyclerView faces = page(panel, R.id.pager, 1);
-        System.out.println("DBG pager h=" + panel.findViewById(R.id.pager).getHeight() + " faces h=" + faces.getHeight() + " count=" + faces.getAdapter().getItemCount() + " children=" + faces.getChildCount() + " container=" + keyboard.inputView.findViewById(R.id.emoji_view_container).getHeight() + " kb=" + keyboard.inputView.keyboardView.getHeight());
+        RecyclerView faces = KeyboardHarness.page(panel, R.id.pager, 1);
         KeyboardHarness.tapCell(faces, 1);
-        System.out.println("DBG text=[" + keyboard.text() + "] hist=" + EmojiManager.getInstance().getEmojiHistory());
         KeyboardHarness.tapCell(faces, 2);
         assertEquals("\uD83D\uDE00\uD83D\uDE02", keyboard.text());
         assertEquals(Arrays.asList("1f602", "1f600"), EmojiManager.getInstance().getEmojiHistory());
 
-        RecyclerView history = page(panel, R.id.pager, 0);
+        RecyclerView history = KeyboardHarness.page(panel, R.id.pager, 0);
         assertEquals(2, history.getAdapter().getItemCount());
         KeyboardHarness.tapCell(history, 1);
         assertEquals("\uD83D\uDE00\uD83D\uDE02\uD83D\uDE00", keyboard.text());

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.inputmethodservice.InputMethodService;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputType;
 import android.view.MotionEvent;
@@ -22,6 +23,7 @@ import com.brinedor.fotoime.ui.ViewSwitcher;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 
@@ -45,6 +47,7 @@ class KeyboardHarness {
         root.addView(editor);
         root.addView(inputView);
         activity.setContentView(root);
+        editor.requestFocus();
         EditorInfo info = new EditorInfo();
         info.inputType = InputType.TYPE_CLASS_TEXT;
         InputConnection connection = editor.onCreateInputConnection(info);
@@ -79,6 +82,22 @@ class KeyboardHarness {
 
     String text() {
         return editor.getText().toString();
+    }
+
+    /** The page of a panel's pager at the index, shown. */
+    static RecyclerView page(View panel, int pagerId, int index) throws Exception {
+        ViewPager pager = (ViewPager) panel.findViewById(pagerId);
+        pager.setCurrentItem(index, false);
+        idle();
+        Field position = ViewPager.LayoutParams.class.getDeclaredField("position");
+        position.setAccessible(true);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View child = pager.getChildAt(i);
+            if (position.getInt(child.getLayoutParams()) == index) {
+                return (RecyclerView) child;
+            }
+        }
+        throw new AssertionError("page " + index + " not shown");
     }
 
     /** Taps the cell at the adapter position: the cell itself, or the child that takes taps. */

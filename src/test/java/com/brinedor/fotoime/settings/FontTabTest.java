@@ -1,6 +1,6 @@
 package com.brinedor.fotoime.settings;
 
-import static com.brinedor.fotoime.settings.SoundTabTest.itemNamed;
+import static com.brinedor.fotoime.settings.SettingsTestSupport.itemNamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.view.inputmethod.InputMethodSubtype;
 
 import com.brinedor.fotoime.PreviewFontKeyboardActivity;
 import com.brinedor.fotoime.PreviewKeyboardActivity;
@@ -31,16 +32,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowInputMethodManager;
 
 import java.io.File;
 import java.net.BindException;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.List;
 
 import contentserver.ContentServer;
 
 /** The main screen's Font tab and the online fonts screen it leads to. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = FontTabTest.NoSubtypesInputMethodManager.class)
 public class FontTabTest {
     private static final File FONTS = new File("stubs/content/fonts");
 
@@ -103,6 +110,15 @@ public class FontTabTest {
             if (server != null) {
                 server.stop();
             }
+        }
+    }
+
+    /** The platform shadow has no list of enabled subtypes; the keyboard here has none enabled. */
+    @Implements(InputMethodManager.class)
+    public static class NoSubtypesInputMethodManager extends ShadowInputMethodManager {
+        @Implementation
+        protected List<InputMethodSubtype> getEnabledInputMethodSubtypeList(InputMethodInfo info, boolean allowsImplicitlySelectedSubtypes) {
+            return Collections.emptyList();
         }
     }
 

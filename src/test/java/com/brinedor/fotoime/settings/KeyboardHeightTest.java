@@ -50,7 +50,8 @@ public class KeyboardHeightTest {
     public void thePreviewClosesWhenTheKeyboardHidesOrOnATap() {
         PreviewKeyboardActivity hidden = Robolectric.buildActivity(PreviewKeyboardActivity.class).setup().get();
         assertFalse(hidden.isFinishing());
-        app.sendBroadcast(new Intent("com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.KEYBOARD_HIDDEN"));
+        // the keyboard's window hides
+        SettingsTestSupport.startKeyboard().onWindowHidden();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(hidden.isFinishing());
 

@@ -8,18 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.android.inputmethod.latin.settings.Settings;
 import com.brinedor.fotoime.CorrectionActivity;
 import com.brinedor.fotoime.RateImeActivity;
 import com.brinedor.fotoime.SettingsActivity;
+import com.brinedor.fotoime.settings.SettingsTestSupport.SoundEffectsAudioManager;
 import com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R;
 
 import org.junit.Test;
@@ -28,10 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The keyboard settings screen: its toggles, the auto-correction picker and the rate screen. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = SoundEffectsAudioManager.class)
 public class SettingsScreenTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -74,9 +78,13 @@ public class SettingsScreenTest {
             for (int i = 0; i < TOGGLES.length; i++) {
                 assertEquals((String) TOGGLES[i][2], expected[i], prefs.getBoolean((String) TOGGLES[i][2], !expected[i]));
             }
-            // what the keyboard reads
-            assertEquals(expected[0], Settings.readKeypressSoundEnabled(prefs, app.getResources()));
-            assertEquals(expected[1], Settings.readVibrationEnabled(prefs, app.getResources()));
+            // the keyboard honours sound and vibration
+            SoundEffectsAudioManager.played.clear();
+            Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+            vibrator.cancel();
+            SettingsTestSupport.startKeyboard().onPress('a');
+            assertEquals(expected[0], !SoundEffectsAudioManager.played.isEmpty());
+            assertEquals(expected[1], shadowOf(vibrator).isVibrating());
 
             SettingsActivity reopened = Robolectric.buildActivity(SettingsActivity.class).setup().get();
             for (int i = 0; i < TOGGLES.length; i++) {

@@ -2,11 +2,15 @@ package com.brinedor.fotoime.themes;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -16,13 +20,18 @@ import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.view.inputmethod.InputMethodSubtype;
 
+import com.android.inputmethod.latin.LatinIME;
+import com.brinedor.fotoime.theme.apk.ActiveThemeManager;
 import com.brinedor.fotoime.ui.MainActivity;
+import com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowInputMethodManager;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -33,7 +42,7 @@ import java.util.List;
 class ThemeTestSupport {
     static final String UPDATE_THEME = "com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.update.theme.action";
 
-    static Context context() {
+    static Application context() {
         return RuntimeEnvironment.getApplication();
     }
 
@@ -59,6 +68,24 @@ class ThemeTestSupport {
         imm.setEnabledInputMethodInfoList(enabled ? Collections.singletonList(info) : Collections.<InputMethodInfo>emptyList());
         Settings.Secure.putString(context().getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
                 selected ? info.getId() : "com.example.other/.OtherIme");
+    }
+
+    /** The running keyboard with its input view; stop() ends it. */
+    static ServiceController<LatinIME> keyboard;
+
+    static LatinIME startKeyboard() {
+        keyboard = Robolectric.buildService(LatinIME.class).create();
+        keyboard.get().setInputView(keyboard.get().onCreateInputView());
+        return keyboard.get();
+    }
+
+    /** Ends what a test left running in this process: the keyboard and the theme package in use. */
+    static void stop() {
+        if (keyboard != null) {
+            keyboard.destroy();
+            keyboard = null;
+        }
+        ActiveThemeManager.getInstance().clearResourceUtil();
     }
 
     /** The main screen on the given tab, as the app opens it. */
@@ -87,12 +114,59 @@ class ThemeTestSupport {
         }
     }
 
-    static Intent nextStarted(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
+    static final String PACK = "com.superkeyboard.theme.cyan";
+
+    /**
+     * Installs the theme package of the config: its keyboard background, preview icon, name and
+     * theme id, drawn from this app's own placeholders.
+     */
+    static void installThemePackage() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = PACK;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = PACK;
+        shadowOf(context().getPackageManager()).installPackage(info);
+        ShadowPackageManager.resources.put(PACK, new ThemePackageResources());
     }
 
-    static String nextStartedClass(Activity activity) {
-        Intent intent = nextStarted(activity);
+    static class ThemePackageResources extends Resources {
+        private static final int THEME_ID = 1, APP_NAME = 2;
+
+        @SuppressWarnings("deprecation")
+        ThemePackageResources() {
+            super(context().getAssets(), context().getResources().getDisplayMetrics(), context().getResources().getConfiguration());
+        }
+
+        @Override
+        public int getIdentifier(String name, String type, String packageName) {
+            if (!PACK.equals(packageName)) {
+                return 0;
+            }
+            switch (type + "/" + name) {
+                case "drawable/foto_theme_background": return R.drawable.theme_preview_19;
+                case "drawable/theme_preview_icon": return R.drawable.theme_preview_pack;
+                case "string/foto_theme_id": return THEME_ID;
+                case "string/app_name": return APP_NAME;
+                default: return 0;
+            }
+        }
+
+        @Override
+        public String getString(int id) {
+            switch (id) {
+                case THEME_ID: return "11001";
+                case APP_NAME: return "Cyan pack";
+                default: throw new NotFoundException();
+            }
+        }
+    }
+
+    static Intent nextStarted(ContextWrapper context) {
+        return shadowOf(context).getNextStartedActivity();
+    }
+
+    static String nextStartedClass(ContextWrapper context) {
+        Intent intent = nextStarted(context);
         return intent == null ? null : intent.getComponent().getClassName();
     }
 }

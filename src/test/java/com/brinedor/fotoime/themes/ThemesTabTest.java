@@ -18,14 +18,14 @@ import android.widget.TextView;
 
 import com.android.inputmethod.keyboard.KeyboardHolder;
 import com.android.inputmethod.keyboard.MainKeyboardView;
-import com.android.inputmethod.latin.LatinIME;
 import com.brinedor.fotoime.PreviewKeyboardActivity;
-import com.brinedor.fotoime.theme.bean.CustomThemeItem;
+import com.brinedor.fotoime.theme.apk.ActiveThemeManager;
 import com.brinedor.fotoime.ui.MainActivity;
 import com.brinedor.fotoime.ui.ThemeDetailActivity;
 import com.brinedor.fotoime.ui.ThemeMoreActivity;
 import com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +38,11 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ThemeTestSupport.SubtypesShadow.class)
 public class ThemesTabTest {
+
+    @After
+    public void tearDown() {
+        stop();
+    }
 
     /** The bound tile showing the theme of that name, or null. */
     static RecyclerView.ViewHolder tile(RecyclerView list, String name) {
@@ -105,8 +110,7 @@ public class ThemesTabTest {
 
     @Test
     public void tappingBuiltInThemesAppliesThemAndMarksTheOneInUse() throws Exception {
-        LatinIME keyboard = Robolectric.buildService(LatinIME.class).create().get();
-        keyboard.setInputView(keyboard.onCreateInputView());
+        startKeyboard();
         setKeyboard(true, false);
         MainActivity main = startMain(0);
         RecyclerView list = themesList(main);
@@ -166,5 +170,13 @@ public class ThemesTabTest {
         page.findViewById(R.id.foto_show_relative_layout).performClick();
         idle();
         assertTrue(page.isFinishing());
+
+        // Once installed, a tap makes the package the keyboard's look.
+        installThemePackage();
+        tile(themesList(main), "Cyan pack").itemView.performClick();
+        assertEquals("11001", themeId());
+        assertEquals(PACK, ActiveThemeManager.getInstance().getResourceUtil().getPackageName());
+        assertEquals(PreviewKeyboardActivity.class.getName(), nextStartedClass(main));
+        assertTrue(inUse(tile(themesList(main), "Cyan pack")));
     }
 }

@@ -296,7 +296,7 @@ public class NativeBannerView extends AdBaseView {
     }
 
     /**
-     * Fresh means loaded and not expired. getNextAd and reloadAds test freshness; isAdReady tests
+     * Fresh means loaded and not expired. getNextAd and reloadAds test freshness; isFbLoaded tests
      * only loading.
      */
     public boolean isPrimaryFresh() {
@@ -309,7 +309,7 @@ public class NativeBannerView extends AdBaseView {
 
     @Override
     public boolean isReadyToShow() {
-        // Not gated on type, so whichever isAdReady override applies decides. Admob stock alone
+        // Not gated on type, so whichever isFbLoaded override applies decides. Admob stock alone
         // never passes it.
         return isFbLoaded() && isFbExpired();
     }

@@ -306,7 +306,7 @@ public class NativeView extends NativeBannerView {
 
     @Override
     public boolean isReadyToShow() {
-        // Not gated on type. The isAdReady override for the current type decides.
+        // Not gated on type. The isFbLoaded override for the current type decides.
         return isFbLoaded() && isFbExpired();
     }
 
