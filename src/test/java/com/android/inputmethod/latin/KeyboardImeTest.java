@@ -100,6 +100,7 @@ public class KeyboardImeTest {
         root.addView(editText);
         activity.setContentView(root);
         editText.requestFocus();
+        System.out.println("DBG0 winfocus=" + editText.hasWindowFocus());
 
         ime = Robolectric.buildService(LatinIME.class).create().get();
         ime.setInputView(ime.onCreateInputView());
@@ -108,6 +109,10 @@ public class KeyboardImeTest {
                 new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
                         WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION_PANEL,
                         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT));
+        System.out.println("DBG1 winfocus=" + editText.hasWindowFocus());
+        ((org.robolectric.shadows.ShadowViewRootImpl) org.robolectric.shadow.api.Shadow.extract(editText.getViewRootImpl())).callWindowFocusChanged(true);
+        idle();
+        System.out.println("DBG2 winfocus=" + editText.hasWindowFocus());
         bind(editText);
     }
 
@@ -195,6 +200,17 @@ public class KeyboardImeTest {
         tap(Keyboard.KEYCODE_SHIFT);
         type("go");
         assertEquals("hi There1!~\nOKgo", text());
+    }
+
+    @Test
+    public void zdebug() {
+        System.out.println("DBG focused=" + editText.isFocused() + " winfocus=" + editText.hasWindowFocus() + " vri=" + editText.getViewRootImpl());
+        editText.getViewRootImpl();
+        ime.sendDownUpKeyEvents(android.view.KeyEvent.KEYCODE_A);
+        idle();
+        System.out.println("DBG text=" + text());
+        editText.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_B));
+        System.out.println("DBG text2=" + text());
     }
 
     @Test

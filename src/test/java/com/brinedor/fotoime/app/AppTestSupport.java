@@ -9,13 +9,16 @@ import android.content.pm.ResolveInfo;
 import android.provider.Settings;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.view.inputmethod.InputMethodSubtype;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowInputMethodManager;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /** The system's side of the keyboard setup, as the app's screens see it. */
 class AppTestSupport {
@@ -39,14 +42,23 @@ class AppTestSupport {
                 selected ? info.getId() : "com.example.other/.OtherIme");
     }
 
-    /** Counts the times the system's input method picker is asked for. */
+    /**
+     * The system calls that the stock shadow leaves out: the picker is counted, and the enabled
+     * languages of the keyboard are the ones a test names.
+     */
     @Implements(InputMethodManager.class)
-    public static class PickerShadow extends ShadowInputMethodManager {
+    public static class ImeShadow extends ShadowInputMethodManager {
         static int pickerShown;
+        static List<InputMethodSubtype> enabledSubtypes = new ArrayList<>();
 
         @Implementation
         protected void showInputMethodPicker() {
             pickerShown++;
+        }
+
+        @Implementation
+        protected List<InputMethodSubtype> getEnabledInputMethodSubtypeList(InputMethodInfo info, boolean allowImplicit) {
+            return enabledSubtypes;
         }
     }
 }

@@ -45,12 +45,13 @@ import java.time.Duration;
 
 /** The main screen: tabs, activation banner, drawer, extras from the keyboard, leaving. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppTestSupport.PickerShadow.class)
+@Config(shadows = AppTestSupport.ImeShadow.class)
 public class MainScreenTest {
 
     @Before
     public void setUp() {
-        AppTestSupport.PickerShadow.pickerShown = 0;
+        AppTestSupport.ImeShadow.pickerShown = 0;
+        AppTestSupport.ImeShadow.enabledSubtypes.clear();
     }
 
     private static void idle(long millis) {
@@ -104,14 +105,14 @@ public class MainScreenTest {
         AppTestSupport.setKeyboard(true, false);
         controller.windowFocusChanged(true);
         idle(100);
-        assertEquals(1, AppTestSupport.PickerShadow.pickerShown);
+        assertEquals(1, AppTestSupport.ImeShadow.pickerShown);
         assertFalse(prefs.getBoolean("first_setup_is_over", true));
         controller.windowFocusChanged(false).windowFocusChanged(true);
         idle(100);
-        assertEquals(1, AppTestSupport.PickerShadow.pickerShown);
+        assertEquals(1, AppTestSupport.ImeShadow.pickerShown);
         assertEquals(View.VISIBLE, banner.getVisibility());
         main.findViewById(R.id.activate_keyboard_pip_tv).performClick();
-        assertEquals(2, AppTestSupport.PickerShadow.pickerShown);
+        assertEquals(2, AppTestSupport.ImeShadow.pickerShown);
 
         AppTestSupport.setKeyboard(true, true);
         controller.windowFocusChanged(false).windowFocusChanged(true);

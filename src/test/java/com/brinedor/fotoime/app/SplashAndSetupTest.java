@@ -37,14 +37,15 @@ import java.time.Duration;
 
 /** The launcher path: splash, permissions, setup wizard. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppTestSupport.PickerShadow.class)
+@Config(shadows = AppTestSupport.ImeShadow.class)
 public class SplashAndSetupTest {
     private static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS};
 
     @Before
     public void setUp() {
-        AppTestSupport.PickerShadow.pickerShown = 0;
+        AppTestSupport.ImeShadow.pickerShown = 0;
+        AppTestSupport.ImeShadow.enabledSubtypes.clear();
     }
 
     private static void idle(long millis) {
@@ -144,7 +145,7 @@ public class SplashAndSetupTest {
         assertEquals(View.GONE, wizard.findViewById(R.id.enable).getVisibility());
         assertEquals(View.VISIBLE, wizard.findViewById(R.id.active).getVisibility());
         wizard.findViewById(R.id.go_active).performClick();
-        assertEquals(1, AppTestSupport.PickerShadow.pickerShown);
+        assertEquals(1, AppTestSupport.ImeShadow.pickerShown);
 
         // Picked in the picker: the wizard hands over to the main screen when focus returns.
         AppTestSupport.setKeyboard(true, true);

@@ -22,6 +22,7 @@ import com.android.inputmethod.latin.LatinIME;
 import com.brinedor.fotoime.ui.ViewSwitcher;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -38,7 +39,8 @@ class KeyboardHarness {
     final InputView inputView;
 
     KeyboardHarness() throws Exception {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
         editor = new EditText(activity);
         ime = Robolectric.buildService(LatinIME.class).create().get();
         inputView = (InputView) ime.onCreateInputView();
@@ -48,6 +50,8 @@ class KeyboardHarness {
         root.addView(inputView);
         activity.setContentView(root);
         editor.requestFocus();
+        // Key events from the keyboard reach only a window that has the focus.
+        controller.windowFocusChanged(true);
         EditorInfo info = new EditorInfo();
         info.inputType = InputType.TYPE_CLASS_TEXT;
         InputConnection connection = editor.onCreateInputConnection(info);

@@ -121,6 +121,10 @@ public class SettingsScreenTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
         assertTrue(again.isFinishing());
         assertEquals("3", prefs.getString("auto_correction_threshold", null));
+
+        // a tap on the title bar closes the settings
+        settings.findViewById(R.id.setting_title_rl).performClick();
+        assertTrue(settings.isFinishing());
     }
 
     @Test

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 
 /** A theme package asking to be enabled, its removal, and the Downloaded screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ThemeTestSupport.SubtypesShadow.class)
+@Config(shadows = {ThemeTestSupport.SubtypesShadow.class, ThemeTestSupport.PackageContextShadow.class})
 public class ThemePackageTest {
 
     @After

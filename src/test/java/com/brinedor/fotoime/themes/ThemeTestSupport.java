@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -127,6 +128,21 @@ class ThemeTestSupport {
         info.applicationInfo.packageName = PACK;
         shadowOf(context().getPackageManager()).installPackage(info);
         ShadowPackageManager.resources.put(PACK, new ThemePackageResources());
+    }
+
+    /** Another installed app's context, as the system gives it: its name, its resources. */
+    @Implements(className = ShadowContextImpl.CLASS_NAME)
+    public static class PackageContextShadow extends ShadowContextImpl {
+        @Implementation
+        protected Context createPackageContext(final String packageName, int flags) throws PackageManager.NameNotFoundException {
+            context().getPackageManager().getPackageInfo(packageName, 0);
+            return new ContextWrapper(context()) {
+                @Override
+                public String getPackageName() {
+                    return packageName;
+                }
+            };
+        }
     }
 
     static class ThemePackageResources extends Resources {

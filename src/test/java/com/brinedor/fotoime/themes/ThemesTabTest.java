@@ -36,7 +36,7 @@ import java.util.ArrayList;
 
 /** The Themes tab, the "more" screen and a theme's detail page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ThemeTestSupport.SubtypesShadow.class)
+@Config(shadows = {ThemeTestSupport.SubtypesShadow.class, ThemeTestSupport.PackageContextShadow.class})
 public class ThemesTabTest {
 
     @After
