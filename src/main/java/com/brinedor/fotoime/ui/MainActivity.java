@@ -125,7 +125,7 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * actionType is read by the switch in setupNavigation: 1, 4 and 5 start targetClass, 2 opens
-     * language choice, 6 opens the rate screen.
+     * language choice, 3 shows the themes page, 6 opens the rate screen.
      */
     private class MenuAction {
         MenuAction(int type, Class clzz) {

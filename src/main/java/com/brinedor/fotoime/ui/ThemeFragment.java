@@ -154,10 +154,10 @@ public class ThemeFragment extends Fragment{
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                boolean disabled = AppFlags.popupDisabled;
+                boolean disabled = AppFlags.keyboardActive;
 
-                // Only a downward scroll (dy > 0) can open the popup, and never while
-                // AppFlags.popupDisabled is set.
+                // Only a downward scroll (dy > 0) can open the popup, and never while the
+                // keyboard is already active.
                 if (dy > 0 && !disabled) {
                     // The flag is re-read on every downward scroll. It is written false before the
                     // activity starts, so the popup opens at most once for the life of these

@@ -55,6 +55,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -100,7 +102,6 @@ public class KeyboardImeTest {
         root.addView(editText);
         activity.setContentView(root);
         editText.requestFocus();
-        System.out.println("DBG0 winfocus=" + editText.hasWindowFocus());
 
         ime = Robolectric.buildService(LatinIME.class).create().get();
         ime.setInputView(ime.onCreateInputView());
@@ -109,10 +110,9 @@ public class KeyboardImeTest {
                 new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
                         WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION_PANEL,
                         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT));
-        System.out.println("DBG1 winfocus=" + editText.hasWindowFocus());
-        ((org.robolectric.shadows.ShadowViewRootImpl) org.robolectric.shadow.api.Shadow.extract(editText.getViewRootImpl())).callWindowFocusChanged(true);
-        idle();
-        System.out.println("DBG2 winfocus=" + editText.hasWindowFocus());
+        // The editor's window has the input focus, so the keys the keyboard sends reach it.
+        ShadowViewRootImpl editorWindow = Shadow.extract(editText.getViewRootImpl());
+        editorWindow.callWindowFocusChanged(true);
         bind(editText);
     }
 
@@ -203,17 +203,6 @@ public class KeyboardImeTest {
     }
 
     @Test
-    public void zdebug() {
-        System.out.println("DBG focused=" + editText.isFocused() + " winfocus=" + editText.hasWindowFocus() + " vri=" + editText.getViewRootImpl());
-        editText.getViewRootImpl();
-        ime.sendDownUpKeyEvents(android.view.KeyEvent.KEYCODE_A);
-        idle();
-        System.out.println("DBG text=" + text());
-        editText.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_B));
-        System.out.println("DBG text2=" + text());
-    }
-
-    @Test
     public void deleteShortensTheWordThenRemovesTextAndDoesNothingOnAnEmptyField() {
         tap(Keyboard.KEYCODE_DELETE);
         assertEquals("", text());
@@ -229,6 +218,7 @@ public class KeyboardImeTest {
         editText.setSelection(0, 1);
         tap(Keyboard.KEYCODE_DELETE);
         assertEquals("b", text());
+        editText.setSelection(1);
         tap(Keyboard.KEYCODE_DELETE);
         tap(Keyboard.KEYCODE_DELETE);
         assertEquals("", text());

@@ -81,6 +81,14 @@ public class SplashAndSetupTest {
 
     @Test
     public void deniedPermissionsAskUntilGrantedOrCancelled() {
+        // Cancel closes the splash.
+        SplashActivity cancelled = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        answerPermissions(cancelled, PackageManager.PERMISSION_DENIED);
+        idle(100);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle(100);
+        assertTrue(cancelled.isFinishing());
+
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         answerPermissions(splash, PackageManager.PERMISSION_DENIED);
         idle(2000);
@@ -99,16 +107,6 @@ public class SplashAndSetupTest {
         shadowOf(splash).receiveResult(details, android.app.Activity.RESULT_CANCELED, null);
         idle(10000);
         assertEquals(ActiveActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-
-        // Cancel closes the splash.
-        SplashActivity second = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(PERMISSIONS);
-        second.requestPermissions();
-        answerPermissions(second, PackageManager.PERMISSION_DENIED);
-        idle(100);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle(100);
-        assertTrue(second.isFinishing());
     }
 
     @Test
@@ -160,6 +158,8 @@ public class SplashAndSetupTest {
         ActiveActivity first = Robolectric.buildActivity(ActiveActivity.class).setup().get();
         assertFalse(first.isFinishing());
         assertTrue(PreferenceManager.getDefaultSharedPreferences(first).getBoolean("active_activity_show_once", false));
+        first.onBackPressed();
+        assertEquals(MainActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
 
         ActiveActivity again = Robolectric.buildActivity(ActiveActivity.class).setup().get();
         assertTrue(again.isFinishing());

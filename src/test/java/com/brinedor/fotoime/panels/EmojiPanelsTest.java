@@ -6,7 +6,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.brinedor.fotoime.emoji.EmojiManager;
+import com.brinedor.fotoime.ui.emoji.AdEmojiPuzzleView;
 import com.brinedor.fotoime.ui.emoji.AdEmojiView;
+import com.brinedor.fotoime.ui.emoji.AdFaceEmojiView;
+import com.brinedor.fotoime.utils.EmojiUsageTracker;
 import com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R;
 
 import org.junit.Test;
@@ -24,6 +27,8 @@ public class EmojiPanelsTest {
         keyboard.tapToolbar(R.id.imageButton_emoj);
         View panel = keyboard.panel();
         assertEquals(AdEmojiView.class, panel.getClass());
+        keyboard.click(panel, R.id.back_space);
+        assertEquals("", keyboard.text());
 
         // Page 1 holds an ad cell first, so the emojis start at position 1.
         RecyclerView faces = KeyboardHarness.page(panel, R.id.pager, 1);
@@ -42,5 +47,64 @@ public class EmojiPanelsTest {
         keyboard.click(panel, R.id.back_keyboard);
         assertEquals(View.VISIBLE, keyboard.inputView.keyboardView.getVisibility());
         assertEquals(View.GONE, keyboard.inputView.findViewById(R.id.emoji_view_container).getVisibility());
+    }
+
+    @Test
+    public void facePanelCommitsFacesKeepsThemAndDeletesAWholeFace() throws Exception {
+        KeyboardHarness keyboard = new KeyboardHarness();
+        keyboard.tapToolbar(R.id.imageButton_face);
+        View panel = keyboard.panel();
+        assertEquals(AdFaceEmojiView.class, panel.getClass());
+        keyboard.click(panel, R.id.back_space);
+        assertEquals("", keyboard.text());
+
+        // Page 1 holds an ad cell first.
+        RecyclerView faces = KeyboardHarness.page(panel, R.id.face_pager, 1);
+        KeyboardHarness.tapCell(faces, 1);
+        KeyboardHarness.tapCell(faces, 2);
+        assertEquals("(^_^)(o_o)", keyboard.text());
+        assertEquals(Arrays.asList("(o_o)", "(^_^)"), EmojiUsageTracker.getInstance().getFaces().subList(0, 2));
+        RecyclerView history = KeyboardHarness.page(panel, R.id.face_pager, 0);
+        KeyboardHarness.tapCell(history, 1);
+        assertEquals("(^_^)(o_o)(^_^)", keyboard.text());
+
+        // The first backspace after a pick takes the whole face, the next one a character.
+        keyboard.click(panel, R.id.back_space);
+        assertEquals("(^_^)(o_o)", keyboard.text());
+        keyboard.click(panel, R.id.back_space);
+        assertEquals("(^_^)(o_o", keyboard.text());
+
+        KeyboardHarness.page(panel, R.id.face_pager, 3);
+        assertEquals(3, keyboard.activity.getSharedPreferences("emoji_preferences", 0).getInt("last_tab_face", -1));
+        keyboard.click(panel, R.id.back_keyboard);
+        assertEquals(View.VISIBLE, keyboard.inputView.keyboardView.getVisibility());
+    }
+
+    @Test
+    public void puzzlePanelCommitsPuzzlesAndKeepsThemInItsHistory() throws Exception {
+        KeyboardHarness keyboard = new KeyboardHarness();
+        keyboard.tapToolbar(R.id.imageButton_emoj_puzzle);
+        View panel = keyboard.panel();
+        assertEquals(AdEmojiPuzzleView.class, panel.getClass());
+        keyboard.click(panel, R.id.back_space);
+        assertEquals("", keyboard.text());
+
+        // The first puzzle page holds an ad cell first; its second entry is "1f431*1f4bb".
+        RecyclerView puzzles = KeyboardHarness.page(panel, R.id.pager, 1);
+        KeyboardHarness.tapCell(puzzles, 2);
+        RecyclerView others = KeyboardHarness.page(panel, R.id.pager, 2);
+        KeyboardHarness.tapCell(others, 0);
+        assertEquals("\uD83D\uDC31\uD83D\uDCBB\uD83C\uDF82\uD83C\uDF89\uD83C\uDF81", keyboard.text());
+        assertEquals(Arrays.asList("1f382*1f389*1f381", "1f431*1f4bb"), EmojiManager.getInstance().getHistory().subList(0, 2));
+
+        RecyclerView history = KeyboardHarness.page(panel, R.id.pager, 0);
+        KeyboardHarness.tapCell(history, 1);
+        assertEquals("\uD83D\uDC31\uD83D\uDCBB\uD83C\uDF82\uD83C\uDF89\uD83C\uDF81\uD83D\uDC31\uD83D\uDCBB", keyboard.text());
+        keyboard.click(panel, R.id.back_space);
+        assertEquals("\uD83D\uDC31\uD83D\uDCBB\uD83C\uDF82\uD83C\uDF89\uD83C\uDF81\uD83D\uDC31", keyboard.text());
+        assertEquals(0, keyboard.activity.getSharedPreferences("emoji_puzzle_preferences", 0).getInt("emoji_puzzle_last_tab", -1));
+
+        keyboard.click(panel, R.id.back_keyboard);
+        assertEquals(View.VISIBLE, keyboard.inputView.keyboardView.getVisibility());
     }
 }

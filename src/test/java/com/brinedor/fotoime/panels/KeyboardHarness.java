@@ -84,6 +84,18 @@ class KeyboardHarness {
         idle();
     }
 
+    /** The host tells the keyboard where the editor's selection is now. */
+    void syncSelection() {
+        ime.onUpdateSelection(-1, -1, editor.getSelectionStart(), editor.getSelectionEnd(), -1, -1);
+    }
+
+    /** Types the text through the keyboard service. */
+    void type(String text) {
+        ime.commitText(text);
+        idle();
+        syncSelection();
+    }
+
     String text() {
         return editor.getText().toString();
     }

@@ -27,6 +27,7 @@ import com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -91,8 +92,12 @@ class ThemeTestSupport {
 
     /** The main screen on the given tab, as the app opens it. */
     static MainActivity startMain(int page) {
+        return startMainScreen(page).get();
+    }
+
+    static ActivityController<MainActivity> startMainScreen(int page) {
         Intent intent = new Intent(context(), MainActivity.class).putExtra("fragment_position", page);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
         idle();
         return main;
     }

@@ -20,8 +20,10 @@ import com.android.inputmethod.keyboard.KeyboardHolder;
 import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.brinedor.fotoime.PreviewKeyboardActivity;
 import com.brinedor.fotoime.theme.apk.ActiveThemeManager;
+import com.brinedor.fotoime.ui.KeyboardPipInfoWindowActivity;
 import com.brinedor.fotoime.ui.MainActivity;
 import com.brinedor.fotoime.ui.ThemeDetailActivity;
+import com.brinedor.fotoime.ui.ThemeDetailActivityEmoji;
 import com.brinedor.fotoime.ui.ThemeMoreActivity;
 import com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R;
 
@@ -72,6 +74,9 @@ public class ThemesTabTest {
         setKeyboard(true, true);
         MainActivity main = startMain(0);
         RecyclerView list = themesList(main);
+        // The keyboard is active: scrolling opens no activation popup.
+        list.scrollBy(0, 300);
+        assertNull(nextStarted(main));
         ArrayList<String> tiles = new ArrayList<>();
         View moreLink = null;
         for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
@@ -116,7 +121,11 @@ public class ThemesTabTest {
         RecyclerView list = themesList(main);
         assertTrue(inUse(tile(list, "Indigo")));
 
-        // Not the keyboard in use yet: nothing happens.
+        // Not the keyboard in use yet: the first scroll down opens the activation popup, once; a tap
+        // does nothing.
+        list.scrollBy(0, 300);
+        assertEquals(KeyboardPipInfoWindowActivity.class.getName(), nextStartedClass(main));
+        list.scrollBy(0, 300);
         tile(list, "Pink").itemView.performClick();
         assertEquals("16", themeId());
         assertNull(nextStarted(main));
@@ -146,7 +155,7 @@ public class ThemesTabTest {
     }
 
     @Test
-    public void aThemePackageNotInstalledOpensItsDetailPage() throws Exception {
+    public void packagesNotInstalledOpenTheirDetailPagesAndApplyOnceInstalled() throws Exception {
         setKeyboard(true, true);
         MainActivity main = startMain(0);
         RecyclerView.ViewHolder pack = tile(themesList(main), "Cyan pack");
@@ -170,6 +179,21 @@ public class ThemesTabTest {
         page.findViewById(R.id.foto_show_relative_layout).performClick();
         idle();
         assertTrue(page.isFinishing());
+
+        // An emoji pack whose app is not installed has the same page.
+        RecyclerView packs = (RecyclerView) main.findViewById(R.id.recyclerView);
+        for (int position = 0; position < packs.getAdapter().getItemCount(); position++) {
+            View row = row(packs, position).itemView;
+            TextView name = (TextView) row.findViewById(R.id.tv_emoji_name);
+            if (name != null && "mint".equals(name.getText().toString())) {
+                row.performClick();
+            }
+        }
+        Intent emojiDetail = nextStarted(main);
+        assertEquals(ThemeDetailActivityEmoji.class.getName(), emojiDetail.getComponent().getClassName());
+        ThemeDetailActivityEmoji emojiPage = Robolectric.buildActivity(ThemeDetailActivityEmoji.class, emojiDetail).setup().get();
+        emojiPage.findViewById(R.id.show_keyboard_theme_downloadview).performClick();
+        assertEquals(Uri.parse("market://details?id=com.brinedor.fotoime.emoji.mint"), nextStarted(emojiPage).getData());
 
         // Once installed, a tap makes the package the keyboard's look.
         installThemePackage();
