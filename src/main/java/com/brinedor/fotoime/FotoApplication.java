@@ -16,6 +16,7 @@ import com.facebook.common.soloader.SoLoaderShim;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.flurry.android.FlurryAgent;
 import com.flurry.android.FlurryAgentListener;
+import com.brinedor.fotoime.theme.apk.InstalledThemeTracker;
 import com.brinedor.fotoime.ui.gif.FrescoConfigFactory;
 import com.brinedor.fotoime.utils.AnalyticsUtils;
 import com.brinedor.fotoime.utils.GiftPrefs;
@@ -128,6 +129,7 @@ public class FotoApplication extends Application {
                 .setConfigUrl("")
                 .build();
         AdLoadingHelper.getInstance().init(config);
+        InstalledThemeTracker.getInstance().register(this);
         // Falls back to 2.75 when the display metrics are null or reading them throws.
         try {
             if (AnalyticsUtils.getDisplayMetrics() != null) {

@@ -25,9 +25,6 @@ public class AppFlags {
     /** The keyboard is enabled and selected as the input method. */
     public static boolean keyboardActive;
 
-    /** The themes list never opens its scroll popup while this is set. */
-    public static boolean popupDisabled;
-
     /** MainActivity clears the app's caches when it is destroyed while this is set. */
     public static boolean shouldTruncate;
 }
