@@ -24,7 +24,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.view.inputmethod.InputMethodSubtype;
 
 import com.android.inputmethod.keyboard.KeyboardHolder;
-import com.android.inputmethod.keyboard.KeyboardLayoutSaver;
 import com.android.inputmethod.keyboard.LatinKeyboard;
 import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.android.inputmethod.latin.settings.Settings;
@@ -182,7 +181,7 @@ public class LatinIME extends InputMethodService implements KeyboardView.OnKeybo
      * from; theme packages and unknown ids use the first, on which a package draws its own art.
      */
     private int keyboardThemeStyle() {
-        String themeId = prefs.getString(KeyboardLayoutSaver.KEY_KEYBOARD_LAYOUT, GiftPrefs.DEFAULT_THEME_ID);
+        String themeId = GiftPrefs.getActiveThemeId();
         if (String.valueOf(DIY_THEME_ID).equals(themeId)) {
             CustomThemeItem diyTheme = ThemeManager.getInstance().getThemeById(DIY_THEME_ID);
             if (diyTheme != null) {

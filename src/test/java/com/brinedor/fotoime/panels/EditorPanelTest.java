@@ -17,10 +17,13 @@ import com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
+// Native text layout, so that the arrow keys move the cursor by one character.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorPanelTest {
 
     /** A short tap on an arrow: it moves once, 20 ms after the finger leaves. */
@@ -43,9 +46,7 @@ public class EditorPanelTest {
         assertEquals("", keyboard.text());
 
         keyboard.type("hello");
-        System.out.println("DBG after type " + keyboard.editor.getSelectionStart());
         tapArrow(keyboard, panel, R.id.tv_left);
-        System.out.println("DBG after left " + keyboard.editor.getSelectionStart());
         tapArrow(keyboard, panel, R.id.tv_left);
         assertEquals(3, keyboard.editor.getSelectionStart());
         tapArrow(keyboard, panel, R.id.tv_right);

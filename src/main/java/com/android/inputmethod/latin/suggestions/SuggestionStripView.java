@@ -54,7 +54,7 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
             TextView wordView = new TextView(getContext());
             wordView.setText(suggestedWords.get(i));
             wordView.setGravity(Gravity.CENTER);
-            wordView.setSingleLine(true);
+            wordView.setMaxLines(1);
             wordView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.suggestion_text_size));
             wordView.setTextColor(textColor != 0 ? textColor : Color.WHITE);
             wordView.setOnClickListener(this);
