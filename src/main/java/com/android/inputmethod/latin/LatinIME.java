@@ -71,6 +71,7 @@ public class LatinIME extends InputMethodService implements KeyboardView.OnKeybo
     private LatinKeyboard lettersKeyboard, symbolsKeyboard, symbolsShiftKeyboard;
     private final StringBuilder composing = new StringBuilder();
     private final List<String> dictionaryWords = new ArrayList<>();
+    private String dictionaryName;
     private int selectionStart, selectionEnd;
     private boolean capsLock;
     private long lastShiftTime;
@@ -87,7 +88,7 @@ public class LatinIME extends InputMethodService implements KeyboardView.OnKeybo
     private final BroadcastReceiver dictionaryReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            loadDictionary(currentSubtype());
+            loadDictionary();
         }
     };
 
@@ -98,7 +99,9 @@ public class LatinIME extends InputMethodService implements KeyboardView.OnKeybo
         KeyboardHolder.getInstance().setLatinIME(this);
         registerReceiver(themeReceiver, new IntentFilter(ACTION_UPDATE_THEME));
         registerReceiver(dictionaryReceiver, new IntentFilter(ACTION_NEW_DICTIONARY));
-        loadDictionary(currentSubtype());
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        dictionaryName = dictionaryNameOf(imm.getCurrentInputMethodSubtype());
+        loadDictionary();
     }
 
     @Override
@@ -110,20 +113,14 @@ public class LatinIME extends InputMethodService implements KeyboardView.OnKeybo
         super.onDestroy();
     }
 
-    private InputMethodSubtype currentSubtype() {
-        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        return imm == null ? null : imm.getCurrentInputMethodSubtype();
+    /** The word list a subtype names ("dict" in its extra value), else the built-in English list. */
+    private static String dictionaryNameOf(InputMethodSubtype subtype) {
+        String name = subtype == null ? null : subtype.getExtraValueOf("dict");
+        return TextUtils.isEmpty(name) ? AppFlags.builtInDicts[0] : name;
     }
 
-    /**
-     * Reads the word list that the subtype names ("dict" in its extra value, the built-in English
-     * list without one). A list not installed yet is asked for; its arrival is broadcast.
-     */
-    private void loadDictionary(InputMethodSubtype subtype) {
-        String dictionaryName = subtype == null ? null : subtype.getExtraValueOf("dict");
-        if (TextUtils.isEmpty(dictionaryName)) {
-            dictionaryName = AppFlags.builtInDicts[0];
-        }
+    /** Reads the word list; one not installed yet is asked for, and its arrival is broadcast. */
+    private void loadDictionary() {
         dictionaryWords.clear();
         File file = new File(AnalyticsUtils.getDictionaryDirPath() + "main_" + dictionaryName);
         if (!file.exists()) {
@@ -146,7 +143,8 @@ public class LatinIME extends InputMethodService implements KeyboardView.OnKeybo
     @Override
     public void onCurrentInputMethodSubtypeChanged(InputMethodSubtype newSubtype) {
         super.onCurrentInputMethodSubtypeChanged(newSubtype);
-        loadDictionary(newSubtype);
+        dictionaryName = dictionaryNameOf(newSubtype);
+        loadDictionary();
     }
 
     /**
@@ -214,7 +212,6 @@ public class LatinIME extends InputMethodService implements KeyboardView.OnKeybo
 
     /** Builds the input view again, with the theme, font and height as they are now. */
     public void reloadTheme() {
-        ViewSwitcher.getInstance().clear();
         setInputView(onCreateInputView());
         if (getCurrentInputStarted()) {
             startKeyboard(getCurrentInputEditorInfo());

@@ -1,6 +1,7 @@
 package com.android.inputmethod.latin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.graphics.Typeface;
@@ -17,6 +19,7 @@ import android.inputmethodservice.InputMethodService;
 import android.inputmethodservice.Keyboard;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.text.InputType;
 import android.view.MotionEvent;
@@ -24,6 +27,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputMethodSubtype;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -46,20 +50,27 @@ import com.brinedor.fotoime.utils.AnalyticsUtils;
 import com.brinedor.fotoime.utils.GiftPrefs;
 import com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R;
 
+import contentserver.ContentServer;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowService;
+import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.shadows.ShadowViewRootImpl;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.time.Duration;
 
 /**
  * The keyboard as the system runs it: the service is created, its input view built and shown in
@@ -72,7 +83,7 @@ public class KeyboardImeTest {
 
     /** The system's side of requestHideSelf: records the request (there is no system service here). */
     @Implements(InputMethodService.class)
-    public static class SystemImeHost {
+    public static class SystemImeHost extends ShadowService {
         static int hideRequests;
 
         @Implementation
@@ -84,6 +95,7 @@ public class KeyboardImeTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private Activity activity;
     private EditText editText;
+    private ServiceController<LatinIME> service;
     private LatinIME ime;
 
     @Before
@@ -103,7 +115,8 @@ public class KeyboardImeTest {
         activity.setContentView(root);
         editText.requestFocus();
 
-        ime = Robolectric.buildService(LatinIME.class).create().get();
+        service = Robolectric.buildService(LatinIME.class).create();
+        ime = service.get();
         ime.setInputView(ime.onCreateInputView());
         // The system shows the keyboard's window, which never takes the focus from the editor's.
         activity.getWindowManager().addView(ime.getWindow().getWindow().getDecorView(),
@@ -114,6 +127,13 @@ public class KeyboardImeTest {
         ShadowViewRootImpl editorWindow = Shadow.extract(editText.getViewRootImpl());
         editorWindow.callWindowFocusChanged(true);
         bind(editText);
+    }
+
+    /** The keyboard and the font are process-wide: other tests start without them. */
+    @After
+    public void tearDown() {
+        service.destroy();
+        FontCache.getInstance().setTypeface(null);
     }
 
     private static void idle() {
@@ -339,7 +359,7 @@ public class KeyboardImeTest {
                 ((ColorDrawable) themed.findViewById(R.id.main_keyboard_frame).getBackground()).getColor());
 
         GiftPrefs.setKeyboardHeight(app.getString(R.string.keyboard_height_max_index));
-        FontCache.getInstance().setFontPath("/usr/share/fonts/truetype/dejavu/DejaVuSans-Bold.ttf");
+        FontCache.getInstance().setFontPath(new File(ContentServer.DEFAULT_FOLDER, "fonts/DejaVuSerif-Italic.ttf").getPath());
         KeyboardRefresher.refresh();
         idle();
         InputView rebuilt = inputView();
@@ -362,6 +382,43 @@ public class KeyboardImeTest {
         app.sendBroadcast(new Intent(UPDATE_THEME));
         idle();
         assertTrue(find(R.id.main_keyboard_frame).getBackground() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void aFrenchSubtypeDownloadsItsWordListAndSuggestsFromIt() throws Exception {
+        ContentServer server = ContentServer.start(ContentServer.DEFAULT_PORT, new File(ContentServer.DEFAULT_FOLDER));
+        try {
+            ime.onCurrentInputMethodSubtypeChanged(new InputMethodSubtype.InputMethodSubtypeBuilder()
+                    .setSubtypeLocale("fr_FR").setSubtypeExtraValue("dict=fr").build());
+            type("th");
+            assertEquals(View.GONE, find(R.id.suggestion_strip_view).getVisibility());
+            File words = new File(AnalyticsUtils.getDictionaryDirPath() + "main_fr");
+            for (int i = 0; i < 200 && !words.exists(); i++) {
+                Thread.sleep(50);
+                idle();
+            }
+            idle();
+            tap(' ');
+            type("bo");
+            LinearLayout strip = (LinearLayout) find(R.id.suggestion_words);
+            assertEquals("bonjour", ((TextView) strip.getChildAt(0)).getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void keysVibrateOnlyWhileTheSettingIsOn() throws Exception {
+        ShadowVibrator vibrator = shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE));
+        tap('a');
+        assertEquals(20, vibrator.getMilliseconds());
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("vibrate_on", false).apply();
+        bind(editText);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse(vibrator.isVibrating());
+        tap('b');
+        assertFalse(vibrator.isVibrating());
     }
 
     @Test

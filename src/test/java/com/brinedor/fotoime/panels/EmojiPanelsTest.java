@@ -1,11 +1,13 @@
 package com.brinedor.fotoime.panels;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.brinedor.fotoime.emoji.EmojiManager;
+import com.brinedor.fotoime.emoji.EmojiPackageBean;
 import com.brinedor.fotoime.ui.emoji.AdEmojiPuzzleView;
 import com.brinedor.fotoime.ui.emoji.AdEmojiView;
 import com.brinedor.fotoime.ui.emoji.AdFaceEmojiView;
@@ -15,14 +17,19 @@ import com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class EmojiPanelsTest {
 
     @Test
     public void emojiPanelCommitsPicksKeepsHistoryAndDeletes() throws Exception {
+        newEmojiManager();
         KeyboardHarness keyboard = new KeyboardHarness();
         keyboard.tapToolbar(R.id.imageButton_emoj);
         View panel = keyboard.panel();
@@ -106,5 +113,43 @@ public class EmojiPanelsTest {
 
         keyboard.click(panel, R.id.back_keyboard);
         assertEquals(View.VISIBLE, keyboard.inputView.keyboardView.getVisibility());
+    }
+
+    private static EmojiManager newEmojiManager() throws Exception {
+        Field instance = EmojiManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        return EmojiManager.getInstance();
+    }
+
+    @Test
+    public void chosenEmojiPackDrawsItsImagesAndIsKept() throws Exception {
+        final List<EmojiPackageBean> loaded = new ArrayList<>();
+        newEmojiManager().registerListener(new EmojiManager.EmojiPackListener() {
+            @Override
+            public void onPackagesLoaded(List<EmojiPackageBean> packages) {
+                loaded.addAll(packages);
+            }
+        }, RuntimeEnvironment.getApplication());
+        for (int wait = 0; wait < 100 && loaded.isEmpty(); wait++) {
+            Thread.sleep(20);
+            KeyboardHarness.idle();
+        }
+        assertEquals("sunny", loaded.get(0).getName());
+        EmojiManager.getInstance().setCurrentPackage(loaded.get(0));
+        assertEquals("sunny", newEmojiManager().getCurrentPackage().getName());
+
+        KeyboardHarness keyboard = new KeyboardHarness();
+        keyboard.tapToolbar(R.id.imageButton_emoj);
+        RecyclerView faces = KeyboardHarness.page(keyboard.panel(), R.id.pager, 1);
+        // The pack has an image for 1f600 but none for 1f621, which stays text.
+        View withImage = faces.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(View.VISIBLE, withImage.findViewById(R.id.sdv_emoji_cell_draw).getVisibility());
+        assertEquals(View.GONE, withImage.findViewById(R.id.tv_emoji_cell_name).getVisibility());
+        View withoutImage = faces.findViewHolderForAdapterPosition(5).itemView;
+        assertEquals(View.VISIBLE, withoutImage.findViewById(R.id.tv_emoji_cell_name).getVisibility());
+
+        EmojiManager.getInstance().useSystemDefault();
+        assertNull(newEmojiManager().getCurrentPackage());
     }
 }

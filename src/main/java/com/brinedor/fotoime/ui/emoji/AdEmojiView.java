@@ -57,12 +57,11 @@ public class AdEmojiView extends LinearLayout implements EmojiUpdateListener {
         pager = (ViewPager) findViewById(R.id.pager);
         for (int i = 0; i <= pageArrayIds.length; i++) {
             RecyclerView page = (RecyclerView) inflate(context, R.layout.foto_emoji_page_layout, null);
-            final GridLayoutManager layoutManager = new GridLayoutManager(context, COLUMNS);
-            page.setLayoutManager(layoutManager);
+            page.setLayoutManager(new GridLayoutManager(context, COLUMNS));
             pages.add(page);
         }
         onHistoryChanged();
-        final boolean hasAd = !GiftPrefs.isAdFree();
+        boolean hasAd = !GiftPrefs.isAdFree();
         for (int i = 1; i <= pageArrayIds.length; i++) {
             boolean pageHasAd = hasAd && i == 1;
             if (pageHasAd) {
