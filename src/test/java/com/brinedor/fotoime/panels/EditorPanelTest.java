@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.brinedor.fotoime.ui.ViewSwitcher;
@@ -28,11 +26,7 @@ public class EditorPanelTest {
 
     /** A short tap on an arrow: it moves once, 20 ms after the finger leaves. */
     private static void tapArrow(KeyboardHarness keyboard, View panel, int id) {
-        View arrow = panel.findViewById(id);
-        long now = SystemClock.uptimeMillis();
-        arrow.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        arrow.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-        KeyboardHarness.idle();
+        KeyboardHarness.press(panel.findViewById(id));
         keyboard.syncSelection();
     }
 

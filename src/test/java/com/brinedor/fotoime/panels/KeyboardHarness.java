@@ -66,13 +66,16 @@ class KeyboardHarness {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
-    /** Presses a toolbar button, as a finger does. */
-    void tapToolbar(int id) {
-        View button = inputView.findViewById(id);
+    /** A finger's short press on the view. */
+    static void press(View view) {
         long now = SystemClock.uptimeMillis();
-        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
         idle();
+    }
+
+    void tapToolbar(int id) {
+        press(inputView.findViewById(id));
     }
 
     View panel() {
