@@ -1,20 +1,17 @@
 package com.brinedor.fotoime.ui.emoji;
 
 import android.content.Context;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.brinedor.fotoime.ui.GridPanel;
 import com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R;
 
 /**
  * Text-art panel: a grid of the art_emoji_items entries; a tap hands the whole entry to the
  * listener, which is shared by every instance.
  */
-public class ArtEmojiView extends LinearLayout {
+public class ArtEmojiView extends GridPanel {
     private static ArtEmojiListener listener;
 
     public static void setmEventListener(ArtEmojiListener eventListener) {
@@ -22,48 +19,35 @@ public class ArtEmojiView extends LinearLayout {
     }
 
     public ArtEmojiView(Context context) {
-        super(context);
-        inflate(context, R.layout.panel_list_layout, this);
-        final String[] arts = getResources().getStringArray(R.array.art_emoji_items);
-        RecyclerView list = (RecyclerView) findViewById(R.id.panel_list);
-        list.setLayoutManager(new GridLayoutManager(context, 2));
-        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-            @Override
-            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                return new RecyclerView.ViewHolder(inflate(getContext(), R.layout.foto_emoji_cell_textview, null)) {
-                };
-            }
+        super(context, context.getResources().getStringArray(R.array.art_emoji_items), 2);
+    }
 
-            @Override
-            public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-                TextView textView = (TextView) holder.itemView.findViewById(R.id.emoji_textview);
-                textView.setText(arts[position]);
-                textView.setTextColor(getResources().getColor(R.color.white));
-                textView.setOnClickListener(new OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (listener != null) listener.onEmojiSelected(arts[position]);
-                    }
-                });
-            }
+    @Override
+    protected View createCell() {
+        return inflate(getContext(), R.layout.foto_emoji_cell_textview, null);
+    }
 
-            @Override
-            public int getItemCount() {
-                return arts.length;
-            }
-        });
-        findViewById(R.id.back_keyboard).setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) listener.onBackToKeyboard();
-            }
-        });
-        findViewById(R.id.back_space).setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) listener.onBackspace();
-            }
-        });
+    @Override
+    protected View bindCell(View cell, String entry) {
+        TextView textView = (TextView) cell.findViewById(R.id.emoji_textview);
+        textView.setText(entry);
+        textView.setTextColor(getResources().getColor(R.color.white));
+        return textView;
+    }
+
+    @Override
+    protected void onEntryPicked(String entry) {
+        if (listener != null) listener.onEmojiSelected(entry);
+    }
+
+    @Override
+    protected void onBackToKeyboard() {
+        if (listener != null) listener.onBackToKeyboard();
+    }
+
+    @Override
+    protected void onBackspace() {
+        if (listener != null) listener.onBackspace();
     }
 
     public interface ArtEmojiListener {
