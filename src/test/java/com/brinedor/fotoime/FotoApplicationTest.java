@@ -3,11 +3,10 @@ package com.brinedor.fotoime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static testsupport.TestSupport.awaitWordList;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-
-import com.brinedor.fotoime.utils.AnalyticsUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,14 +19,6 @@ import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class FotoApplicationTest {
-
-    static File awaitWordList(String name) throws InterruptedException {
-        File words = new File(AnalyticsUtils.getDictionaryDirPath() + name);
-        for (int i = 0; i < 200 && !words.exists(); i++) {
-            Thread.sleep(50);
-        }
-        return words;
-    }
 
     @Test
     public void firstStartMarksNewUserAndUnpacksWordListOnce() throws Exception {

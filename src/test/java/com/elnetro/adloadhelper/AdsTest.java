@@ -6,11 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestSupport.idle;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -37,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.Predicate;
 
 /** Ad slots and full-screen ads as the screens and keyboard panels use them, over the ad stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,23 +67,24 @@ public class AdsTest {
 
     private final Context keyboardContext = RuntimeEnvironment.getApplication();
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
+    /** The first view of the tree, depth first, that the test wants; or null. */
+    private static View find(View view, Predicate<View> wanted) {
+        if (wanted.test(view)) {
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                View found = find(((ViewGroup) view).getChildAt(i), wanted);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    private static TextView findText(View view, String text) {
+        return (TextView) find(view, shown -> shown instanceof TextView && text.contentEquals(((TextView) shown).getText()));
     }
 
     private static void assertShown(View root, String... texts) {
@@ -147,7 +150,7 @@ public class AdsTest {
             } else {
                 assertShown(slot, "Title " + i, "Body " + i, "Install " + i);
             }
-            assertNotNull(findAdChoices(slot));
+            assertNotNull(find(slot, shown -> shown instanceof AdChoicesView));
         }
 
         Heard again = new Heard();
@@ -156,21 +159,6 @@ public class AdsTest {
         assertShown(rebound, "Title 0", "Body 0", "Install 0");
         idle();
         assertEquals(0, again.retryable);
-    }
-
-    private static AdChoicesView findAdChoices(View view) {
-        if (view instanceof AdChoicesView) {
-            return (AdChoicesView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                AdChoicesView found = findAdChoices(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

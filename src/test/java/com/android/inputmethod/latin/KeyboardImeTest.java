@@ -6,6 +6,13 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestSupport.UPDATE_THEME;
+import static testsupport.TestSupport.awaitWordList;
+import static testsupport.TestSupport.idle;
+import static testsupport.TestSupport.keyboardBackground;
+import static testsupport.TestSupport.startInput;
+import static testsupport.TestSupport.startKeyboard;
+import static testsupport.TestSupport.stopKeyboard;
 
 import android.app.Activity;
 import android.app.Application;
@@ -17,7 +24,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.inputmethodservice.InputMethodService;
 import android.inputmethodservice.Keyboard;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
@@ -25,8 +31,6 @@ import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethodSubtype;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -35,18 +39,10 @@ import android.widget.TextView;
 
 import com.android.inputmethod.keyboard.KeyboardRefresher;
 import com.android.inputmethod.keyboard.MainKeyboardView;
-import com.brinedor.fotoime.camera.PhotoView;
 import com.brinedor.fotoime.font.FontCache;
-import com.brinedor.fotoime.ui.SettingIndex.SettingIndexView;
 import com.brinedor.fotoime.ui.ViewSwitcher;
-import com.brinedor.fotoime.ui.emoji.AdEmojiPuzzleView;
 import com.brinedor.fotoime.ui.emoji.AdEmojiView;
 import com.brinedor.fotoime.ui.emoji.AdFaceEmojiView;
-import com.brinedor.fotoime.ui.emoji.ArtEmojiView;
-import com.brinedor.fotoime.ui.emoji.KeyboardEditorView;
-import com.brinedor.fotoime.ui.gif.GifShowView;
-import com.brinedor.fotoime.ui.stickers.NewEmojiView;
-import com.brinedor.fotoime.utils.AnalyticsUtils;
 import com.brinedor.fotoime.utils.GiftPrefs;
 import com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R;
 
@@ -59,7 +55,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -69,8 +64,6 @@ import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.shadows.ShadowViewRootImpl;
 
 import java.io.File;
-import java.lang.reflect.Method;
-import java.time.Duration;
 
 /**
  * The keyboard as the system runs it: the service is created, its input view built and shown in
@@ -79,8 +72,6 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = KeyboardImeTest.SystemImeHost.class)
 public class KeyboardImeTest {
-    private static final String UPDATE_THEME = "com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.update.theme.action";
-
     /** The system's side of requestHideSelf: records the request (there is no system service here). */
     @Implements(InputMethodService.class)
     public static class SystemImeHost extends ShadowService {
@@ -95,16 +86,12 @@ public class KeyboardImeTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private Activity activity;
     private EditText editText;
-    private ServiceController<LatinIME> service;
     private LatinIME ime;
 
     @Before
     public void setUp() throws Exception {
         // The app unpacks the word list in the background when it starts.
-        File words = new File(AnalyticsUtils.getDictionaryDirPath() + "main_e_en");
-        for (int i = 0; i < 200 && !words.exists(); i++) {
-            Thread.sleep(50);
-        }
+        awaitWordList("main_e_en");
         SystemImeHost.hideRequests = 0;
         ViewSwitcher.getInstance().clear();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -115,9 +102,7 @@ public class KeyboardImeTest {
         activity.setContentView(root);
         editText.requestFocus();
 
-        service = Robolectric.buildService(LatinIME.class).create();
-        ime = service.get();
-        ime.setInputView(ime.onCreateInputView());
+        ime = startKeyboard();
         // The system shows the keyboard's window, which never takes the focus from the editor's.
         activity.getWindowManager().addView(ime.getWindow().getWindow().getDecorView(),
                 new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
@@ -126,30 +111,14 @@ public class KeyboardImeTest {
         // The editor's window has the input focus, so the keys the keyboard sends reach it.
         ShadowViewRootImpl editorWindow = Shadow.extract(editText.getViewRootImpl());
         editorWindow.callWindowFocusChanged(true);
-        bind(editText);
+        startInput(ime, editText);
     }
 
     /** The keyboard and the font are process-wide: other tests start without them. */
     @After
     public void tearDown() {
-        service.destroy();
+        stopKeyboard();
         FontCache.getInstance().setTypeface(null);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The host's part: hands the editor's connection to the service and starts the input view. */
-    private void bind(EditText editor) throws Exception {
-        EditorInfo info = new EditorInfo();
-        InputConnection ic = editor.onCreateInputConnection(info);
-        Method doStartInput = InputMethodService.class.getDeclaredMethod("doStartInput",
-                InputConnection.class, EditorInfo.class, boolean.class);
-        doStartInput.setAccessible(true);
-        doStartInput.invoke(ime, ic, info, false);
-        ime.onStartInputView(info, false);
-        idle();
     }
 
     private InputView inputView() {
@@ -285,7 +254,7 @@ public class KeyboardImeTest {
         numberField.setInputType(InputType.TYPE_CLASS_NUMBER);
         ((LinearLayout) editText.getParent()).addView(numberField);
         numberField.requestFocus();
-        bind(numberField);
+        startInput(ime, numberField);
 
         View five = find(R.id.foto_text_5);
         touch(five, MotionEvent.ACTION_DOWN);
@@ -297,7 +266,7 @@ public class KeyboardImeTest {
 
         // A text field gets the toolbar's buttons back.
         editText.requestFocus();
-        bind(editText);
+        startInput(ime, editText);
         assertNull(find(R.id.foto_text_5));
         assertEquals(View.VISIBLE, find(R.id.candidates_container_fun).getVisibility());
     }
@@ -314,28 +283,16 @@ public class KeyboardImeTest {
 
     @Test
     public void toolbarButtonsOpenTheirPanelsAndTheBackButtonReturns() {
-        Object[][] buttons = {
-                {R.id.imageButton_emoj, AdEmojiView.class},
-                {R.id.imageButton_face, AdFaceEmojiView.class},
-                {R.id.imageButton_gif, GifShowView.class},
-                {R.id.imageButton_pic, NewEmojiView.class},
-                {R.id.imageButton_heart, ArtEmojiView.class},
-                {R.id.imageButton_logo, SettingIndexView.class},
-                {R.id.imageButton_emoj_puzzle, AdEmojiPuzzleView.class},
-                {R.id.imageButton_picture, PhotoView.class},
-                {R.id.imageButton_editor, KeyboardEditorView.class},
-        };
-        for (Object[] button : buttons) {
-            touch(find((Integer) button[0]), MotionEvent.ACTION_DOWN);
-            idle();
-            assertTrue(button[1] + " shown", ((Class<?>) button[1]).isInstance(ViewSwitcher.getInstance().getCurrentView()));
-            assertEquals(View.VISIBLE, find(R.id.emoji_view_container).getVisibility());
-            assertEquals(View.GONE, inputView().keyboardView.getVisibility());
+        // Which panel each button opens, the panel tests check (com.brinedor.fotoime.panels).
+        touch(find(R.id.imageButton_face), MotionEvent.ACTION_DOWN);
+        idle();
+        assertTrue(ViewSwitcher.getInstance().getCurrentView() instanceof AdFaceEmojiView);
+        assertEquals(View.VISIBLE, find(R.id.emoji_view_container).getVisibility());
+        assertEquals(View.GONE, inputView().keyboardView.getVisibility());
 
-            find(R.id.foto_back_keyboard).performClick();
-            assertEquals(View.GONE, find(R.id.emoji_view_container).getVisibility());
-            assertEquals(View.VISIBLE, inputView().keyboardView.getVisibility());
-        }
+        find(R.id.foto_back_keyboard).performClick();
+        assertEquals(View.GONE, find(R.id.emoji_view_container).getVisibility());
+        assertEquals(View.VISIBLE, inputView().keyboardView.getVisibility());
         // The menu button closes the settings panel again.
         touch(find(R.id.imageButton_logo), MotionEvent.ACTION_DOWN);
         touch(find(R.id.imageButton_logo), MotionEvent.ACTION_DOWN);
@@ -381,7 +338,7 @@ public class KeyboardImeTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("diy_background_path", image.getPath()).apply();
         app.sendBroadcast(new Intent(UPDATE_THEME));
         idle();
-        assertTrue(find(R.id.main_keyboard_frame).getBackground() instanceof BitmapDrawable);
+        assertTrue(keyboardBackground(ime) instanceof BitmapDrawable);
     }
 
     @Test
@@ -392,11 +349,7 @@ public class KeyboardImeTest {
                     .setSubtypeLocale("fr_FR").setSubtypeExtraValue("dict=fr").build());
             type("th");
             assertEquals(View.GONE, find(R.id.suggestion_strip_view).getVisibility());
-            File words = new File(AnalyticsUtils.getDictionaryDirPath() + "main_fr");
-            for (int i = 0; i < 200 && !words.exists(); i++) {
-                Thread.sleep(50);
-                idle();
-            }
+            awaitWordList("main_fr");
             idle();
             tap(' ');
             type("bo");
@@ -414,8 +367,8 @@ public class KeyboardImeTest {
         assertEquals(20, vibrator.getMilliseconds());
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("vibrate_on", false).apply();
-        bind(editText);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        startInput(ime, editText);
+        idle(100);
         assertFalse(vibrator.isVibrating());
         tap('b');
         assertFalse(vibrator.isVibrating());

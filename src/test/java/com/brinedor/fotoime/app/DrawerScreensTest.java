@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestSupport.keyboardInfo;
+import static testsupport.TestSupport.setKeyboard;
 
 import android.app.Activity;
 import android.content.Context;
@@ -19,32 +21,25 @@ import com.brinedor.fotoime.ui.KeyboardPipInfoWindowActivity;
 import com.brinedor.fotoime.ui.LanguageSettingActivity;
 import com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.HashSet;
 
+import testsupport.InputMethodManagerShadow;
+
 /** The screens the drawer and the keyboard open, and the keyboard's gift. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppTestSupport.ImeShadow.class)
 public class DrawerScreensTest {
-
-    @Before
-    public void setUp() {
-        AppTestSupport.ImeShadow.pickerShown = 0;
-        AppTestSupport.ImeShadow.enabledSubtypes.clear();
-    }
 
     @Test
     public void languagesAreTheKeyboardsSubtypesAndAPickedOneAsksForItsDictionary() throws Exception {
-        AppTestSupport.setKeyboard(true, true);
-        InputMethodInfo info = AppTestSupport.keyboardInfo();
-        AppTestSupport.ImeShadow.enabledSubtypes.add(info.getSubtypeAt(0));
+        setKeyboard(true, true);
+        InputMethodInfo info = keyboardInfo();
+        InputMethodManagerShadow.get().enabledSubtypes.add(info.getSubtypeAt(0));
         Context app = RuntimeEnvironment.getApplication();
         // Offline, a dictionary asked for waits for the network.
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -65,16 +60,16 @@ public class DrawerScreensTest {
 
     @Test
     public void activationWindowTakesTheMissingStep() throws Exception {
-        AppTestSupport.setKeyboard(false, false);
+        setKeyboard(false, false);
         KeyboardPipInfoWindowActivity window = Robolectric.buildActivity(KeyboardPipInfoWindowActivity.class).setup().get();
         window.findViewById(R.id.pip_info_activate).performClick();
         assertEquals(Settings.ACTION_INPUT_METHOD_SETTINGS, shadowOf(window).getNextStartedActivity().getAction());
         assertTrue(window.isFinishing());
 
-        AppTestSupport.setKeyboard(true, false);
+        setKeyboard(true, false);
         window = Robolectric.buildActivity(KeyboardPipInfoWindowActivity.class).setup().get();
         window.findViewById(R.id.pip_info_activate).performClick();
-        assertEquals(1, AppTestSupport.ImeShadow.pickerShown);
+        assertEquals(1, InputMethodManagerShadow.get().pickerShown);
         assertTrue(window.isFinishing());
     }
 

@@ -3,10 +3,14 @@ package com.brinedor.fotoime.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestSupport.idle;
+import static testsupport.TestSupport.nextStarted;
+import static testsupport.TestSupport.nextStartedClass;
+import static testsupport.TestSupport.setKeyboard;
+import static testsupport.TestSupport.startMainScreen;
 
 import android.content.Intent;
-import android.os.Looper;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,32 +29,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
+import testsupport.InputMethodManagerShadow;
 
 /** The emoji tab: the packs of assets/emoji_packs.json after the system's own emoji. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppTestSupport.ImeShadow.class)
 public class EmojiTabTest {
     private MainActivity main;
     private RecyclerView list;
 
     @Before
     public void setUp() {
-        AppTestSupport.ImeShadow.pickerShown = 0;
         EmojiManager.getInstance().useSystemDefault();
     }
 
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     private void openEmojiTab() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("fragment_position", 1);
-        main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        main = startMainScreen(new Intent().putExtra("fragment_position", 1)).get();
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof EmojiPackFragment) {
                 list = (RecyclerView) fragment.getView().findViewById(R.id.recyclerView);
@@ -74,7 +69,7 @@ public class EmojiTabTest {
 
     @Test
     public void packsAreListedAndAPickedOneBecomesCurrentAndShowsInThePreview() throws Exception {
-        AppTestSupport.setKeyboard(true, true);
+        setKeyboard(true, true);
         openEmojiTab();
         // System default, three packs, and the ad row that follows the third pack.
         assertEquals(5, list.getAdapter().getItemCount());
@@ -85,7 +80,7 @@ public class EmojiTabTest {
 
         cell(2).performClick();
         assertEquals(2, EmojiManager.getInstance().getCurrentPackage().getId());
-        Intent preview = shadowOf(main).getNextStartedActivity();
+        Intent preview = nextStarted(main);
         assertEquals(PreviewKeyboardInTabEmojiActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(100, preview.getIntExtra("toggle_action", 0));
         idle(500);
@@ -94,24 +89,28 @@ public class EmojiTabTest {
 
         // A pack that comes with an app not installed shows that app's page and stays unpicked.
         cell(3).performClick();
-        assertEquals(ThemeDetailActivityEmoji.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Intent detail = nextStarted(main);
+        assertEquals(ThemeDetailActivityEmoji.class.getName(), detail.getComponent().getClassName());
         assertEquals(2, EmojiManager.getInstance().getCurrentPackage().getId());
+        ThemeDetailActivityEmoji page = Robolectric.buildActivity(ThemeDetailActivityEmoji.class, detail).setup().get();
+        page.findViewById(R.id.show_keyboard_theme_downloadview).performClick();
+        assertEquals(Uri.parse("market://details?id=com.brinedor.fotoime.emoji.mint"), nextStarted(page).getData());
 
         cell(0).performClick();
         assertNull(EmojiManager.getInstance().getCurrentPackage());
-        assertEquals(PreviewKeyboardInTabEmojiActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(PreviewKeyboardInTabEmojiActivity.class.getName(), nextStartedClass(main));
     }
 
     @Test
     public void withTheKeyboardNotSelectedANoticeLeadsToThePicker() throws Exception {
-        AppTestSupport.setKeyboard(true, false);
+        setKeyboard(true, false);
         openEmojiTab();
         cell(1).performClick();
         ConfirmDialog notice = (ConfirmDialog) ShadowDialog.getLatestDialog();
         assertTrue(notice.isShowing());
         notice.findViewById(R.id.tv_got_it).performClick();
-        assertEquals(1, AppTestSupport.ImeShadow.pickerShown);
+        assertEquals(1, InputMethodManagerShadow.get().pickerShown);
         assertNull(EmojiManager.getInstance().getCurrentPackage());
-        assertNull(shadowOf(main).getNextStartedActivity());
+        assertNull(nextStarted(main));
     }
 }

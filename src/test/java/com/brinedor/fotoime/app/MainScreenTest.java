@@ -3,13 +3,16 @@ package com.brinedor.fotoime.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestSupport.idle;
+import static testsupport.TestSupport.nextStarted;
+import static testsupport.TestSupport.nextStartedClass;
+import static testsupport.TestSupport.setKeyboard;
+import static testsupport.TestSupport.startMainScreen;
 
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.provider.Settings;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
@@ -31,48 +34,22 @@ import com.brinedor.fotoime.ui.MainActivity;
 import com.brinedor.fotoime.utils.AppFlags;
 import com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
+import testsupport.InputMethodManagerShadow;
 
 /** The main screen: tabs, activation banner, drawer, extras from the keyboard, leaving. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppTestSupport.ImeShadow.class)
 public class MainScreenTest {
-
-    @Before
-    public void setUp() {
-        AppTestSupport.ImeShadow.pickerShown = 0;
-        AppTestSupport.ImeShadow.enabledSubtypes.clear();
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static ActivityController<MainActivity> start(Intent extras) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtras(extras);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        idle(500);
-        return controller;
-    }
-
-    private static String startedClass(MainActivity main) {
-        return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
-    }
 
     @Test
     public void fiveTabsOpenAtTheAskedPosition() throws Exception {
-        AppTestSupport.setKeyboard(true, true);
-        MainActivity main = start(new Intent().putExtra("fragment_position", 2)).get();
+        setKeyboard(true, true);
+        MainActivity main = startMainScreen(new Intent().putExtra("fragment_position", 2)).get();
         ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
         TabLayout tabs = (TabLayout) main.findViewById(R.id.tabs);
         assertEquals(5, pager.getAdapter().getCount());
@@ -89,8 +66,8 @@ public class MainScreenTest {
 
     @Test
     public void activationBannerPromptsTheMissingStep() throws Exception {
-        AppTestSupport.setKeyboard(false, false);
-        ActivityController<MainActivity> controller = start(new Intent());
+        setKeyboard(false, false);
+        ActivityController<MainActivity> controller = startMainScreen(new Intent());
         MainActivity main = controller.get();
         SharedPreferences prefs = main.getSharedPreferences("com.brinedor.fotoime.pref", Context.MODE_PRIVATE);
         View banner = main.findViewById(R.id.activate_keyboard_pip);
@@ -98,23 +75,23 @@ public class MainScreenTest {
         assertFalse(AppFlags.keyboardActive);
 
         main.findViewById(R.id.activate_keyboard_pip_tv).performClick();
-        assertEquals(Settings.ACTION_INPUT_METHOD_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+        assertEquals(Settings.ACTION_INPUT_METHOD_SETTINGS, nextStarted(main).getAction());
         assertTrue(prefs.getBoolean("first_setup_is_over", false));
 
         // Back from the settings with the keyboard on: the picker follows once, by itself.
-        AppTestSupport.setKeyboard(true, false);
+        setKeyboard(true, false);
         controller.windowFocusChanged(true);
         idle(100);
-        assertEquals(1, AppTestSupport.ImeShadow.pickerShown);
+        assertEquals(1, InputMethodManagerShadow.get().pickerShown);
         assertFalse(prefs.getBoolean("first_setup_is_over", true));
         controller.windowFocusChanged(false).windowFocusChanged(true);
         idle(100);
-        assertEquals(1, AppTestSupport.ImeShadow.pickerShown);
+        assertEquals(1, InputMethodManagerShadow.get().pickerShown);
         assertEquals(View.VISIBLE, banner.getVisibility());
         main.findViewById(R.id.activate_keyboard_pip_tv).performClick();
-        assertEquals(2, AppTestSupport.ImeShadow.pickerShown);
+        assertEquals(2, InputMethodManagerShadow.get().pickerShown);
 
-        AppTestSupport.setKeyboard(true, true);
+        setKeyboard(true, true);
         controller.windowFocusChanged(false).windowFocusChanged(true);
         assertEquals(View.GONE, banner.getVisibility());
         assertTrue(AppFlags.keyboardActive);
@@ -122,8 +99,8 @@ public class MainScreenTest {
 
     @Test
     public void drawerOpensEachScreenItLists() throws Exception {
-        AppTestSupport.setKeyboard(true, true);
-        ActivityController<MainActivity> controller = start(new Intent());
+        setKeyboard(true, true);
+        ActivityController<MainActivity> controller = startMainScreen(new Intent());
         MainActivity main = controller.get();
         DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
         NavigationView navigation = (NavigationView) main.findViewById(R.id.nav_view);
@@ -135,7 +112,7 @@ public class MainScreenTest {
             drawer.openDrawer(GravityCompat.START);
             idle(500);
             navigation.getMenu().performIdentifierAction(items[i], 0);
-            assertEquals(screens[i].getName(), startedClass(main));
+            assertEquals(screens[i].getName(), nextStartedClass(main));
             idle(500);
             assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         }
@@ -146,16 +123,16 @@ public class MainScreenTest {
         assertEquals(0, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
 
         // Without an active keyboard, Language asks to activate it first.
-        AppTestSupport.setKeyboard(true, false);
+        setKeyboard(true, false);
         controller.windowFocusChanged(false).windowFocusChanged(true);
         navigation.getMenu().performIdentifierAction(R.id.foto_nav_language, 0);
-        assertEquals(KeyboardPipInfoWindowActivity.class.getName(), startedClass(main));
+        assertEquals(KeyboardPipInfoWindowActivity.class.getName(), nextStartedClass(main));
     }
 
     @Test
     public void extrasFromTheKeyboardOpenTheDrawerOrATab() throws Exception {
-        AppTestSupport.setKeyboard(true, true);
-        ActivityController<MainActivity> controller = start(new Intent().putExtra(AppFlags.EXTRA_OPEN_DRAWER, true));
+        setKeyboard(true, true);
+        ActivityController<MainActivity> controller = startMainScreen(new Intent().putExtra(AppFlags.EXTRA_OPEN_DRAWER, true));
         MainActivity main = controller.get();
         DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
         ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
@@ -166,15 +143,15 @@ public class MainScreenTest {
 
         controller.newIntent(new Intent().putExtra("ActiveEmoji", true));
         assertEquals(1, pager.getCurrentItem());
-        Intent preview = shadowOf(main).getNextStartedActivity();
+        Intent preview = nextStarted(main);
         assertEquals(PreviewKeyboardInTabEmojiActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(100, preview.getIntExtra("toggle_action", 0));
     }
 
     @Test
     public void backClosesTheDrawerThenAsksBeforeLeaving() throws Exception {
-        AppTestSupport.setKeyboard(true, true);
-        MainActivity main = start(new Intent()).get();
+        setKeyboard(true, true);
+        MainActivity main = startMainScreen(new Intent()).get();
         DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START);
         idle(500);

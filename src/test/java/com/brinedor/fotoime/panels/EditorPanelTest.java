@@ -33,12 +33,7 @@ public class EditorPanelTest {
     @Test
     public void editorMovesSelectsCopiesCutsPastesAndDeletes() throws Exception {
         KeyboardHarness keyboard = new KeyboardHarness();
-        keyboard.tapToolbar(R.id.imageButton_editor);
-        View panel = keyboard.panel();
-        assertEquals(KeyboardEditorView.class, panel.getClass());
-        keyboard.click(panel, R.id.delete);
-        assertEquals("", keyboard.text());
-
+        View panel = keyboard.openPanel(R.id.imageButton_editor, KeyboardEditorView.class, R.id.delete);
         keyboard.type("hello");
         tapArrow(keyboard, panel, R.id.tv_left);
         tapArrow(keyboard, panel, R.id.tv_left);
@@ -70,8 +65,7 @@ public class EditorPanelTest {
         assertEquals("hellohello", keyboard.text());
         keyboard.click(panel, R.id.delete);
         assertEquals("hellohell", keyboard.text());
-        keyboard.click(panel, R.id.keyboard);
-        assertEquals(View.VISIBLE, keyboard.inputView.keyboardView.getVisibility());
+        keyboard.backToKeys(panel, R.id.keyboard);
     }
 
     @Test

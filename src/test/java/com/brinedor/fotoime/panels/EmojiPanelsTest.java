@@ -31,12 +31,7 @@ public class EmojiPanelsTest {
     public void emojiPanelCommitsPicksKeepsHistoryAndDeletes() throws Exception {
         newEmojiManager();
         KeyboardHarness keyboard = new KeyboardHarness();
-        keyboard.tapToolbar(R.id.imageButton_emoj);
-        View panel = keyboard.panel();
-        assertEquals(AdEmojiView.class, panel.getClass());
-        keyboard.click(panel, R.id.back_space);
-        assertEquals("", keyboard.text());
-
+        View panel = keyboard.openPanel(R.id.imageButton_emoj, AdEmojiView.class, R.id.back_space);
         // Page 1 holds an ad cell first, so the emojis start at position 1.
         RecyclerView faces = KeyboardHarness.page(panel, R.id.pager, 1);
         KeyboardHarness.tapCell(faces, 1);
@@ -51,20 +46,13 @@ public class EmojiPanelsTest {
 
         keyboard.click(panel, R.id.back_space);
         assertEquals("\uD83D\uDE00\uD83D\uDE02", keyboard.text());
-        keyboard.click(panel, R.id.back_keyboard);
-        assertEquals(View.VISIBLE, keyboard.inputView.keyboardView.getVisibility());
-        assertEquals(View.GONE, keyboard.inputView.findViewById(R.id.emoji_view_container).getVisibility());
+        keyboard.backToKeys(panel, R.id.back_keyboard);
     }
 
     @Test
     public void facePanelCommitsFacesKeepsThemAndDeletesAWholeFace() throws Exception {
         KeyboardHarness keyboard = new KeyboardHarness();
-        keyboard.tapToolbar(R.id.imageButton_face);
-        View panel = keyboard.panel();
-        assertEquals(AdFaceEmojiView.class, panel.getClass());
-        keyboard.click(panel, R.id.back_space);
-        assertEquals("", keyboard.text());
-
+        View panel = keyboard.openPanel(R.id.imageButton_face, AdFaceEmojiView.class, R.id.back_space);
         // Page 1 holds an ad cell first.
         RecyclerView faces = KeyboardHarness.page(panel, R.id.face_pager, 1);
         KeyboardHarness.tapCell(faces, 1);
@@ -83,19 +71,13 @@ public class EmojiPanelsTest {
 
         KeyboardHarness.page(panel, R.id.face_pager, 3);
         assertEquals(3, keyboard.activity.getSharedPreferences("emoji_preferences", 0).getInt("last_tab_face", -1));
-        keyboard.click(panel, R.id.back_keyboard);
-        assertEquals(View.VISIBLE, keyboard.inputView.keyboardView.getVisibility());
+        keyboard.backToKeys(panel, R.id.back_keyboard);
     }
 
     @Test
     public void puzzlePanelCommitsPuzzlesAndKeepsThemInItsHistory() throws Exception {
         KeyboardHarness keyboard = new KeyboardHarness();
-        keyboard.tapToolbar(R.id.imageButton_emoj_puzzle);
-        View panel = keyboard.panel();
-        assertEquals(AdEmojiPuzzleView.class, panel.getClass());
-        keyboard.click(panel, R.id.back_space);
-        assertEquals("", keyboard.text());
-
+        View panel = keyboard.openPanel(R.id.imageButton_emoj_puzzle, AdEmojiPuzzleView.class, R.id.back_space);
         // The first puzzle page holds an ad cell first; its second entry is "1f431*1f4bb".
         RecyclerView puzzles = KeyboardHarness.page(panel, R.id.pager, 1);
         KeyboardHarness.tapCell(puzzles, 2);
@@ -111,8 +93,7 @@ public class EmojiPanelsTest {
         assertEquals("\uD83D\uDC31\uD83D\uDCBB\uD83C\uDF82\uD83C\uDF89\uD83C\uDF81\uD83D\uDC31", keyboard.text());
         assertEquals(0, keyboard.activity.getSharedPreferences("emoji_puzzle_preferences", 0).getInt("emoji_puzzle_last_tab", -1));
 
-        keyboard.click(panel, R.id.back_keyboard);
-        assertEquals(View.VISIBLE, keyboard.inputView.keyboardView.getVisibility());
+        keyboard.backToKeys(panel, R.id.back_keyboard);
     }
 
     private static EmojiManager newEmojiManager() throws Exception {

@@ -1,32 +1,28 @@
 package com.brinedor.fotoime.panels;
 
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.inputmethodservice.InputMethodService;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.android.inputmethod.latin.InputView;
 import com.android.inputmethod.latin.LatinIME;
 import com.brinedor.fotoime.ui.ViewSwitcher;
+import com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.time.Duration;
+
+import testsupport.TestSupport;
 
 /**
  * The host's part: an editor in an activity, the keyboard service bound to it through
@@ -52,18 +48,12 @@ class KeyboardHarness {
         editor.requestFocus();
         // Key events from the keyboard reach only a window that has the focus.
         controller.windowFocusChanged(true);
-        EditorInfo info = new EditorInfo();
-        info.inputType = InputType.TYPE_CLASS_TEXT;
-        InputConnection connection = editor.onCreateInputConnection(info);
-        Method doStartInput = InputMethodService.class.getDeclaredMethod("doStartInput", InputConnection.class, EditorInfo.class, boolean.class);
-        doStartInput.setAccessible(true);
-        doStartInput.invoke(ime, connection, info, false);
-        ime.onStartInputView(info, false);
+        TestSupport.startInput(ime, editor);
         idle();
     }
 
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        TestSupport.idle(200);
     }
 
     /** A finger's short press on the view. */
@@ -80,6 +70,23 @@ class KeyboardHarness {
 
     View panel() {
         return ViewSwitcher.getInstance().getCurrentView();
+    }
+
+    /** Opens the toolbar button's panel: of that class, and its delete button leaves the empty editor empty. */
+    View openPanel(int toolbarButton, Class<?> panelClass, int deleteButton) {
+        tapToolbar(toolbarButton);
+        View panel = panel();
+        assertEquals(panelClass, panel.getClass());
+        click(panel, deleteButton);
+        assertEquals("", text());
+        return panel;
+    }
+
+    /** The panel's keyboard button shows the keys again in the panel's place. */
+    void backToKeys(View panel, int keyboardButton) {
+        click(panel, keyboardButton);
+        assertEquals(View.VISIBLE, inputView.keyboardView.getVisibility());
+        assertEquals(View.GONE, inputView.findViewById(R.id.emoji_view_container).getVisibility());
     }
 
     void click(View parent, int id) {

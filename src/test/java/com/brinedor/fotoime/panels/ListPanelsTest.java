@@ -19,11 +19,7 @@ public class ListPanelsTest {
 
     /** Opens the panel, backspaces on the empty field, picks the first two entries. */
     private static View pickTwo(KeyboardHarness keyboard, int toolbarButton, Class<?> panelClass) {
-        keyboard.tapToolbar(toolbarButton);
-        View panel = keyboard.panel();
-        assertEquals(panelClass, panel.getClass());
-        keyboard.click(panel, R.id.back_space);
-        assertEquals("", keyboard.text());
+        View panel = keyboard.openPanel(toolbarButton, panelClass, R.id.back_space);
         RecyclerView list = (RecyclerView) panel.findViewById(R.id.panel_list);
         KeyboardHarness.tapCell(list, 0);
         KeyboardHarness.tapCell(list, 1);
@@ -35,8 +31,7 @@ public class ListPanelsTest {
         KeyboardHarness keyboard = new KeyboardHarness();
         View gifs = pickTwo(keyboard, R.id.imageButton_gif, GifShowView.class);
         assertEquals("file:///android_asset/gifs/party.gif file:///android_asset/gifs/wave.gif ", keyboard.text());
-        keyboard.click(gifs, R.id.back_keyboard);
-        assertEquals(View.VISIBLE, keyboard.inputView.keyboardView.getVisibility());
+        keyboard.backToKeys(gifs, R.id.back_keyboard);
 
         keyboard.editor.setText("");
         View stickers = pickTwo(keyboard, R.id.imageButton_pic, NewEmojiView.class);
@@ -52,7 +47,6 @@ public class ListPanelsTest {
         assertEquals("┌(・_・)┘♪ʕ•ᴥ•ʔ", keyboard.text());
         keyboard.click(panel, R.id.back_space);
         assertEquals("┌(・_・)┘♪", keyboard.text());
-        keyboard.click(panel, R.id.back_keyboard);
-        assertEquals(View.VISIBLE, keyboard.inputView.keyboardView.getVisibility());
+        keyboard.backToKeys(panel, R.id.back_keyboard);
     }
 }

@@ -131,8 +131,7 @@ public class PhotoPanelTest {
         assertEquals("album", album.getStringExtra("type"));
         keyboard.click(panel, R.id.camera);
         assertEquals("camera", shadowOf(application).getNextStartedActivity().getStringExtra("type"));
-        keyboard.click(panel, R.id.back_keyboard);
-        assertEquals(View.VISIBLE, keyboard.inputView.keyboardView.getVisibility());
+        keyboard.backToKeys(panel, R.id.back_keyboard);
     }
 
     private static void checkPhoto(RecyclerView strip, int position) {

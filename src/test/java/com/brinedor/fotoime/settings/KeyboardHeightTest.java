@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestSupport.UPDATE_THEME;
+import static testsupport.TestSupport.broadcastSent;
+import static testsupport.TestSupport.idle;
+import static testsupport.TestSupport.nextStartedClass;
 
 import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
 
 import com.brinedor.fotoime.KeyboardHeightActivity;
 import com.brinedor.fotoime.PreviewKeyboardActivity;
@@ -24,8 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** The keyboard height picker and the keyboard preview it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardHeightTest {
-    private static final String UPDATE_THEME = "com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.update.theme.action";
-
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
@@ -39,9 +39,8 @@ public class KeyboardHeightTest {
             ShadowDialog.getLatestDialog().findViewById(pick[0]).performClick();
 
             assertEquals(app.getString(pick[1]), GiftPrefs.getKeyboardHeight());
-            assertTrue(hasBroadcast(UPDATE_THEME));
-            Intent preview = shadowOf(activity).getNextStartedActivity();
-            assertEquals(PreviewKeyboardActivity.class.getName(), preview.getComponent().getClassName());
+            assertTrue(broadcastSent(UPDATE_THEME));
+            assertEquals(PreviewKeyboardActivity.class.getName(), nextStartedClass(activity));
             assertTrue(activity.isFinishing());
         }
     }
@@ -52,20 +51,11 @@ public class KeyboardHeightTest {
         assertFalse(hidden.isFinishing());
         // the keyboard's window hides
         SettingsTestSupport.startKeyboard().onWindowHidden();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(hidden.isFinishing());
 
         PreviewKeyboardActivity tapped = Robolectric.buildActivity(PreviewKeyboardActivity.class).setup().get();
         tapped.findViewById(R.id.foto_preview_keyboard_rootview).performClick();
         assertTrue(tapped.isFinishing());
-    }
-
-    private boolean hasBroadcast(String action) {
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-            if (action.equals(intent.getAction())) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -10,13 +10,14 @@ import android.widget.TextView;
 
 import com.android.inputmethod.latin.LatinIME;
 
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioManager;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import testsupport.TestSupport;
 
 /** What the settings tests share: the keyboard, the sounds it plays and list rows by their text. */
 class SettingsTestSupport {
@@ -34,8 +35,7 @@ class SettingsTestSupport {
 
     /** The keyboard service with its input view up for a text field, as the system starts it. */
     static LatinIME startKeyboard() {
-        LatinIME ime = Robolectric.buildService(LatinIME.class).create().get();
-        ime.setInputView(ime.onCreateInputView());
+        LatinIME ime = TestSupport.startKeyboard();
         ime.onStartInputView(new EditorInfo(), false);
         return ime;
     }

@@ -4,6 +4,7 @@ import static com.brinedor.fotoime.themes.ThemeTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestSupport.*;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -25,7 +26,6 @@ import com.brinedor.fotoime.theme.bean.CustomThemeItem;
 import com.brinedor.fotoime.ui.LoadingDialog;
 import com.brinedor.fotoime.ui.MainActivity;
 import com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R;
-import com.soundcloud.android.crop.Crop;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,7 +43,7 @@ import java.io.OutputStream;
 
 /** The Customize tab and the DIY photo theme editor. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ThemeTestSupport.SubtypesShadow.class, ThemeTestSupport.PackageContextShadow.class})
+@Config(shadows = ThemeTestSupport.PackageContextShadow.class)
 public class DiyThemeTest {
     /** The editor's scratch folder for camera photos, a fixed path on the device's storage. */
     private static final File SCRATCH = new File("/mnt/sdcard/com.emojis.input.gifs.photo.wallpapers.pictureskeyboard");
@@ -69,16 +69,11 @@ public class DiyThemeTest {
         return cell.itemView.findViewById(R.id.res_theme_is_using_ic).getVisibility() == View.VISIBLE;
     }
 
-    static boolean keyboardShowsPhoto(LatinIME keyboard) {
-        View frame = keyboard.getWindow().getWindow().getDecorView().findViewById(R.id.main_keyboard_frame);
-        return frame.getBackground() instanceof BitmapDrawable;
-    }
-
     /** The system answers the editor's last request: the picker or the crop screen. */
     static Intent answer(Activity editor, Intent data) {
         ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
         shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, data);
-        idle();
+        idle(500);
         return request.intent;
     }
 
@@ -86,10 +81,10 @@ public class DiyThemeTest {
     public void aSavedPhotoThemeIsInUseAndCanBeChosenAgain() throws Exception {
         LatinIME keyboard = startKeyboard();
         setKeyboard(true, true);
-        ActivityController<MainActivity> mainScreen = startMainScreen(0);
+        ActivityController<MainActivity> mainScreen = startMainScreen(new Intent());
         MainActivity main = mainScreen.get();
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(3);
-        idle();
+        idle(500);
         RecyclerView grid = (RecyclerView) main.findViewById(R.id.recyclerview_customize);
         assertEquals(1, grid.getAdapter().getItemCount());
         row(grid, 0).itemView.performClick();
@@ -108,7 +103,7 @@ public class DiyThemeTest {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(editor).receiveResult(cropRequest, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, cropped));
-        idle();
+        idle(500);
         assertTrue(editor.findViewById(R.id.custom_theme_content_view).getBackground() instanceof BitmapDrawable);
 
         ((SeekBar) editor.findViewById(R.id.bg_brightness_seekbar)).setProgress(382);
@@ -122,7 +117,7 @@ public class DiyThemeTest {
         for (int i = 0; i < 100 && !editor.isFinishing(); i++) {
             Thread.sleep(50);
         }
-        idle();
+        idle(500);
         assertTrue(editor.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         CustomThemeItem saved = ThemeManager.getInstance().getDiyThemes().get(0);
@@ -130,7 +125,7 @@ public class DiyThemeTest {
         assertTrue(new File(saved.getImagePath()).isFile());
         assertEquals("20001", themeId());
         assertEquals(saved.getBackgroundPath(), prefs().getString("diy_background_path", ""));
-        assertTrue(keyboardShowsPhoto(keyboard));
+        assertTrue(keyboardBackground(keyboard) instanceof BitmapDrawable);
 
         // Back on the tab: the saved theme is there and in use.
         mainScreen.pause().resume();
@@ -139,15 +134,15 @@ public class DiyThemeTest {
 
         // Another theme later, then the photo theme again.
         ThemesTabTest.tile(ThemesTabTest.themesList(main), "Pink").itemView.performClick();
-        idle();
+        idle(500);
         mainScreen.pause().resume();
         assertTrue(!inUse(row(grid, 1)));
         row(grid, 1).itemView.performClick();
-        idle();
+        idle(500);
         assertEquals("20001", themeId());
         assertEquals(saved.getBackgroundPath(), prefs().getString("diy_background_path", ""));
         assertTrue(inUse(row(grid, 1)));
-        assertTrue(keyboardShowsPhoto(keyboard));
+        assertTrue(keyboardBackground(keyboard) instanceof BitmapDrawable);
         nextStarted(main);
         assertEquals(PreviewKeyboardActivity.class.getName(), nextStartedClass(main));
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestSupport.*;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -33,7 +34,7 @@ import java.util.ArrayList;
 
 /** A theme package asking to be enabled, its removal, and the Downloaded screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ThemeTestSupport.SubtypesShadow.class, ThemeTestSupport.PackageContextShadow.class})
+@Config(shadows = ThemeTestSupport.PackageContextShadow.class)
 public class ThemePackageTest {
 
     @After
@@ -44,22 +45,7 @@ public class ThemePackageTest {
     static void enable(String type) {
         context().sendBroadcast(new Intent("com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.theme.apk.ENABLE")
                 .putExtra("themeName", "Cyan").putExtra("themeType", type).putExtra("themePackageName", PACK));
-        idle();
-    }
-
-    static boolean broadcastSent(String action) {
-        for (Intent intent : shadowOf(context()).getBroadcastIntents()) {
-            if (action.equals(intent.getAction())) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** The background of the keyboard's main frame, as the running keyboard built it. */
-    static int keyboardBackground(LatinIME keyboard) {
-        View frame = keyboard.getWindow().getWindow().getDecorView().findViewById(R.id.main_keyboard_frame);
-        return shadowOf(frame.getBackground()).getCreatedFromResId();
+        idle(500);
     }
 
     @Test
@@ -73,7 +59,7 @@ public class ThemePackageTest {
         assertEquals(ActiveActivity.class.getName(), nextStarted(context()).getComponent().getClassName());
         assertEquals(PACK, ActiveThemeManager.getInstance().getResourceUtil().getPackageName());
         assertEquals("11001", GiftPrefs.getActiveThemeId());
-        assertEquals(R.drawable.theme_preview_19, keyboardBackground(keyboard));
+        assertEquals(R.drawable.theme_preview_19, shadowOf(keyboardBackground(keyboard)).getCreatedFromResId());
         assertTrue(broadcastSent(UPDATE_THEME));
 
         // Set up: the main screen opens; the package in use stays as it is.
@@ -84,7 +70,7 @@ public class ThemePackageTest {
 
         shadowOf(context().getPackageManager()).deletePackage(PACK);
         context().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + PACK)));
-        idle();
+        idle(500);
         assertEquals("16", GiftPrefs.getActiveThemeId());
         assertNull(ActiveThemeManager.getInstance().getResourceUtil());
         assertEquals("", GiftPrefs.getThemePackageName());
@@ -106,7 +92,7 @@ public class ThemePackageTest {
         setKeyboard(true, true);
         enable("1");
         DownloadedActivity screen = Robolectric.buildActivity(DownloadedActivity.class).setup().get();
-        idle();
+        idle(500);
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.recyclerview_foto_theme_local);
         ArrayList<String> rows = new ArrayList<>();
         RecyclerView.ViewHolder pack = null, indigo = null;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestSupport.*;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -23,7 +24,6 @@ import com.brinedor.fotoime.theme.apk.ActiveThemeManager;
 import com.brinedor.fotoime.ui.KeyboardPipInfoWindowActivity;
 import com.brinedor.fotoime.ui.MainActivity;
 import com.brinedor.fotoime.ui.ThemeDetailActivity;
-import com.brinedor.fotoime.ui.ThemeDetailActivityEmoji;
 import com.brinedor.fotoime.ui.ThemeMoreActivity;
 import com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R;
 
@@ -38,7 +38,7 @@ import java.util.ArrayList;
 
 /** The Themes tab, the "more" screen and a theme's detail page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ThemeTestSupport.SubtypesShadow.class, ThemeTestSupport.PackageContextShadow.class})
+@Config(shadows = ThemeTestSupport.PackageContextShadow.class)
 public class ThemesTabTest {
 
     @After
@@ -72,7 +72,7 @@ public class ThemesTabTest {
     @Test
     public void groupsShowSixThemesAndMoreOpensTheWholeGroup() throws Exception {
         setKeyboard(true, true);
-        MainActivity main = startMain(0);
+        MainActivity main = startMainScreen(new Intent()).get();
         RecyclerView list = themesList(main);
         // The keyboard is active: scrolling opens no activation popup.
         list.scrollBy(0, 300);
@@ -101,7 +101,7 @@ public class ThemesTabTest {
 
         // The whole group on the "more" screen, between its two ad rows; a tap applies the 7th theme.
         ThemeMoreActivity moreScreen = Robolectric.buildActivity(ThemeMoreActivity.class, more).setup().get();
-        idle();
+        idle(500);
         RecyclerView grid = (RecyclerView) moreScreen.findViewById(R.id.recyclerview_foto_theme_more);
         assertEquals(7 + 2, grid.getAdapter().getItemCount());
         RecyclerView.ViewHolder lime = tile(grid, "Lime");
@@ -117,7 +117,7 @@ public class ThemesTabTest {
     public void tappingBuiltInThemesAppliesThemAndMarksTheOneInUse() throws Exception {
         startKeyboard();
         setKeyboard(true, false);
-        MainActivity main = startMain(0);
+        MainActivity main = startMainScreen(new Intent()).get();
         RecyclerView list = themesList(main);
         assertTrue(inUse(tile(list, "Indigo")));
 
@@ -134,7 +134,7 @@ public class ThemesTabTest {
         prefs().edit().putString("diy_background_path", "/photo.png").apply();
         MainKeyboardView before = KeyboardHolder.getInstance().getMainKeyboardView();
         tile(list, "Pink").itemView.performClick();
-        idle();
+        idle(500);
         assertEquals("17", themeId());
         assertEquals("", prefs().getString("diy_background_path", null));
         assertEquals(PreviewKeyboardActivity.class.getName(), nextStartedClass(main));
@@ -142,14 +142,10 @@ public class ThemesTabTest {
         assertTrue(inUse(tile(list, "Pink")));
         assertTrue(!inUse(tile(list, "Indigo")));
 
-        tile(list, "Teal").itemView.performClick();
-        assertEquals("18", themeId());
-        assertEquals(PreviewKeyboardActivity.class.getName(), nextStartedClass(main));
-
         // The theme in use again: only the preview, nothing is stored.
         prefs().edit().putString("diy_background_path", "/photo.png").apply();
-        tile(list, "Teal").itemView.performClick();
-        assertEquals("18", themeId());
+        tile(list, "Pink").itemView.performClick();
+        assertEquals("17", themeId());
         assertEquals("/photo.png", prefs().getString("diy_background_path", null));
         assertEquals(PreviewKeyboardActivity.class.getName(), nextStartedClass(main));
     }
@@ -157,7 +153,7 @@ public class ThemesTabTest {
     @Test
     public void packagesNotInstalledOpenTheirDetailPagesAndApplyOnceInstalled() throws Exception {
         setKeyboard(true, true);
-        MainActivity main = startMain(0);
+        MainActivity main = startMainScreen(new Intent()).get();
         RecyclerView.ViewHolder pack = tile(themesList(main), "Cyan pack");
         ImageView download = (ImageView) pack.itemView.findViewById(R.id.iv_foto_theme_type);
         assertEquals(View.VISIBLE, download.getVisibility());
@@ -177,23 +173,8 @@ public class ThemesTabTest {
         assertEquals(Uri.parse("market://details?id=com.superkeyboard.theme.cyan"), store.getData());
 
         page.findViewById(R.id.foto_show_relative_layout).performClick();
-        idle();
+        idle(500);
         assertTrue(page.isFinishing());
-
-        // An emoji pack whose app is not installed has the same page.
-        RecyclerView packs = (RecyclerView) main.findViewById(R.id.recyclerView);
-        for (int position = 0; position < packs.getAdapter().getItemCount(); position++) {
-            View row = row(packs, position).itemView;
-            TextView name = (TextView) row.findViewById(R.id.tv_emoji_name);
-            if (name != null && "mint".equals(name.getText().toString())) {
-                row.performClick();
-            }
-        }
-        Intent emojiDetail = nextStarted(main);
-        assertEquals(ThemeDetailActivityEmoji.class.getName(), emojiDetail.getComponent().getClassName());
-        ThemeDetailActivityEmoji emojiPage = Robolectric.buildActivity(ThemeDetailActivityEmoji.class, emojiDetail).setup().get();
-        emojiPage.findViewById(R.id.show_keyboard_theme_downloadview).performClick();
-        assertEquals(Uri.parse("market://details?id=com.brinedor.fotoime.emoji.mint"), nextStarted(emojiPage).getData());
 
         // Once installed, a tap makes the package the keyboard's look.
         installThemePackage();
