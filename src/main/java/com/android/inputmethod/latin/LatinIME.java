@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.TypedArray;
+import android.net.ConnectivityManager;
 import android.inputmethodservice.InputMethodService;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
@@ -39,6 +40,7 @@ import com.brinedor.fotoime.ui.ViewSwitcher;
 import com.brinedor.fotoime.utils.AnalyticsUtils;
 import com.brinedor.fotoime.utils.AppFlags;
 import com.brinedor.fotoime.utils.GiftPrefs;
+import com.elnetro.adloadhelper.util.NetworkUtils;
 import com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R;
 
 import java.io.BufferedReader;
@@ -46,6 +48,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 
@@ -92,6 +95,17 @@ public class LatinIME extends InputMethodService implements KeyboardView.OnKeybo
         }
     };
 
+    /** Dictionaries asked for while offline wait in their set until the network is back. */
+    private final BroadcastReceiver connectivityReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (NetworkUtils.isNetworkAvailable(context) && !context.getSharedPreferences("foto_download_dicts", MODE_PRIVATE)
+                    .getStringSet("foto_dicts_waiting_download_list", new HashSet<String>()).isEmpty()) {
+                DictionaryDownloader.downloadPending(context);
+            }
+        }
+    };
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -99,6 +113,7 @@ public class LatinIME extends InputMethodService implements KeyboardView.OnKeybo
         KeyboardHolder.getInstance().setLatinIME(this);
         registerReceiver(themeReceiver, new IntentFilter(ACTION_UPDATE_THEME));
         registerReceiver(dictionaryReceiver, new IntentFilter(ACTION_NEW_DICTIONARY));
+        registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         dictionaryName = dictionaryNameOf(imm.getCurrentInputMethodSubtype());
         loadDictionary();
@@ -108,6 +123,7 @@ public class LatinIME extends InputMethodService implements KeyboardView.OnKeybo
     public void onDestroy() {
         unregisterReceiver(themeReceiver);
         unregisterReceiver(dictionaryReceiver);
+        unregisterReceiver(connectivityReceiver);
         KeyboardHolder.getInstance().setLatinIME(null);
         KeyboardHolder.getInstance().setMainKeyboardView(null);
         super.onDestroy();

@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.android.inputmethod.latin.LatinIME;
 import com.brinedor.fotoime.utils.AnalyticsUtils;
 
 import contentserver.ContentServer;
@@ -21,6 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -88,7 +90,8 @@ public class DictionaryDownloaderTest {
     }
 
     @Test
-    public void offlineRequestWaitsUntilDownloadPending() throws Exception {
+    public void offlineRequestWaitsUntilTheNetworkIsBack() throws Exception {
+        Robolectric.buildService(LatinIME.class).create();
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -98,7 +101,7 @@ public class DictionaryDownloaderTest {
 
         shadowOf(connectivity).setActiveNetworkInfo(online);
         server = ContentServer.start(ContentServer.DEFAULT_PORT, new File(ContentServer.DEFAULT_FOLDER));
-        DictionaryDownloader.downloadPending(app);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         await(() -> inSet("foto_dicts_had_download_list", "fr"));
         assertFalse(inSet("foto_dicts_waiting_download_list", "fr"));
     }
