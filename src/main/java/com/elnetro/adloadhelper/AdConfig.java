@@ -3,8 +3,8 @@ package com.elnetro.adloadhelper;
 import android.content.Context;
 
 /**
- * Where AdLoadingHelper finds the per-placement settings: a JSON asset and, when not empty, a URL
- * to fetch a newer copy from.
+ * Where AdLoadingHelper finds the per-placement settings: the JSON asset it reads, and the URL of a
+ * remote copy, which is only kept ("" for none).
  */
 public class AdConfig {
     private final Context context;

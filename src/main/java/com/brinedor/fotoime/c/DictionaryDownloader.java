@@ -50,7 +50,7 @@ public class DictionaryDownloader {
             if (prefs.getStringSet("foto_dicts_had_download_list", new HashSet<String>()).contains(dictName)||prefs.getStringSet("foto_dicts_downloading_list", new HashSet<String>()).contains(dictName)){
                 return ;
             }
-            Set<String> downloadingSet = prefs.getStringSet("foto_dicts_downloading_list",new HashSet<String>());
+            Set<String> downloadingSet = new HashSet<String>(prefs.getStringSet("foto_dicts_downloading_list", new HashSet<String>()));
             // The name is marked in progress before the thread starts, so a second call made while
             // unpacking returns at the check above.
             downloadingSet.add(dictName);
@@ -64,7 +64,7 @@ public class DictionaryDownloader {
                         String filepath = "main_"+dictName+".7z" ;
                         AndUn7z.extractAssets(context, filepath, AnalyticsUtils.getDictionaryDirPath());
                         SharedPreferences.Editor dictEditor =prefs.edit();
-                        Set<String> downloadedSet = prefs.getStringSet("foto_dicts_had_download_list", new HashSet<String>());
+                        Set<String> downloadedSet = new HashSet<String>(prefs.getStringSet("foto_dicts_had_download_list", new HashSet<String>()));
                         downloadedSet.add(dictName);
                         dictEditor.putStringSet("foto_dicts_had_download_list", downloadedSet).apply();
                         // This is the same reload broadcast that is sent after a network download.
@@ -75,21 +75,21 @@ public class DictionaryDownloader {
                        // the installed set, so the next call retries it.
                        e.printStackTrace();
                         SharedPreferences.Editor dictEditor =prefs.edit();
-                        Set<String> downloadingSet = prefs.getStringSet("foto_dicts_downloading_list", new HashSet<String>());
+                        Set<String> downloadingSet = new HashSet<String>(prefs.getStringSet("foto_dicts_downloading_list", new HashSet<String>()));
                         if ( downloadingSet.contains(dictName)){
                             downloadingSet.remove(dictName);
                         }
                         dictEditor.putStringSet("foto_dicts_downloading_list", downloadingSet).apply();
                     }catch(UnsatisfiedLinkError e){
                         SharedPreferences.Editor dictEditor =prefs.edit();
-                        Set<String> downloadingSet = prefs.getStringSet("foto_dicts_downloading_list", new HashSet<String>());
+                        Set<String> downloadingSet = new HashSet<String>(prefs.getStringSet("foto_dicts_downloading_list", new HashSet<String>()));
                         if ( downloadingSet.contains(dictName)){
                             downloadingSet.remove(dictName);
                         }
                         dictEditor.putStringSet("foto_dicts_downloading_list", downloadingSet).apply();
                     }catch (OutOfMemoryError e){
                         SharedPreferences.Editor dictEditor =prefs.edit();
-                        Set<String> downloadingSet = prefs.getStringSet("foto_dicts_downloading_list", new HashSet<String>());
+                        Set<String> downloadingSet = new HashSet<String>(prefs.getStringSet("foto_dicts_downloading_list", new HashSet<String>()));
                         if ( downloadingSet.contains(dictName)){
                             downloadingSet.remove(dictName);
                         }
@@ -153,7 +153,7 @@ public class DictionaryDownloader {
         if (NetworkUtils.isNetworkAvailable(context)) {
             //添加到下载列表
             SharedPreferences.Editor editor = prefs.edit();
-            Set<String> downloadingSet = prefs.getStringSet("foto_dicts_downloading_list", new HashSet<String>());
+            Set<String> downloadingSet = new HashSet<String>(prefs.getStringSet("foto_dicts_downloading_list", new HashSet<String>()));
             // The name is marked before the task starts, so download() and downloadPending() skip
             // it while it runs.
             downloadingSet.add(dictName);
@@ -179,21 +179,21 @@ public class DictionaryDownloader {
                 public void onSuccess(String language) {
                     //如果下载成功将下载完成的词典名称添加到已下载词典列表中 并将其从等待和正在于列表中移除
                     SharedPreferences.Editor editor = prefs.edit();
-                    Set<String> downloadedSet = prefs.getStringSet("foto_dicts_had_download_list", new HashSet<String>());
+                    Set<String> downloadedSet = new HashSet<String>(prefs.getStringSet("foto_dicts_had_download_list", new HashSet<String>()));
                     // The installed set is written before the in-progress removal, so between the
                     // separate apply calls the name is never missing from both sets.
                     downloadedSet.add(language);
                     editor.putStringSet("foto_dicts_had_download_list", downloadedSet).apply();
 
                     //从等待列表中移除
-                    Set<String> waitingSet = prefs.getStringSet("foto_dicts_waiting_download_list", new HashSet<String>());
+                    Set<String> waitingSet = new HashSet<String>(prefs.getStringSet("foto_dicts_waiting_download_list", new HashSet<String>()));
                     if (waitingSet.contains(language)) {
                         waitingSet.remove(language);
                         editor.putStringSet("foto_dicts_waiting_download_list", waitingSet).apply();
                     }
 
                     //从正在下载列表中移除
-                    Set<String> downloadingSet = prefs.getStringSet("foto_dicts_downloading_list", new HashSet<String>());
+                    Set<String> downloadingSet = new HashSet<String>(prefs.getStringSet("foto_dicts_downloading_list", new HashSet<String>()));
                     if (downloadingSet.contains(language)) {
                         downloadingSet.remove(language);
                         editor.putStringSet("foto_dicts_downloading_list", downloadingSet).apply();
@@ -214,14 +214,14 @@ public class DictionaryDownloader {
                     SharedPreferences.Editor editor = prefs.edit();
                     // A failed name is not added to the installed set, so a later call tries it
                     // again.
-                    Set<String> nowDownloadingSet = prefs.getStringSet("foto_dicts_downloading_list", new HashSet<String>());
+                    Set<String> nowDownloadingSet = new HashSet<String>(prefs.getStringSet("foto_dicts_downloading_list", new HashSet<String>()));
                     if (nowDownloadingSet.contains(language)) {
                         nowDownloadingSet.remove(language);
                     }
                     editor.putStringSet("foto_dicts_downloading_list", nowDownloadingSet).apply();
 
                     //从等待列表移除
-                    Set<String> waitingSet = prefs.getStringSet("foto_dicts_waiting_download_list", new HashSet<String>());
+                    Set<String> waitingSet = new HashSet<String>(prefs.getStringSet("foto_dicts_waiting_download_list", new HashSet<String>()));
                     if (waitingSet.contains(language)) {
                         waitingSet.remove(language);
                     }
@@ -231,7 +231,7 @@ public class DictionaryDownloader {
         } else {
             // 没有网络将下载词典加入到等待下载列表里
             SharedPreferences.Editor editor = prefs.edit();
-            Set<String> waitingSet = prefs.getStringSet("foto_dicts_waiting_download_list", new HashSet<String>());
+            Set<String> waitingSet = new HashSet<String>(prefs.getStringSet("foto_dicts_waiting_download_list", new HashSet<String>()));
             waitingSet.add(dictName);
             editor.putStringSet("foto_dicts_waiting_download_list", waitingSet).apply();
         }

@@ -87,6 +87,14 @@ public class DictionaryDownloaderTest {
         assertTrue(new String(Files.readAllBytes(words.toPath()), StandardCharsets.UTF_8).contains("bonjour"));
         assertFalse(inSet("foto_dicts_downloading_list", "fr"));
         assertEquals(before + 1, newDictBroadcasts());
+
+        // kept for the next start of the process, not only in memory
+        File saved = new File(app.getApplicationInfo().dataDir, "shared_prefs/foto_download_dicts.xml");
+        await(() -> {
+            String xml = new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8);
+            String had = xml.substring(xml.indexOf("foto_dicts_had_download_list"));
+            return had.substring(0, had.indexOf("</set>")).contains("<string>fr</string>");
+        });
     }
 
     @Test
