@@ -2,17 +2,21 @@ package testsupport;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.inputmethodservice.InputMethodService;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethodInfo;
@@ -85,6 +89,18 @@ public class TestSupport {
         keyboard = Robolectric.buildService(LatinIME.class).create();
         keyboard.get().setInputView(keyboard.get().onCreateInputView());
         return keyboard.get();
+    }
+
+    /**
+     * The system's part in showing the keyboard: its window with the input area, in which the
+     * keyboard puts its input view, over the host activity. The window never takes the focus.
+     */
+    public static void showKeyboardWindow(Activity host, LatinIME keyboard) {
+        View decor = keyboard.getWindow().getWindow().getDecorView();
+        ((View) decor.findViewById(R.id.main_keyboard_frame).getParent().getParent()).setVisibility(View.VISIBLE);
+        host.getWindowManager().addView(decor, new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION_PANEL,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT));
     }
 
     /** Destroys the keyboard that startKeyboard() started, so that the next test starts without it. */

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.util.Log;
-import android.view.ViewGroup;
 import android.view.Window;
 
 import com.elnetro.adloadhelper.ads.AdLayout;
@@ -21,13 +20,17 @@ import com.google.gson.reflect.TypeToken;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * The app's one entry to ads: it holds the per-placement settings read from the config asset, one
  * ad instance per placement shared by every slot that shows it, and the full-screen (pop-up) ad
- * each screen loads for itself.
+ * each screen loads for itself. A screen that never destroys its ad is not kept by it: the entry
+ * holds the screen weakly, its layout is built on the application context and goes to the dialog
+ * that shows it, and that dialog is held weakly.
  */
 public class AdLoadingHelper {
     private static AdLoadingHelper instance;
@@ -38,7 +41,7 @@ public class AdLoadingHelper {
     private Context context;
     private final Map<String, com.elnetro.adloadhelper.bean.AdConfig> placements = new HashMap<>();
     private final Map<String, NativeAdInstance> instances = new HashMap<>();
-    private final Map<Context, FullScreenAd> fullScreenAds = new HashMap<>();
+    private final Map<Context, FullScreenAd> fullScreenAds = new WeakHashMap<>();
 
     public static synchronized AdLoadingHelper getInstance() {
         if (instance == null) {
@@ -93,7 +96,7 @@ public class AdLoadingHelper {
         }
         NativeAdInstance instance = instances.get(placement);
         if (instance == null) {
-            instance = new NativeAdInstance(context, config, container, listener);
+            instance = new NativeAdInstance(context.getApplicationContext(), config, container, listener);
             instances.put(placement, instance);
             instance.onPrepare();
         } else {
@@ -116,39 +119,42 @@ public class AdLoadingHelper {
             Log.w(tag, "loadAd: unknown placement " + placement);
             return;
         }
+        Context appContext = context.getApplicationContext();
         BaseContainerView container;
         if (config.getAdType() == 1) {
-            container = new BigAdViewPopLayout(context);
+            container = new BigAdViewPopLayout(appContext);
         } else if (config.getAdType() == 2) {
-            container = new BannerAdViewTypeLayout(context);
+            container = new BannerAdViewTypeLayout(appContext);
         } else {
-            container = new BaseContainerView(context);
+            container = new BaseContainerView(appContext);
         }
         destroyAd(context, placement);
-        fullScreenAds.put(context, new FullScreenAd(placement, new AdLayoutStatic(context, container, placement, null)));
+        fullScreenAds.put(context, new FullScreenAd(placement, new AdLayoutStatic(appContext, container, placement, null)));
     }
 
-    /** Shows the activity's full-screen ad over it when that ad has loaded; otherwise nothing. */
+    /**
+     * Shows the activity's full-screen ad over it, once, when that ad has loaded; otherwise
+     * nothing.
+     */
     public void showAd(Activity activity) {
         FullScreenAd ad = fullScreenAds.get(activity);
         NativeAdInstance instance = ad == null ? null : instances.get(ad.placement);
-        if (instance == null || !instance.isDisplayable() || activity.isFinishing()) {
+        if (instance == null || ad.layout == null || !instance.isDisplayable() || activity.isFinishing()) {
             return;
         }
-        if (ad.layout.getParent() != null) {
-            ((ViewGroup) ad.layout.getParent()).removeView(ad.layout);
-        }
-        ad.dialog = new Dialog(activity);
-        ad.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        ad.dialog.setContentView(ad.layout);
-        ad.dialog.show();
+        Dialog dialog = new Dialog(activity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(ad.layout);
+        dialog.show();
+        ad.layout = null;
+        ad.dialog = new WeakReference<>(dialog);
     }
 
     /** Closes and drops the full-screen ad the screen loaded. */
     public void destroyAd(Context context, String placement) {
         FullScreenAd ad = fullScreenAds.remove(context);
-        if (ad != null && ad.dialog != null) {
-            ad.dialog.dismiss();
+        if (ad != null && ad.dialog != null && ad.dialog.get() != null) {
+            ad.dialog.get().dismiss();
         }
     }
 
@@ -179,8 +185,8 @@ public class AdLoadingHelper {
 
     private static class FullScreenAd {
         final String placement;
-        final AdLayout layout;
-        Dialog dialog;
+        AdLayout layout;
+        WeakReference<Dialog> dialog;
 
         FullScreenAd(String placement, AdLayout layout) {
             this.placement = placement;

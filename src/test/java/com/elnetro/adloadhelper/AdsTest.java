@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.TestSupport.idle;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -27,6 +29,8 @@ import com.elnetro.adloadhelper.layout.AdViewInMainMiddle;
 import com.elnetro.adloadhelper.layout.BannerAdViewTypeLayout;
 import com.elnetro.adloadhelper.layout.BigAdViewInMainTop;
 import com.elnetro.adloadhelper.layout.BigAdViewInThemeCustomize;
+import com.brinedor.fotoime.PreviewKeyboardActivity;
+import com.brinedor.fotoime.SplashActivity;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdView;
 import com.facebook.ads.NativeAdBase;
@@ -36,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.Predicate;
@@ -180,13 +185,13 @@ public class AdsTest {
     }
 
     @Test
-    public void fullScreenAdPopsUpWithItsStarRowAndIsDestroyed() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AdLoadingHelper helper = AdLoadingHelper.getInstance();
+    public void splashPopsUpItsFullScreenAdWithItsStarRowAndAScreenLeavingDropsItsAd() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS);
         NativeAdBase.fillNextLoad("Pop title", "Pop body", "Play", 3.5);
-        helper.loadAd(activity, "YOUR_PLACEMENT_ID");
-        idle();
-        helper.showAd(activity);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        // The ad loads as the background fades in, and pops up when the fade ends.
+        idle(2700);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -200,8 +205,14 @@ public class AdsTest {
             assertEquals(stars[i], shadowOf(star.getDrawable()).getCreatedFromResId());
         }
 
-        helper.destroyAd(activity, "YOUR_PLACEMENT_ID");
-        assertFalse(dialog.isShowing());
+        // The keyboard preview loads its full-screen ad and destroys it when it is destroyed:
+        // afterwards there is nothing left to show over it.
+        NativeAdBase.fillNextLoad("Preview title", "Preview body", "Play", 3.5);
+        ActivityController<PreviewKeyboardActivity> preview = Robolectric.buildActivity(PreviewKeyboardActivity.class).setup();
+        idle();
+        preview.pause().stop().destroy();
+        AdLoadingHelper.getInstance().showAd(preview.get());
+        assertSame(dialog, ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -250,16 +250,19 @@ public class LatinIME extends InputMethodService implements KeyboardView.OnKeybo
 
     /**
      * Number, phone and date fields get the symbols and the toolbar's digit row; other fields the
-     * letters and the toolbar's buttons.
+     * letters and the toolbar's buttons, on a new input view after the digit row was shown.
      */
     private void startKeyboard(EditorInfo info) {
         soundOn = Settings.readKeypressSoundEnabled(prefs, getResources());
         vibrateOn = Settings.readVibrationEnabled(prefs, getResources());
-        keyboardView.setPreviewEnabled(Settings.readKeyPreviewPopupEnabled(prefs));
         int inputClass = info.inputType & InputType.TYPE_MASK_CLASS;
         boolean numeric = inputClass == InputType.TYPE_CLASS_NUMBER
                 || inputClass == InputType.TYPE_CLASS_PHONE
                 || inputClass == InputType.TYPE_CLASS_DATETIME;
+        if (digitRowShown && !numeric) {
+            setInputView(onCreateInputView());
+        }
+        keyboardView.setPreviewEnabled(Settings.readKeyPreviewPopupEnabled(prefs));
         keyboardView.setKeyboard(numeric ? symbolsKeyboard : lettersKeyboard);
         inputView.switchPanel(1);
         suggestionStripView.setSuggestions(new ArrayList<String>());
@@ -267,11 +270,6 @@ public class LatinIME extends InputMethodService implements KeyboardView.OnKeybo
             inputView.clearCandidates();
             digitRowShown = true;
         } else {
-            if (digitRowShown) {
-                // Showing the toolbar's buttons again takes the digit row away.
-                inputView.setCandidatesSuppressed(true);
-                digitRowShown = false;
-            }
             inputView.resetCandidates();
         }
         capsLock = false;

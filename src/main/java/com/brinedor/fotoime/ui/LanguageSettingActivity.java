@@ -13,7 +13,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.brinedor.fotoime.c.DictionaryDownloader;
 import com.brinedor.fotoime.utils.AnalyticsUtils;
 import com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R;
 
@@ -22,8 +21,8 @@ import java.util.List;
 
 /**
  * The keyboard's languages, one for each of its subtypes, with the ones turned on ticked. Picking
- * a language fetches its dictionary when the keyboard has one for it, and opens the system page
- * where the keyboard's languages are turned on and off.
+ * a language opens the system page where the keyboard's languages are turned on and off; the
+ * keyboard fetches the dictionary of each language turned on.
  */
 public class LanguageSettingActivity extends Activity {
     private InputMethodManager inputMethodManager;
@@ -47,7 +46,7 @@ public class LanguageSettingActivity extends Activity {
         languageList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                onLanguagePicked(imeInfo.getSubtypeAt(position));
+                onLanguagePicked();
             }
         });
     }
@@ -62,12 +61,7 @@ public class LanguageSettingActivity extends Activity {
         }
     }
 
-    private void onLanguagePicked(InputMethodSubtype subtype) {
-        // Each subtype names its dictionary in its extra value "dict".
-        String dictName = subtype.getExtraValueOf("dict");
-        if (dictName != null) {
-            DictionaryDownloader.download(this, dictName);
-        }
+    private void onLanguagePicked() {
         Intent intent = new Intent(Settings.ACTION_INPUT_METHOD_SUBTYPE_SETTINGS);
         intent.putExtra(Settings.EXTRA_INPUT_METHOD_ID, imeInfo.getId());
         try {

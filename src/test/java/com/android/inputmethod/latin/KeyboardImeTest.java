@@ -10,6 +10,7 @@ import static testsupport.TestSupport.UPDATE_THEME;
 import static testsupport.TestSupport.awaitWordList;
 import static testsupport.TestSupport.idle;
 import static testsupport.TestSupport.keyboardBackground;
+import static testsupport.TestSupport.showKeyboardWindow;
 import static testsupport.TestSupport.startInput;
 import static testsupport.TestSupport.startKeyboard;
 import static testsupport.TestSupport.stopKeyboard;
@@ -18,7 +19,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.PixelFormat;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -30,7 +30,6 @@ import android.preference.PreferenceManager;
 import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
 import android.view.inputmethod.InputMethodSubtype;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -103,11 +102,7 @@ public class KeyboardImeTest {
         editText.requestFocus();
 
         ime = startKeyboard();
-        // The system shows the keyboard's window, which never takes the focus from the editor's.
-        activity.getWindowManager().addView(ime.getWindow().getWindow().getDecorView(),
-                new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
-                        WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION_PANEL,
-                        WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT));
+        showKeyboardWindow(activity, ime);
         // The editor's window has the input focus, so the keys the keyboard sends reach it.
         ShadowViewRootImpl editorWindow = Shadow.extract(editText.getViewRootImpl());
         editorWindow.callWindowFocusChanged(true);
@@ -130,25 +125,32 @@ public class KeyboardImeTest {
         return inputView().findViewById(id);
     }
 
+    /** A finger on a button shown now. */
     private static void touch(View view, int action) {
+        assertTrue(view.isShown());
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, 1, 1, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
     }
 
-    /** Presses and releases the key with this code on the keys shown now. */
+    /** Presses and releases the key with this code on the keys shown now, through the whole input view. */
     private void tap(int code) {
-        MainKeyboardView keyboardView = inputView().keyboardView;
+        InputView inputView = inputView();
+        MainKeyboardView keyboardView = inputView.keyboardView;
+        int[] keysAt = new int[2];
+        int[] viewAt = new int[2];
+        keyboardView.getLocationInWindow(keysAt);
+        inputView.getLocationInWindow(viewAt);
         for (Keyboard.Key key : keyboardView.getKeyboard().getKeys()) {
             if (key.codes[0] == code) {
-                float x = key.x + key.width / 2f;
-                float y = key.y + key.height / 2f;
+                float x = keysAt[0] - viewAt[0] + key.x + key.width / 2f;
+                float y = keysAt[1] - viewAt[1] + key.y + key.height / 2f;
                 long now = SystemClock.uptimeMillis();
                 MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
                 MotionEvent up = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0);
-                keyboardView.onTouchEvent(down);
-                keyboardView.onTouchEvent(up);
+                inputView.dispatchTouchEvent(down);
+                inputView.dispatchTouchEvent(up);
                 down.recycle();
                 up.recycle();
                 idle();
@@ -269,6 +271,7 @@ public class KeyboardImeTest {
         startInput(ime, editText);
         assertNull(find(R.id.foto_text_5));
         assertEquals(View.VISIBLE, find(R.id.candidates_container_fun).getVisibility());
+        assertEquals(View.VISIBLE, find(R.id.imageButton_gif).getVisibility());
     }
 
     @Test
@@ -284,6 +287,8 @@ public class KeyboardImeTest {
     @Test
     public void toolbarButtonsOpenTheirPanelsAndTheBackButtonReturns() {
         // Which panel each button opens, the panel tests check (com.brinedor.fotoime.panels).
+        // The emoji button shows the row with the faces button.
+        touch(find(R.id.imageButton_emoj), MotionEvent.ACTION_DOWN);
         touch(find(R.id.imageButton_face), MotionEvent.ACTION_DOWN);
         idle();
         assertTrue(ViewSwitcher.getInstance().getCurrentView() instanceof AdFaceEmojiView);

@@ -4,21 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestSupport.idle;
 import static testsupport.TestSupport.keyboardInfo;
 import static testsupport.TestSupport.setKeyboard;
+import static testsupport.TestSupport.showKeyboardWindow;
+import static testsupport.TestSupport.startKeyboard;
+import static testsupport.TestSupport.stopKeyboard;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.InputMethodInfo;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.android.inputmethod.latin.LatinIME;
 import com.brinedor.fotoime.ui.AppCacheManager;
 import com.brinedor.fotoime.ui.KeyboardPipInfoWindowActivity;
 import com.brinedor.fotoime.ui.LanguageSettingActivity;
+import com.brinedor.fotoime.utils.GiftPrefs;
 import com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R;
 
 import org.junit.Test;
@@ -27,8 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashSet;
-
 import testsupport.InputMethodManagerShadow;
 
 /** The screens the drawer and the keyboard open, and the keyboard's gift. */
@@ -36,13 +41,10 @@ import testsupport.InputMethodManagerShadow;
 public class DrawerScreensTest {
 
     @Test
-    public void languagesAreTheKeyboardsSubtypesAndAPickedOneAsksForItsDictionary() throws Exception {
+    public void languagesAreTheKeyboardsSubtypesAndAPickedOneOpensTheSystemsLanguagePage() throws Exception {
         setKeyboard(true, true);
         InputMethodInfo info = keyboardInfo();
         InputMethodManagerShadow.get().enabledSubtypes.add(info.getSubtypeAt(0));
-        Context app = RuntimeEnvironment.getApplication();
-        // Offline, a dictionary asked for waits for the network.
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 
         LanguageSettingActivity screen = Robolectric.buildActivity(LanguageSettingActivity.class).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.language_list);
@@ -54,8 +56,6 @@ public class DrawerScreensTest {
         Intent settings = shadowOf(screen).getNextStartedActivity();
         assertEquals(Settings.ACTION_INPUT_METHOD_SUBTYPE_SETTINGS, settings.getAction());
         assertEquals(info.getId(), settings.getStringExtra(Settings.EXTRA_INPUT_METHOD_ID));
-        assertTrue(app.getSharedPreferences("foto_download_dicts", Context.MODE_PRIVATE)
-                .getStringSet("foto_dicts_waiting_download_list", new HashSet<String>()).contains("fr"));
     }
 
     @Test
@@ -74,12 +74,24 @@ public class DrawerScreensTest {
     }
 
     @Test
-    public void giftShowsThePopUpCardUntilTheCacheIsCleared() {
+    public void theKeyboardsGiftShowsThePopUpCardUntilTheCacheIsCleared() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        AppCacheManager.getInstance().onGiftClick(host.getWindow().getDecorView(), host);
-        PopupWindow gift = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(gift.isShowing());
-        AppCacheManager.getInstance().clear();
-        assertFalse(gift.isShowing());
+        LatinIME keyboard = startKeyboard();
+        try {
+            showKeyboardWindow(host, keyboard);
+            idle();
+            View giftButton = keyboard.getWindow().getWindow().getDecorView().findViewById(R.id.imageButton_ad_gif);
+            assertTrue(giftButton.isShown());
+            long now = SystemClock.uptimeMillis();
+            giftButton.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+
+            PopupWindow gift = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue(gift.isShowing());
+            assertTrue(GiftPrefs.getLastGiftClickTime() > 0);
+            AppCacheManager.getInstance().clear();
+            assertFalse(gift.isShowing());
+        } finally {
+            stopKeyboard();
+        }
     }
 }

@@ -12,6 +12,7 @@ import com.brinedor.fotoime.ui.ViewSwitcher;
 import com.brinedor.fotoime.ui.emoji.KeyboardEditorView;
 import com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,10 +20,17 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
+import testsupport.TestSupport;
+
 @RunWith(RobolectricTestRunner.class)
 // Native text layout, so that the arrow keys move the cursor by one character.
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorPanelTest {
+
+    @After
+    public void stopKeyboard() {
+        TestSupport.stopKeyboard();
+    }
 
     /** A short tap on an arrow: it moves once, 20 ms after the finger leaves. */
     private static void tapArrow(KeyboardHarness keyboard, View panel, int id) {
@@ -88,10 +96,10 @@ public class EditorPanelTest {
         assertEquals(2, list.getAdapter().getItemCount());
         KeyboardHarness.tapCell(list, 1);
         assertEquals("one", keyboard.text());
-        assertEquals(View.VISIBLE, keyboard.inputView.keyboardView.getVisibility());
+        assertEquals(View.VISIBLE, keyboard.inputView().keyboardView.getVisibility());
 
         // Hiding the keyboard's window writes the list; a new editor panel reads it back.
-        keyboard.inputView.dispatchWindowVisibilityChanged(View.GONE);
+        keyboard.inputView().dispatchWindowVisibilityChanged(View.GONE);
         assertTrue(new File(keyboard.activity.getCacheDir(), "copyCache").exists());
         ViewSwitcher.getInstance().clear();
         keyboard.tapToolbar(R.id.imageButton_editor);

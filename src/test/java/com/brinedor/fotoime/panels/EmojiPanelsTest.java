@@ -14,6 +14,7 @@ import com.brinedor.fotoime.ui.emoji.AdFaceEmojiView;
 import com.brinedor.fotoime.utils.EmojiUsageTracker;
 import com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,8 +25,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import testsupport.TestSupport;
+
 @RunWith(RobolectricTestRunner.class)
 public class EmojiPanelsTest {
+
+    @After
+    public void stopKeyboard() {
+        TestSupport.stopKeyboard();
+    }
 
     @Test
     public void emojiPanelCommitsPicksKeepsHistoryAndDeletes() throws Exception {
@@ -52,6 +60,8 @@ public class EmojiPanelsTest {
     @Test
     public void facePanelCommitsFacesKeepsThemAndDeletesAWholeFace() throws Exception {
         KeyboardHarness keyboard = new KeyboardHarness();
+        // The emoji button shows the row with the faces button.
+        keyboard.tapToolbar(R.id.imageButton_emoj);
         View panel = keyboard.openPanel(R.id.imageButton_face, AdFaceEmojiView.class, R.id.back_space);
         // Page 1 holds an ad cell first.
         RecyclerView faces = KeyboardHarness.page(panel, R.id.face_pager, 1);
@@ -77,6 +87,8 @@ public class EmojiPanelsTest {
     @Test
     public void puzzlePanelCommitsPuzzlesAndKeepsThemInItsHistory() throws Exception {
         KeyboardHarness keyboard = new KeyboardHarness();
+        // The emoji button shows the row with the puzzles button.
+        keyboard.tapToolbar(R.id.imageButton_emoj);
         View panel = keyboard.openPanel(R.id.imageButton_emoj_puzzle, AdEmojiPuzzleView.class, R.id.back_space);
         // The first puzzle page holds an ad cell first; its second entry is "1f431*1f4bb".
         RecyclerView puzzles = KeyboardHarness.page(panel, R.id.pager, 1);

@@ -1,6 +1,7 @@
 package com.brinedor.fotoime.panels;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.SystemClock;
@@ -10,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import com.android.inputmethod.latin.InputView;
 import com.android.inputmethod.latin.LatinIME;
@@ -26,25 +26,21 @@ import testsupport.TestSupport;
 
 /**
  * The host's part: an editor in an activity, the keyboard service bound to it through
- * doStartInput, and the keyboard's input view laid out below the editor.
+ * doStartInput, and the keyboard's own window, with its input view, shown over the activity.
+ * The tests end the keyboard with TestSupport.stopKeyboard(), so that later tests don't see it.
  */
 class KeyboardHarness {
     final Activity activity;
     final EditText editor;
     final LatinIME ime;
-    final InputView inputView;
 
     KeyboardHarness() throws Exception {
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         activity = controller.get();
         editor = new EditText(activity);
-        ime = Robolectric.buildService(LatinIME.class).create().get();
-        inputView = (InputView) ime.onCreateInputView();
-        LinearLayout root = new LinearLayout(activity);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.addView(editor);
-        root.addView(inputView);
-        activity.setContentView(root);
+        ime = TestSupport.startKeyboard();
+        TestSupport.showKeyboardWindow(activity, ime);
+        activity.setContentView(editor);
         editor.requestFocus();
         // Key events from the keyboard reach only a window that has the focus.
         controller.windowFocusChanged(true);
@@ -52,12 +48,18 @@ class KeyboardHarness {
         idle();
     }
 
+    /** The input view the keyboard shows now: a theme, height or font change builds a new one. */
+    InputView inputView() {
+        return (InputView) ime.getWindow().getWindow().getDecorView().findViewById(R.id.main_keyboard_frame).getParent();
+    }
+
     static void idle() {
         TestSupport.idle(200);
     }
 
-    /** A finger's short press on the view. */
+    /** A finger's short press on the view, which is shown. */
     static void press(View view) {
+        assertTrue(view.isShown());
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
@@ -65,7 +67,7 @@ class KeyboardHarness {
     }
 
     void tapToolbar(int id) {
-        press(inputView.findViewById(id));
+        press(inputView().findViewById(id));
     }
 
     View panel() {
@@ -85,8 +87,8 @@ class KeyboardHarness {
     /** The panel's keyboard button shows the keys again in the panel's place. */
     void backToKeys(View panel, int keyboardButton) {
         click(panel, keyboardButton);
-        assertEquals(View.VISIBLE, inputView.keyboardView.getVisibility());
-        assertEquals(View.GONE, inputView.findViewById(R.id.emoji_view_container).getVisibility());
+        assertEquals(View.VISIBLE, inputView().keyboardView.getVisibility());
+        assertEquals(View.GONE, inputView().findViewById(R.id.emoji_view_container).getVisibility());
     }
 
     void click(View parent, int id) {

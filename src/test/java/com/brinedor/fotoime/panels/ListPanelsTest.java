@@ -10,12 +10,20 @@ import com.brinedor.fotoime.ui.gif.GifShowView;
 import com.brinedor.fotoime.ui.stickers.NewEmojiView;
 import com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import testsupport.TestSupport;
+
 @RunWith(RobolectricTestRunner.class)
 public class ListPanelsTest {
+
+    @After
+    public void stopKeyboard() {
+        TestSupport.stopKeyboard();
+    }
 
     /** Opens the panel, backspaces on the empty field, picks the first two entries. */
     private static View pickTwo(KeyboardHarness keyboard, int toolbarButton, Class<?> panelClass) {
@@ -34,6 +42,8 @@ public class ListPanelsTest {
         keyboard.backToKeys(gifs, R.id.back_keyboard);
 
         keyboard.editor.setText("");
+        // The emoji button shows the row with the stickers button.
+        keyboard.tapToolbar(R.id.imageButton_emoj);
         View stickers = pickTwo(keyboard, R.id.imageButton_pic, NewEmojiView.class);
         assertEquals("file:///android_asset/stickers/heart.png file:///android_asset/stickers/star.png ", keyboard.text());
         keyboard.click(stickers, R.id.back_space);
@@ -43,6 +53,7 @@ public class ListPanelsTest {
     @Test
     public void artPanelCommitsArtAndDeletesItWhole() throws Exception {
         KeyboardHarness keyboard = new KeyboardHarness();
+        keyboard.tapToolbar(R.id.imageButton_emoj);
         View panel = pickTwo(keyboard, R.id.imageButton_heart, ArtEmojiView.class);
         assertEquals("┌(・_・)┘♪ʕ•ᴥ•ʔ", keyboard.text());
         keyboard.click(panel, R.id.back_space);

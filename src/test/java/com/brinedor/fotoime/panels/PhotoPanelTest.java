@@ -23,6 +23,7 @@ import com.brinedor.fotoime.camera.PhotoActivity;
 import com.brinedor.fotoime.camera.PhotoView;
 import com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,8 +35,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
+import testsupport.TestSupport;
+
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPanelTest {
+
+    @After
+    public void stopKeyboard() {
+        TestSupport.stopKeyboard();
+    }
 
     /** The system's image table: rows given by the test, no thumbnails; an insert names a new row. */
     public static class MediaProvider extends ContentProvider {

@@ -31,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
+import testsupport.TestSupport;
+
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPanelTest {
     private final Application application = RuntimeEnvironment.getApplication();
@@ -38,6 +40,7 @@ public class SettingsPanelTest {
     @After
     public void forgetFonts() {
         AppFlags.fontItems = new ArrayList<>();
+        TestSupport.stopKeyboard();
     }
 
     @Test
@@ -56,31 +59,36 @@ public class SettingsPanelTest {
         // The theme strip starts with the theme in use; a tap on another applies it.
         keyboard.click(panel, R.id.ll_setting_index_theme);
         assertEquals(1, pages.getDisplayedChild());
-        RecyclerView themes = (RecyclerView) panel.findViewById(R.id.recyclerview_setting_themes);
-        KeyboardHarness.tapCell(themes, 1);
-        assertEquals("17", themeId());
         keyboard.click(panel, R.id.foto_keyboard_more_theme);
         Intent moreThemes = nextStarted(application);
         assertEquals(MainActivity.class.getName(), moreThemes.getComponent().getClassName());
         assertEquals(0, moreThemes.getIntExtra("fragment_position", -1));
         keyboard.click(panel, R.id.setting_index_theme_head);
         assertEquals(0, pages.getDisplayedChild());
+        keyboard.click(panel, R.id.ll_setting_index_theme);
+        RecyclerView themes = (RecyclerView) panel.findViewById(R.id.recyclerview_setting_themes);
+        KeyboardHarness.tapCell(themes, 1);
+        assertEquals("17", themeId());
 
+        // Each change rebuilds the keyboard, which shows its keys; the menu button opens the new panel.
+        panel = reopen(keyboard);
         keyboard.click(panel, R.id.ll_setting_height);
         keyboard.click(panel, R.id.keyboard_height_max);
         assertEquals(application.getString(R.string.keyboard_height_max_index), GiftPrefs.getKeyboardHeight());
         assertTrue(broadcastSent(UPDATE_THEME));
+        panel = reopen(keyboard);
+        keyboard.click(panel, R.id.ll_setting_height);
         keyboard.click(panel, R.id.keyboard_height_min);
         assertEquals(application.getString(R.string.keyboard_height_min_index), GiftPrefs.getKeyboardHeight());
-        keyboard.click(panel, R.id.setting_index_height_head);
 
         // The font grid has an ad cell first.
+        panel = reopen(keyboard);
         keyboard.click(panel, R.id.ll_setting_font);
         RecyclerView fonts = (RecyclerView) panel.findViewById(R.id.recyclerview_setting_font);
         KeyboardHarness.tapCell(fonts, 1);
         assertEquals("/system/fonts/Serif.ttf", GiftPrefs.getSavedFontPath());
-        keyboard.click(panel, R.id.setting_index_font_head);
 
+        panel = reopen(keyboard);
         keyboard.click(panel, R.id.ll_setting_index_language);
         assertEquals(LanguageSettingActivity.class.getName(), nextStartedClass(application));
         keyboard.click(panel, R.id.ll_setting_index_rate);
@@ -92,5 +100,12 @@ public class SettingsPanelTest {
         assertEquals(1, nextStarted(application).getIntExtra("fragment_position", -1));
 
         keyboard.backToKeys(panel, R.id.back_keyboard);
+    }
+
+    /** The settings panel of the keyboard shown now, opened with the menu button. */
+    private static View reopen(KeyboardHarness keyboard) {
+        keyboard.tapToolbar(R.id.imageButton_logo);
+        assertEquals(SettingIndexView.class, keyboard.panel().getClass());
+        return keyboard.panel();
     }
 }

@@ -2,10 +2,12 @@ package com.brinedor.fotoime.themes;
 
 import static com.brinedor.fotoime.themes.ThemeTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.TestSupport.*;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -151,5 +154,44 @@ public class DiyThemeTest {
         row(grid, 1).itemView.performClick();
         assertEquals("", prefs().getString("diy_background_path", null));
         assertEquals(PreviewKeyboardActivity.class.getName(), nextStartedClass(main));
+    }
+
+    @Test
+    public void aCameraPhotoIsCroppedAndSavedAsThePhotoTheme() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CustomThemeActivity editor = Robolectric.buildActivity(CustomThemeActivity.class).setup().get();
+        editor.findViewById(R.id.ll_custom_theme_photo).performClick();
+        idle(500);
+        // The camera writes its photo into the file the editor names, then the crop screen its cut.
+        Intent capture = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Bitmap photo = Bitmap.createBitmap(200, 140, Bitmap.Config.ARGB_8888);
+        try (OutputStream out = new FileOutputStream(new File(SCRATCH, "files/share/custom/custom.jpg"))) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(editor).receiveResult(capture, Activity.RESULT_OK, null);
+        idle(500);
+        Intent cropRequest = shadowOf(editor).getNextStartedActivityForResult().intent;
+        Uri cropped = cropRequest.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // The crop's output, a temporary file under the file provider's root path.
+        File croppedFile = new File(cropped.getPath().substring("/root".length()));
+        try (OutputStream out = new FileOutputStream(croppedFile)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(editor).receiveResult(cropRequest, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, cropped));
+        idle(500);
+        assertTrue(editor.findViewById(R.id.custom_theme_content_view).getBackground() instanceof BitmapDrawable);
+
+        editor.findViewById(R.id.tv_custom_theme_save).performClick();
+        for (int i = 0; i < 100 && !editor.isFinishing(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(editor.isFinishing());
+        assertEquals("20001", themeId());
+        assertTrue(new File(ThemeManager.getInstance().getDiyThemes().get(0).getBackgroundPath()).isFile());
+        // The camera's scratch photo goes once the theme is saved.
+        assertFalse(new File(SCRATCH, "files/share/custom/custom.jpg").exists());
+        croppedFile.delete();
     }
 }

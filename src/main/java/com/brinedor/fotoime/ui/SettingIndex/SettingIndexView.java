@@ -199,7 +199,7 @@ public class SettingIndexView extends LinearLayout implements View.OnClickListen
 
     /**
      * Runs off the calling thread. It replaces the shared font list and then marks at most one
-     * font as selected, the first whose name equals the saved font name. It then posts message 0
+     * font as selected, the first whose path equals the saved font path. It then posts message 0
      * so that themeHandler builds the grid.
      */
     private Runnable fontLoader = new Runnable() {
