@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static testsupport.TestSupport.*;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -74,6 +75,9 @@ public class ThemePackageTest {
         assertEquals("16", GiftPrefs.getActiveThemeId());
         assertNull(ActiveThemeManager.getInstance().getResourceUtil());
         assertEquals("", GiftPrefs.getThemePackageName());
+        // The running keyboard is rebuilt in theme 16.
+        assertEquals(context().getResources().getColor(R.color.keyboard_background_16),
+                ((ColorDrawable) keyboardBackground(keyboard)).getColor());
     }
 
     @Test

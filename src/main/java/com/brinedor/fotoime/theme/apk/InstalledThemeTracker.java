@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
+import com.android.inputmethod.keyboard.KeyboardRefresher;
 import com.brinedor.fotoime.utils.GiftPrefs;
 
 import java.util.ArrayList;
@@ -37,6 +38,7 @@ public class InstalledThemeTracker {
 				if(packageName.equals(GiftPrefs.getThemePackageName())) {
 					ActiveThemeManager.getInstance().clearResourceUtil();
 					GiftPrefs.setThemeId("16");
+					KeyboardRefresher.refresh();
 				}
 			}
 		}
