@@ -347,19 +347,79 @@ public class LatinIME extends InputMethodService implements KeyboardView.OnKeybo
         }
     }
 
+    /**
+     * Ends the word being typed at a space, punctuation or enter. With auto-correction on, a word
+     * that isn't in the list becomes the closest word of the list within the level's reach.
+     */
+    private void finishWord(InputConnection ic) {
+        String correction = correctionOf(composing.toString());
+        if (correction != null) {
+            ic.setComposingText(correction, 1);
+        }
+        finishComposing(ic);
+    }
+
+    /** The list's word closest to the typed one, the earlier on a tie; null when it is a word or none is in reach. */
+    private String correctionOf(String typed) {
+        int reach = Settings.readAutoCorrectionLevel(prefs);
+        if (reach == 0 || typed.isEmpty()) {
+            return null;
+        }
+        String lowerTyped = typed.toLowerCase(Locale.ROOT);
+        String closest = null;
+        int closestDistance = reach + 1;
+        for (String word : dictionaryWords) {
+            String lowerWord = word.toLowerCase(Locale.ROOT);
+            if (lowerWord.equals(lowerTyped)) {
+                return null;
+            }
+            int distance = editDistance(lowerTyped, lowerWord);
+            if (distance < closestDistance) {
+                closest = word;
+                closestDistance = distance;
+            }
+        }
+        return closest == null ? null : inCaseOf(typed, closest);
+    }
+
+    /** Letters added, removed or changed, a swap of two neighbouring letters counting as one. */
+    private static int editDistance(String a, String b) {
+        int[][] d = new int[a.length() + 1][b.length() + 1];
+        for (int i = 0; i <= a.length(); i++) {
+            d[i][0] = i;
+        }
+        for (int j = 0; j <= b.length(); j++) {
+            d[0][j] = j;
+        }
+        for (int i = 1; i <= a.length(); i++) {
+            for (int j = 1; j <= b.length(); j++) {
+                int change = a.charAt(i - 1) == b.charAt(j - 1) ? 0 : 1;
+                d[i][j] = Math.min(Math.min(d[i - 1][j] + 1, d[i][j - 1] + 1), d[i - 1][j - 1] + change);
+                if (i > 1 && j > 1 && a.charAt(i - 1) == b.charAt(j - 2) && a.charAt(i - 2) == b.charAt(j - 1)) {
+                    d[i][j] = Math.min(d[i][j], d[i - 2][j - 2] + 1);
+                }
+            }
+        }
+        return d[a.length()][b.length()];
+    }
+
+    /** The word with a capital first letter when the typed word has one. */
+    private static String inCaseOf(String typed, String word) {
+        return Character.isUpperCase(typed.charAt(0)) ? word.substring(0, 1).toUpperCase(Locale.ROOT) + word.substring(1) : word;
+    }
+
     /** The words of the list that begin with the word being typed, in the list's order. */
     private void updateSuggestions() {
         List<String> suggestions = new ArrayList<>();
         if (composing.length() > 0) {
             String typed = composing.toString();
             String prefix = typed.toLowerCase(Locale.ROOT);
-            boolean capitalized = Character.isUpperCase(typed.charAt(0));
             for (String word : dictionaryWords) {
                 if (suggestions.size() == MAX_SUGGESTIONS) {
                     break;
                 }
                 if (word.toLowerCase(Locale.ROOT).startsWith(prefix)) {
-                    suggestions.add(capitalized ? word.substring(0, 1).toUpperCase(Locale.ROOT) + word.substring(1) : word);
+                    suggestions.add(inCaseOf(typed, word));
                 }
             }
         }
@@ -398,7 +458,7 @@ public class LatinIME extends InputMethodService implements KeyboardView.OnKeybo
                 updateShiftState();
                 break;
             case '\n':
-                finishComposing(ic);
+                finishWord(ic);
                 updateSuggestions();
                 // The editor's action (go, send, ...) when it has one, else a new line.
                 sendKeyChar('\n');
@@ -418,8 +478,13 @@ public class LatinIME extends InputMethodService implements KeyboardView.OnKeybo
             composing.appendCodePoint(code);
             ic.setComposingText(composing, 1);
         } else {
-            finishComposing(ic);
-            ic.commitText(String.valueOf(Character.toChars(code)), 1);
+            String text = String.valueOf(Character.toChars(code));
+            if (text.matches("[ \\p{P}]")) {
+                finishWord(ic);
+            } else {
+                finishComposing(ic);
+            }
+            ic.commitText(text, 1);
         }
         updateSuggestions();
         updateShiftState();

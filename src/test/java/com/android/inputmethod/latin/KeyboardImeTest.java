@@ -250,6 +250,42 @@ public class KeyboardImeTest {
         assertEquals("that This who", text());
     }
 
+    private void setAutoCorrection(String level) {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("auto_correction_threshold", level).apply();
+    }
+
+    @Test
+    public void autoCorrectionTurnsAMistypedWordIntoTheListsWordOnlyWhenOn() {
+        type("teh");
+        tap(' ');
+        setAutoCorrection("1");
+        type("teh");
+        tap(' ');
+        assertEquals("teh the ", text());
+    }
+
+    @Test
+    public void autoCorrectionReachesAsFarAsItsLevelAndLeavesWordsOfTheList() {
+        setAutoCorrection("1");
+        // Two swaps away from "lovely": beyond modest, within aggressive.
+        type("lvoley");
+        tap(',');
+        setAutoCorrection("2");
+        type("lvoley");
+        tap('.');
+        // "take" and "talk" are one letter away: the earlier in the list wins.
+        type("tak");
+        tap('\n');
+        setAutoCorrection("3");
+        tap(Keyboard.KEYCODE_SHIFT);
+        type("teh");
+        tap(' ');
+        // In the list, though one letter away from "the".
+        type("he");
+        tap(' ');
+        assertEquals("lvoley,lovely.take\nThe he ", text());
+    }
+
     @Test
     public void aNumberFieldGetsTheToolbarDigitRowWhichCommitsDigits() throws Exception {
         EditText numberField = new EditText(activity);
