@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -97,6 +98,8 @@ public class ThemePackageTest {
         enable("1");
         DownloadedActivity screen = Robolectric.buildActivity(DownloadedActivity.class).setup().get();
         idle(500);
+        // The toolbar shows its own back icon and title only, not the app's name.
+        assertEquals("", ((Toolbar) screen.findViewById(R.id.toolbar)).getTitle().toString());
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.recyclerview_foto_theme_local);
         ArrayList<String> rows = new ArrayList<>();
         RecyclerView.ViewHolder pack = null, indigo = null;
