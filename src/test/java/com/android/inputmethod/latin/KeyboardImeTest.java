@@ -261,7 +261,10 @@ public class KeyboardImeTest {
         setAutoCorrection("1");
         type("teh");
         tap(' ');
-        assertEquals("teh the ", text());
+        // A common word of the list stays, though one letter away from "in".
+        type("is");
+        tap(' ');
+        assertEquals("teh the is ", text());
     }
 
     @Test
@@ -280,10 +283,12 @@ public class KeyboardImeTest {
         tap(Keyboard.KEYCODE_SHIFT);
         type("teh");
         tap(' ');
-        // In the list, though one letter away from "the".
+        // In the list, though one letter away from "the" and "I".
         type("he");
         tap(' ');
-        assertEquals("lvoley,lovely.take\nThe he ", text());
+        type("hi");
+        tap(' ');
+        assertEquals("lvoley,lovely.take\nThe he hi ", text());
     }
 
     @Test
