@@ -43,8 +43,8 @@ public class DictionaryDownloaderTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences("foto_download_dicts", Context.MODE_PRIVATE);
-        // the app's start unpacks the built-in English list first
-        await(() -> inSet("foto_dicts_had_download_list", "e_en"));
+        // the app's start unpacks the built-in English list first and announces it
+        await(() -> inSet("foto_dicts_had_download_list", "e_en") && newDictBroadcasts() == 1);
     }
 
     @After
