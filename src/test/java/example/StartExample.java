@@ -1,6 +1,7 @@
 package example;
 
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestSupport.startInput;
 
 import android.Manifest;
 import android.app.Activity;
@@ -8,11 +9,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.inputmethodservice.InputMethodService;
 import android.os.Looper;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 
 import com.android.inputmethod.latin.LatinIME;
@@ -26,7 +24,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 import java.time.Duration;
 
 /**
@@ -62,15 +59,7 @@ public class StartExample {
         LatinIME ime = Robolectric.buildService(LatinIME.class).create().get();
         View inputView = ime.onCreateInputView();
         ime.setInputView(inputView);
-        EditText editor = new EditText(RuntimeEnvironment.getApplication());
-        EditorInfo info = new EditorInfo();
-        InputConnection connection = editor.onCreateInputConnection(info);
-        Method doStartInput = InputMethodService.class.getDeclaredMethod("doStartInput",
-                InputConnection.class, EditorInfo.class, boolean.class);
-        doStartInput.setAccessible(true);
-        doStartInput.invoke(ime, connection, info, false);
-        ime.onStartInputView(info, false);
-        shadowOf(Looper.getMainLooper()).idle();
+        startInput(ime, new EditText(RuntimeEnvironment.getApplication()));
         System.out.println("keyboard shown: " + inputView.getClass().getName());
         int width = ime.getResources().getDisplayMetrics().widthPixels;
         inputView.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
