@@ -71,8 +71,8 @@ import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 public class CustomThemeActivity extends Activity implements View.OnClickListener{
@@ -245,6 +245,8 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
             try {
                 backgroundBitmap = AnalyticsUtils.loadBitmap(bg);
                 previewImage.setBackgroundDrawable(new BitmapDrawable(backgroundBitmap));
+                // The saved background already holds its brightness overlay.
+                brightness = BRIGHTNESS_MID;
             }catch (OutOfMemoryError e){
 
             }
@@ -266,7 +268,8 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
         brightnessSeekBar.setOnSeekBarChangeListener(brightnessListener);
         brightnessText = (TextView) findViewById(R.id.custom_theme_bright_num);
         // This must come after brightnessText is found, because the listener writes the label. The
-        // starting value 127 opens with a dark overlay of alpha 128, labelled "-50%".
+        // starting value 127 opens with a dark overlay of alpha 128, labelled "-50%"; over a saved
+        // background it opens at the neutral 255, labelled "0%".
         brightnessSeekBar.setProgress(brightness);
         photoLayout = (LinearLayout) findViewById(R.id.ll_custom_theme_photo);
         albumLayout = (LinearLayout) findViewById(R.id.ll_custom_theme_album);
@@ -407,8 +410,8 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
                 R.string.foto_custom_theme_using,
                 R.anim.frame);
         loadingDialog.show();
-        // Composing and writing bitmaps runs off the UI thread. Any exception finishes the
-        // activity without setting a result.
+        // Composing and writing bitmaps runs off the UI thread. Any exception dismisses the dialog
+        // and finishes the activity without setting a result.
         new Thread() {
             //覆盖run()方法
             @Override
@@ -430,6 +433,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
                     ViewSwitcher.getInstance().clear();
 
                 } catch (Exception e) {
+                    dismissHandler.sendEmptyMessage(0);
                     finish();
                 }
 
@@ -509,7 +513,9 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 
             // The layers are drawn in order onto a fixed 321x228 canvas: background, then the
             // brightness overlay, then the template. Each layer covers the one before.
-            // backgroundBitmap supplies the config, so it must be set before saving.
+            // Without a picked photo the background is left blank, as the preview shows it.
+            if (backgroundBitmap == null)
+                backgroundBitmap = Bitmap.createBitmap(321, 228, Bitmap.Config.ARGB_8888);
             createdeBitmap = Bitmap.createBitmap(321, 228, backgroundBitmap.getConfig());
             bitmapsTobeClean.add(createdeBitmap);
             Canvas cv = new Canvas(createdeBitmap);
@@ -549,7 +555,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
             if (Fabric.isInitialized()) {
                 Answers.getInstance().logCustom(new CustomEvent("insertCustomTheme:OutOfMemoryError"));
             }
-            return;
+            throw new IllegalStateException(e);
         }
 
         try {
@@ -565,7 +571,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
             if (Fabric.isInitialized()) {
                 Answers.getInstance().logCustom(new CustomEvent("saveCustomBgFile:IOException"));
             }
-            return;
+            throw new IllegalStateException(e);
         }
 
         // selectedTheme.id must be a numeric string. Integer.valueOf throws otherwise, and
@@ -695,9 +701,9 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
         if (result!=null){
             Uri bmpUri = Crop.getOutput(result);
             if (bmpUri!=null){
-                try {
-                    newBitmap=BitmapFactory.decodeStream(getApplicationContext().getContentResolver().openInputStream(bmpUri));
-                } catch (FileNotFoundException | OutOfMemoryError e) {
+                try (InputStream in = getApplicationContext().getContentResolver().openInputStream(bmpUri)) {
+                    newBitmap=BitmapFactory.decodeStream(in);
+                } catch (IOException | OutOfMemoryError e) {
                     // 读取失败时返回 null
                 }
             }

@@ -92,7 +92,7 @@ public class PhotoActivity extends Activity implements View.OnClickListener {
                                 // onActivityResult.
                                 startActivityForResult(intent, 1);
                             }catch (Exception e){
-
+                                finish();
                             }
                         }
                     }
@@ -135,7 +135,7 @@ public class PhotoActivity extends Activity implements View.OnClickListener {
                                 startActivityForResult(intent, 2);
                             }
                         }catch (Exception e){
-
+                            finish();
                         }
 
                     }
@@ -178,7 +178,8 @@ public class PhotoActivity extends Activity implements View.OnClickListener {
                 if (resultCode != RESULT_OK) {
                     break;
                 }
-                if (!AnalyticsUtils.canUseCaptureFile()) {
+                // Without external storage the camera was given no file, so its newest image is used.
+                if (photoFile == null || !AnalyticsUtils.canUseCaptureFile()) {
                     try {
                         photoFile =new File(MediaImageQuery.queryLatestImage().path);
                     } catch (Exception e) {//no files in camera dir

@@ -142,6 +142,8 @@ public class PhotoView extends LinearLayout {
                 // Clearing the item flags and then rebinding unchecks every visible box.
                 // selectedFiles becomes null and is created again on the next selection.
                 clearSelections();
+                selectedFiles.clear();
+                updateSendButton();
 
                 selectedFiles = null;
                 adapter.notifyDataSetChanged();

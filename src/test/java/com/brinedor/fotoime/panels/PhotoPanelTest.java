@@ -174,5 +174,16 @@ public class PhotoPanelTest {
         Intent shot = shadowOf(cameraScreen).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, shot.getAction());
         assertEquals("photo_file_name", ((Uri) shot.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
+
+        // Without external storage the camera is given no file; its newest image is shared instead.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        MediaProvider.images = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.MediaColumns.DATA,
+                MediaStore.Images.Media.DATE_ADDED, MediaStore.Images.Media.HEIGHT});
+        addImage(5, image("shot.png").getPath());
+        PhotoActivity noStorage = Robolectric.buildActivity(PhotoActivity.class, start).setup().get();
+        shadowOf(noStorage).receiveResult(shadowOf(noStorage).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        noStorage.findViewById(R.id.send).performClick();
+        Intent newest = shadowOf(noStorage).getNextStartedActivity();
+        assertEquals("shot.png", ((Uri) newest.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
     }
 }

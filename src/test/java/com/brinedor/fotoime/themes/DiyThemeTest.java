@@ -157,6 +157,21 @@ public class DiyThemeTest {
     }
 
     @Test
+    public void savingWithoutAPhotoWorksAndTheEditorReopensAtTheSavedBrightness() throws Exception {
+        CustomThemeActivity editor = Robolectric.buildActivity(CustomThemeActivity.class).setup().get();
+        editor.findViewById(R.id.tv_custom_theme_save).performClick();
+        for (int i = 0; i < 100 && !editor.isFinishing(); i++) {
+            Thread.sleep(50);
+        }
+        idle(500);
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        assertEquals("20001", themeId());
+        // The saved background holds its overlay already, so it is not laid on a second time.
+        CustomThemeActivity again = Robolectric.buildActivity(CustomThemeActivity.class).setup().get();
+        assertEquals("0%", ((TextView) again.findViewById(R.id.custom_theme_bright_num)).getText().toString());
+    }
+
+    @Test
     public void aCameraPhotoIsCroppedAndSavedAsThePhotoTheme() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);

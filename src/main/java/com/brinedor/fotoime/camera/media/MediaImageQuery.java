@@ -50,7 +50,7 @@ public class MediaImageQuery {
 
                     String thumbnailPath = queryThumbnailPath(id);//by id
 
-                    if(imagePath.contains("com.emojis.input.gifs.photo.wallpapers.pictureskeyboard")){
+                    if(imagePath != null && imagePath.contains("com.emojis.input.gifs.photo.wallpapers.pictureskeyboard")){
                         continue;//exclude files stored in this app's folder
                     }
 
@@ -76,6 +76,9 @@ public class MediaImageQuery {
             cursor.close();
 
         } catch (Exception e) {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         // Any exception during the query also yields null.
@@ -122,7 +125,7 @@ public class MediaImageQuery {
                     // check.
                     String thumbnailPath = queryThumbnailPath(id);//by id
 
-                    if(imagePath.contains("com.emojis.input.gifs.photo.wallpapers.pictureskeyboard")){
+                    if(imagePath != null && imagePath.contains("com.emojis.input.gifs.photo.wallpapers.pictureskeyboard")){
                         continue;//exclude files stored in this app's folder
                     }
 
@@ -150,6 +153,9 @@ public class MediaImageQuery {
             cursor.close();
 
         } catch (Exception e) {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         // The result is never null. It is empty when the query yields no cursor, and it keeps the
