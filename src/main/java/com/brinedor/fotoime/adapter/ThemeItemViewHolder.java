@@ -74,7 +74,7 @@ public final class ThemeItemViewHolder extends ChildViewHolder {
         updateTypeIcon(item);
 
         if (item.getPreview() != null) {
-            if (item.getPreview().startsWith("http://")) {
+            if (item.getPreview().startsWith("http://") || item.getPreview().startsWith("https://")) {
 
                 themeIcon.setImageURI(Uri.parse(item.getPreview()));
             } else {
@@ -253,7 +253,7 @@ public final class ThemeItemViewHolder extends ChildViewHolder {
                         }
                     }
 
-                    // A null package context means nothing below runs.
+                    // A null package context means nothing below runs, and the id in use goes back.
                     Context packageContext = ThemeManager2.getPackageContext(item.getPackageName());
                     if (packageContext != null) {
                         // The old util is released before the new one replaces it.
@@ -284,6 +284,8 @@ public final class ThemeItemViewHolder extends ChildViewHolder {
                         }
 
                         ThemeRefresher.refresh(context);
+                    } else {
+                        LocalThemeFragment.downloadedThemeId = lastId;
                     }
 
                 } else {

@@ -99,6 +99,8 @@ public class ThemeCustomizeFragment extends Fragment {
         // In ad-free mode the ad slot stays hidden. loadBannerAd also returns early in that mode.
         if (GiftPrefs.isAdFree()) {
             bottomAdLayout.setVisibility(View.GONE);
+        } else if (getUserVisibleHint()) {
+            loadBannerAd(bottomAdLayout);
         }
         return rootView;
     }
@@ -118,7 +120,8 @@ public class ThemeCustomizeFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && !GiftPrefs.isAdFree()) {
+        // The pager can mark the page visible before its view exists; onCreateView loads the ad then.
+        if (isVisibleToUser && !GiftPrefs.isAdFree() && rootView != null) {
             loadBannerAd(bottomAdLayout);
             reloadThemes();
         }
@@ -153,8 +156,8 @@ public class ThemeCustomizeFragment extends Fragment {
             return;
         }
 
-        // The view held in AdSlots.ad9 outlives this fragment. It is built on first use and only
-        // refreshed afterwards.
+        // The view held in AdSlots.ad9 is shared while the activity that built it lives. It is
+        // built on first use and only refreshed afterwards.
         if (AdSlots.ad9 == null) {
 
             AdSlots.ad9 = new AdLayoutReload(getContext(), new BigAdViewInThemeCustomize(getContext()),
@@ -439,6 +442,10 @@ public class ThemeCustomizeFragment extends Fragment {
         // The layout is null if no view was ever created.
         if (bottomAdLayout != null) {
             bottomAdLayout.removeAllViews();
+        }
+        // The shared ad view built with this activity goes with it; the next screen builds its own.
+        if (AdSlots.ad9 != null && AdSlots.ad9.getContext() == getActivity()) {
+            AdSlots.ad9 = null;
         }
     }
 }

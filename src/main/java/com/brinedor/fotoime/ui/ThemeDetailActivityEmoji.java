@@ -160,7 +160,7 @@ public class ThemeDetailActivityEmoji extends Activity {
             adView=new AdLayoutStatic(this, new BaseContainerView(this),"YOUR_BANNER_PLACEMENT_ID",new AdLoadListener() {
                 @Override
                 public void onAdLoaded(Ad2 ad) {
-
+                    adContainer.setVisibility(View.VISIBLE);
                 }
 
                 @Override

@@ -75,7 +75,25 @@ public class ThemeFragment extends Fragment{
         // The theme in use may have changed while the fragment was hidden, so the id is re-read
         // and the "in use" badge rebound.
         loadCurrentThemeId();
-        themeAdapter.notifyDataSetChanged();
+        // No adapter is attached when the config gave no groups.
+        if (themeAdapter != null) {
+            themeAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The shared ad views built with this activity go with it; the next screen builds its own.
+        if (AdSlots.ad1 != null && AdSlots.ad1.getContext() == getActivity()) {
+            AdSlots.ad1 = null;
+        }
+        if (AdSlots.ad2 != null && AdSlots.ad2.getContext() == getActivity()) {
+            AdSlots.ad2 = null;
+        }
+        if (AdSlots.ad3 != null && AdSlots.ad3.getContext() == getActivity()) {
+            AdSlots.ad3 = null;
+        }
     }
 
     @Override
@@ -416,8 +434,9 @@ public class ThemeFragment extends Fragment{
 
         private void bindTopAd(ThemeViewHolder holder) {
             if (!GiftPrefs.isAdFree()) {
-                // One ad view per slot lives in AdSlots and is shared across rebinds and fragment
-                // instances. It is created on first bind and only refreshed after that.
+                // One ad view per slot lives in AdSlots and is shared across rebinds while the
+                // activity that built it lives. It is created on first bind and only refreshed
+                // after that.
                 if(AdSlots.ad1 == null) {
                     AdSlots.ad1 = new AdLayoutReload(getContext(), new BigAdViewInMainTop(getContext()), "YOUR_PLACEMENT_ID_MAIN_TOP", new AdLoadListener() {
                         @Override
@@ -532,7 +551,7 @@ public class ThemeFragment extends Fragment{
             final CustomThemeItem item = list.get(index);
             bindThemeState(holder, item);
 
-            if(item.getPreview().startsWith("http://")){
+            if(item.getPreview().startsWith("http://") || item.getPreview().startsWith("https://")){
                 holder.thumbnail.setImageURI(Uri.parse(item.getPreview()));
             }
             else {
@@ -643,8 +662,8 @@ public class ThemeFragment extends Fragment{
                             }
                         }
 
-                        // If the theme package's context cannot be loaded, nothing beyond
-                        // currentThemeId is changed.
+                        // If the theme package's context cannot be loaded, nothing is applied and
+                        // currentThemeId goes back.
                         Context context = ThemeManager2.getPackageContext(item.getPackageName());
                         if(context != null){
                             // The previous theme package's resources are released before the new
@@ -677,6 +696,8 @@ public class ThemeFragment extends Fragment{
                             }
 
                             ThemeRefresher.refresh(getContext());
+                        } else {
+                            currentThemeId = lastThemeId;
                         }
                     }
                 } else {

@@ -168,7 +168,9 @@ public class ThemeMoreActivity extends Activity {
         } else {
             recyclerView.setLayoutManager(lm);
             recyclerView.addItemDecoration(createItemDecoration());
-            bindAdapter();
+            if (themes != null) {
+                bindAdapter();
+            }
         }
 
     }
@@ -361,7 +363,7 @@ public class ThemeMoreActivity extends Activity {
                 final CustomThemeItem item = items.get(position);
                 updateItemState(holder, item);
 
-                if (item.getPreview().startsWith("http://")) {
+                if (item.getPreview().startsWith("http://") || item.getPreview().startsWith("https://")) {
                     holder.image.setImageURI(Uri.parse(item.getPreview()));
                 } else {
                     int resId = ThemeManager2.getDrawableId(context, item.getPreview());
@@ -387,8 +389,8 @@ public class ThemeMoreActivity extends Activity {
         }
 
         /**
-         * The ad view lives in a static slot shared across activity instances. It is created on
-         * the first bind and only refreshed on later binds.
+         * The ad view lives in a static slot shared while the activity that built it lives. It is
+         * created on the first bind and only refreshed on later binds.
          */
         private void loadAd(final RelativeLayout adContainer){
             // If the user has gone ad-free since the list was built, the container stays empty.
@@ -587,7 +589,8 @@ public class ThemeMoreActivity extends Activity {
                             }
                         }
                         Context googleContext = ThemeManager2.getPackageContext(item.getPackageName());
-                        // If no context can be created for the package, no switch takes place.
+                        // If no context can be created for the package, no switch takes place and
+                        // currentThemeId goes back.
                         if (googleContext != null) {
                             // theme id changed
 
@@ -619,6 +622,8 @@ public class ThemeMoreActivity extends Activity {
                             }
 
                             ThemeRefresher.refresh(context);
+                        } else {
+                            currentThemeId = lastThemeId;
                         }
                     }
                 } else {
@@ -634,5 +639,12 @@ public class ThemeMoreActivity extends Activity {
         super.onDestroy();
         // Uses the same placement id as the register call in onCreate.
         AdLoadingHelper.getInstance().unregister(this, "YOUR_AD_PLACEMENT_ID");
+        // The shared ad views built with this activity go with it; the next screen builds its own.
+        if (AdSlots.ad6 != null && AdSlots.ad6.getContext() == this) {
+            AdSlots.ad6 = null;
+        }
+        if (AdSlots.ad7 != null && AdSlots.ad7.getContext() == this) {
+            AdSlots.ad7 = null;
+        }
     }
 }

@@ -92,7 +92,10 @@ public class EmojiTabTest {
         Intent detail = nextStarted(main);
         assertEquals(ThemeDetailActivityEmoji.class.getName(), detail.getComponent().getClassName());
         assertEquals(2, EmojiManager.getInstance().getCurrentPackage().getId());
+        com.facebook.ads.AdView.fillNextLoad("A banner ad");
         ThemeDetailActivityEmoji page = Robolectric.buildActivity(ThemeDetailActivityEmoji.class, detail).setup().get();
+        idle(500);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.show_keyboard_theme_linearlayout).getVisibility());
         page.findViewById(R.id.show_keyboard_theme_downloadview).performClick();
         assertEquals(Uri.parse("market://details?id=com.brinedor.fotoime.emoji.mint"), nextStarted(page).getData());
 

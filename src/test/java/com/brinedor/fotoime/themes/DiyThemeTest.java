@@ -157,6 +157,13 @@ public class DiyThemeTest {
     }
 
     @Test
+    public void theMainScreenCanOpenOnTheCustomizeTab() {
+        MainActivity main = startMainScreen(new Intent().putExtra("fragment_position", 3)).get();
+        assertEquals(3, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
+        assertEquals(1, ((RecyclerView) main.findViewById(R.id.recyclerview_customize)).getChildCount());
+    }
+
+    @Test
     public void savingWithoutAPhotoWorksAndTheEditorReopensAtTheSavedBrightness() throws Exception {
         CustomThemeActivity editor = Robolectric.buildActivity(CustomThemeActivity.class).setup().get();
         editor.findViewById(R.id.tv_custom_theme_save).performClick();

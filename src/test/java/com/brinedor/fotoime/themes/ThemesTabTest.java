@@ -165,8 +165,11 @@ public class ThemesTabTest {
         Bundle data = detail.getBundleExtra("bundle_data_name");
         assertEquals("res:///" + R.drawable.theme_preview_pack, data.getString("theme_big_image_url"));
 
+        com.facebook.ads.AdView.fillNextLoad("A banner ad");
         ThemeDetailActivity page = Robolectric.buildActivity(ThemeDetailActivity.class, detail).setup().get();
         assertNotNull(((com.facebook.drawee.view.SimpleDraweeView) page.findViewById(R.id.foto_theme_detail_view)).getController());
+        idle(500);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.show_keyboard_theme_linearlayout).getVisibility());
         page.findViewById(R.id.show_keyboard_theme_downloadview).performClick();
         Intent store = nextStarted(page);
         assertEquals(Intent.ACTION_VIEW, store.getAction());

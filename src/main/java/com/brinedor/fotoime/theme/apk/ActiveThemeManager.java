@@ -20,6 +20,9 @@ public class ActiveThemeManager {
 	}
 	
 	public void setResourceUtil(APKRescourceUtil util) {
+		if(activeUtil != null && activeUtil != util) {
+			activeUtil.release();
+		}
 		activeUtil = util;
 		if(util != null) {
             String themeId = "16";
