@@ -13,9 +13,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elnetro.adloadhelper.ads.AdLayout;
@@ -23,8 +25,12 @@ import com.elnetro.adloadhelper.ads.AdLayoutReload;
 import com.elnetro.adloadhelper.ads.AdLayoutRetry;
 import com.elnetro.adloadhelper.ads.AdLayoutStatic;
 import com.elnetro.adloadhelper.ads.AdLoadListener;
+import com.elnetro.adloadhelper.ads.AdviewContainer;
 import com.elnetro.adloadhelper.ads.BaseContainerView;
 import com.elnetro.adloadhelper.ads.banner.Ad2;
+import com.elnetro.adloadhelper.ads.banner.AdBaseView;
+import com.elnetro.adloadhelper.bean.AdmobBean;
+import com.elnetro.adloadhelper.bean.FBBean;
 import com.elnetro.adloadhelper.layout.AdViewInMainMiddle;
 import com.elnetro.adloadhelper.layout.BannerAdViewTypeLayout;
 import com.elnetro.adloadhelper.layout.BigAdViewInMainTop;
@@ -34,6 +40,7 @@ import com.brinedor.fotoime.SplashActivity;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdView;
 import com.facebook.ads.NativeAdBase;
+import com.facebook.ads.internal.w.b.e;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +49,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Predicate;
 
 /** Ad slots and full-screen ads as the screens and keyboard panels use them, over the ad stand-ins. */
@@ -231,5 +241,18 @@ public class AdsTest {
         idle();
         assertEquals(View.VISIBLE, slot.findViewById(R2.Id.progressbar).getVisibility());
         assertEquals(0, heard.loaded + heard.failed + heard.retryable);
+    }
+
+    @Test
+    public void aSlotBuiltOnItsContextAloneTellsOfNoNetworkWhenItsRetryIconIsTapped() {
+        AdLayout slot = new AdLayout(keyboardContext) {
+            {
+                showLoading();
+                showRetryView();
+            }
+        };
+        shadowOf((ConnectivityManager) keyboardContext.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        slot.findViewById(R2.Id.load_fail).performClick();
+        assertEquals(keyboardContext.getString(R2.String.no_network), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -35,6 +35,7 @@ public class AdLayout extends LinearLayout {
 
     public AdLayout(Context context) {
         super(context);
+        this.context = context;
     }
 
 
