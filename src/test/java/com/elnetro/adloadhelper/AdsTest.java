@@ -255,4 +255,28 @@ public class AdsTest {
         slot.findViewById(R2.Id.load_fail).performClick();
         assertEquals(keyboardContext.getString(R2.String.no_network), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void wrappingAnAdLeavesTheOtherViewsOfTheContainersParentInPlace() {
+        LinearLayout parent = new LinearLayout(keyboardContext);
+        View sibling = new View(keyboardContext);
+        AdviewContainer box = new AdviewContainer(keyboardContext);
+        parent.addView(sibling);
+        parent.addView(box);
+        box.wrapAdView(new TextView(keyboardContext), new AdBaseView(keyboardContext, fbOnlyConfig("", "")), false, false);
+        assertSame(parent, sibling.getParent());
+        assertNull(box.getParent());
+    }
+
+    /** Banner settings for ad type 0, priority 3 (fb only), with these fb ids and no admob ids. */
+    private static com.elnetro.adloadhelper.bean.AdConfig fbOnlyConfig(String fbId, String secondaryFbId) {
+        FBBean fb = new FBBean();
+        fb.setFbId(fbId);
+        fb.setHeightFbId(secondaryFbId);
+        com.elnetro.adloadhelper.bean.AdConfig config = new com.elnetro.adloadhelper.bean.AdConfig();
+        config.setFbBean(fb);
+        config.setAdmobBean(new AdmobBean());
+        config.setPriority(3);
+        return config;
+    }
 }

@@ -130,13 +130,12 @@ public class AdLayout extends LinearLayout {
     }
 
     /**
-     * Empties every child of the view's parent, not just this view, and does so without requesting
-     * a layout pass.
+     * Removes only the given view from its parent, which then lays out again.
      */
     protected void detachFromParent(View view) {
         if (view != null) {
             ViewGroup vp = (ViewGroup) view.getParent();
-            if (vp != null) vp.removeAllViewsInLayout();
+            if (vp != null) vp.removeView(view);
         }
     }
 

@@ -40,7 +40,7 @@ public class AdviewContainer extends RelativeLayout {
         // If the view or the ad is null, the container is left untouched.
         if (adView == null || ad == null) return;
 
-        // Empties this container's previous parent so it can be added to a new layout.
+        // Takes this container out of its previous parent so it can be added to a new layout.
         detachFromParent(this);
 
         // Prepare container
@@ -94,7 +94,7 @@ public class AdviewContainer extends RelativeLayout {
     private void detachFromParent(View view) {
         if (view != null) {
             ViewGroup vp = (ViewGroup) view.getParent();
-            if (vp != null) vp.removeAllViewsInLayout();
+            if (vp != null) vp.removeView(view);
         }
     }
 }
