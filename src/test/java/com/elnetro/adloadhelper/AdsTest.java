@@ -268,6 +268,15 @@ public class AdsTest {
         assertNull(box.getParent());
     }
 
+    @Test
+    public void anFbOnlyBannerWithOnlyItsSecondarySlotFilledIsDisplayable() {
+        AdBaseView banner = new AdBaseView(keyboardContext, fbOnlyConfig("", "secondary_banner"));
+        AdView.fillNextLoad("A secondary banner");
+        banner.onPrepare();
+        idle();
+        assertTrue(banner.isDisplayable());
+    }
+
     /** Banner settings for ad type 0, priority 3 (fb only), with these fb ids and no admob ids. */
     private static com.elnetro.adloadhelper.bean.AdConfig fbOnlyConfig(String fbId, String secondaryFbId) {
         FBBean fb = new FBBean();

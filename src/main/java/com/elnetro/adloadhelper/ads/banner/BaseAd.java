@@ -233,7 +233,7 @@ public class BaseAd extends Ad2 {
         if (config.getPriority() == 4 || config.getPriority() == 6) {
             isShowable = isAdmobLoaded() && isAdmobExpired();
         } else if (config.getPriority() == 3 || config.getPriority() == 5) {
-            isShowable = isFbPrimaryLoaded() && isFbExpired();
+            isShowable = isFbLoaded() && isFbExpired();
         } else {
             isShowable = hasAvailableAd() && isAnyExpired();
         }
