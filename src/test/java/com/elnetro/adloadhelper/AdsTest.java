@@ -277,6 +277,26 @@ public class AdsTest {
         assertTrue(banner.isDisplayable());
     }
 
+    @Test
+    public void aCountdownStoppedAndStartedAgainWithinASecondTicksOncePerSecond() {
+        List<Integer> ticks = new ArrayList<>();
+        e countdown = new e(5, new e.a_2() {
+            @Override
+            public void a(int left) {
+                ticks.add(left);
+            }
+
+            @Override
+            public void a() {
+            }
+        });
+        countdown.a();
+        countdown.b();
+        countdown.a();
+        idle(1000);
+        assertEquals(List.of(5, 5, 4), ticks);
+    }
+
     /** Banner settings for ad type 0, priority 3 (fb only), with these fb ids and no admob ids. */
     private static com.elnetro.adloadhelper.bean.AdConfig fbOnlyConfig(String fbId, String secondaryFbId) {
         FBBean fb = new FBBean();

@@ -54,8 +54,8 @@ public class e {
               e.this.b.a();
               e.this.d = false;
             }
-            // The tick reposts itself while running; after b() or completion the next tick sees
-            // c() false and stops.
+            // The tick reposts itself while running; after completion the next tick sees c() false
+            // and stops, and b() drops the pending tick.
             e.this.a.postDelayed(this, 1000L);
           }
         }
@@ -69,6 +69,7 @@ public class e {
     if (c()) {
       d = false;
       stopped = true;
+      a.removeCallbacksAndMessages(null);
     }
     return stopped;
   }
