@@ -500,8 +500,10 @@ public class NativeBannerView extends AdBaseView {
                     // ALL asks the SDK to cache all media for the ad.
                     primaryBannerAd.loadAd(NativeAdBase.MediaCacheFlag.ALL);
                 }catch (Exception e){
-                    // If the request throws, the object is rebuilt once and the request repeated.
-                    // A second exception propagates out of this method.
+                    // If the request throws, the object is destroyed and rebuilt once and the
+                    // request repeated. A second exception propagates out of this method.
+                    primaryBannerAd.setAdListener(null);
+                    primaryBannerAd.destroy();
                     createPrimaryBanner();
                     Log.e(AdLoadingHelper.getInstance().tag, "json2AdBaseNode: 预加载开始加载 FBnativebanner" + (config.getFbBean().getFbId()));
                     fbPrimaryStartTime = System.currentTimeMillis();
@@ -532,6 +534,8 @@ public class NativeBannerView extends AdBaseView {
                     secondaryBannerAd.loadAd(NativeAdBase.MediaCacheFlag.ALL);
                 }catch (Exception e){
                     // One rebuild and retry. A second exception propagates to the caller.
+                    secondaryBannerAd.setAdListener(null);
+                    secondaryBannerAd.destroy();
                     createSecondaryBanner();
                     fbSecondaryStartTime = System.currentTimeMillis();
                     fbSecondaryState = 1;

@@ -391,8 +391,10 @@ public class NativeView extends NativeBannerView {
                     primaryNativeAd.loadAd(NativeAdBase.MediaCacheFlag.ALL);
                 }catch (Exception e){
                     Log.e(AdLoadingHelper.getInstance().tag, "json2AdBaseNode: 预加载开始加载 fbNativeAd" + (config.getFbBean().getFbId()));
-                    // If the request throws, the object is rebuilt once and the request retried. A
-                    // second exception propagates.
+                    // If the request throws, the object is destroyed and rebuilt once and the
+                    // request retried. A second exception propagates.
+                    primaryNativeAd.setAdListener(null);
+                    primaryNativeAd.destroy();
                     createPrimaryNative();
                     fbPrimaryState = 1;
                     fbPrimaryStartTime = System.currentTimeMillis();
@@ -421,6 +423,8 @@ public class NativeView extends NativeBannerView {
                     secondaryNativeAd.loadAd(NativeAdBase.MediaCacheFlag.ALL);
                 }catch (Exception e){
                     // One rebuild and retry. A second exception propagates to the caller.
+                    secondaryNativeAd.setAdListener(null);
+                    secondaryNativeAd.destroy();
                     createSecondaryNative();
                     Log.e(AdLoadingHelper.getInstance().tag, "json2AdBaseNode: 预加载开始加载 highFBnative" + (config.getFbBean().getFbId()));
                     fbSecondaryState = 1;
