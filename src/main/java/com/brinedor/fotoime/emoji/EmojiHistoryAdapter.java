@@ -63,7 +63,8 @@ public class EmojiHistoryAdapter extends RecyclerView.Adapter<EmojiHistoryAdapte
     }
 
     /**
-     * Only view type 0 is inflated here; type 1 is the header row reported by getItemViewType.
+     * Only view type 0 is inflated here; type 1 is the header row reported by getItemViewType,
+     * an empty view.
      */
     public HistoryViewHolder createCellHolder(ViewGroup parent, int viewType) {
         View view = null;
@@ -71,6 +72,9 @@ public class EmojiHistoryAdapter extends RecyclerView.Adapter<EmojiHistoryAdapte
             case 0:
                 view = LayoutInflater.from(context).inflate(R.layout.emoji_puzzle_history_item_cell, parent, false);
 
+                break;
+            case 1:
+                view = new View(context);
                 break;
         }
         return new HistoryViewHolder(view, viewType);
@@ -83,6 +87,10 @@ public class EmojiHistoryAdapter extends RecyclerView.Adapter<EmojiHistoryAdapte
 
     public void bindCell(HistoryViewHolder viewHolder, int position) {
         if (viewHolder.viewType == 0) {
+            // The header row occupies position 0, so shift back into the history list
+            if (hasHeader) {
+                position--;
+            }
             // Each entry is a '*'-separated list of hex code points
             String[] emojis = history.get(position).split("\\*");
             StringBuilder sb = new StringBuilder();

@@ -62,6 +62,10 @@ public class FaceEmojiAdapter extends RecyclerView.Adapter<FaceEmojiAdapter.Face
                 // RecyclerView assigns default LayoutParams instead.
                 view = View.inflate(context, R.layout.foto_emoji_cell_textview, null);
                 break;
+            case 1:
+                // The header row shows nothing.
+                view = new View(context);
+                break;
         }
         return new FaceViewHolder(view, viewType);
     }
@@ -73,6 +77,10 @@ public class FaceEmojiAdapter extends RecyclerView.Adapter<FaceEmojiAdapter.Face
 
     public void bindFace(FaceViewHolder viewHolder, int position) {
         if (viewHolder.viewType == 0) {
+            // The header row occupies position 0, so shift back into the face list
+            if (hasHeader) {
+                position--;
+            }
             // Face strings are shown as stored, with none of the hex decoding used for history
             // entries.
             String code = faces.get(position);

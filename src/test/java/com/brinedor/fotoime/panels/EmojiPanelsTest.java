@@ -3,11 +3,16 @@ package com.brinedor.fotoime.panels;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
+import com.brinedor.fotoime.emoji.EmojiHistoryAdapter;
 import com.brinedor.fotoime.emoji.EmojiManager;
 import com.brinedor.fotoime.emoji.EmojiPackageBean;
+import com.brinedor.fotoime.emoji.FaceEmojiAdapter;
 import com.brinedor.fotoime.ui.emoji.AdEmojiPuzzleView;
 import com.brinedor.fotoime.ui.emoji.AdEmojiView;
 import com.brinedor.fotoime.ui.emoji.AdFaceEmojiView;
@@ -17,6 +22,7 @@ import com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -106,6 +112,38 @@ public class EmojiPanelsTest {
         assertEquals(0, keyboard.activity.getSharedPreferences("emoji_puzzle_preferences", 0).getInt("emoji_puzzle_last_tab", -1));
 
         keyboard.backToKeys(panel, R.id.back_keyboard);
+    }
+
+    @Test
+    public void historyAndFaceListsWithAHeaderRowShowEveryEntryAfterIt() throws Exception {
+        newEmojiManager();
+        EmojiUsageTracker.getInstance().recordEmoji("(o_o)");
+        EmojiUsageTracker.getInstance().recordEmoji("(^_^)");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView history = shown(activity, new EmojiHistoryAdapter(true, activity, null, new String[]{"1f600", "1f602"}));
+        assertEquals(3, history.getAdapter().getItemCount());
+        assertEquals("\uD83D\uDE00", cellText(history, 1, R.id.tv_emoji_cell_name));
+        assertEquals("\uD83D\uDE02", cellText(history, 2, R.id.tv_emoji_cell_name));
+
+        List<String> faces = EmojiUsageTracker.getInstance().getFaces();
+        RecyclerView faceList = shown(activity, new FaceEmojiAdapter(true, activity, null, 0));
+        assertEquals("(^_^)", cellText(faceList, 1, R.id.emoji_textview));
+        assertEquals(faces.get(faces.size() - 1), cellText(faceList, faces.size(), R.id.emoji_textview));
+    }
+
+    private static RecyclerView shown(Activity activity, RecyclerView.Adapter<?> adapter) {
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        KeyboardHarness.idle();
+        return list;
+    }
+
+    private static String cellText(RecyclerView list, int position, int textId) {
+        list.scrollToPosition(position);
+        KeyboardHarness.idle();
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(textId)).getText().toString();
     }
 
     private static EmojiManager newEmojiManager() throws Exception {
