@@ -921,7 +921,10 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Dropping the reference makes the next showNumberPanel inflate a fresh panel.
-        numberLayout = null;
+        // Dropping the reference of a panel that is no longer shown makes the next showNumberPanel
+        // inflate a fresh panel; one still shown is kept, so it can still be removed or re-added.
+        if (numberLayout != null && numberLayout.getParent() == null) {
+            numberLayout = null;
+        }
     }
 }

@@ -30,6 +30,7 @@ import android.preference.PreferenceManager;
 import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodSubtype;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -313,6 +314,24 @@ public class KeyboardImeTest {
         assertNull(find(R.id.foto_text_5));
         assertEquals(View.VISIBLE, find(R.id.candidates_container_fun).getVisibility());
         assertEquals(View.VISIBLE, find(R.id.imageButton_gif).getVisibility());
+    }
+
+    @Test
+    public void theDigitRowStaysOneRowWhenTheInputViewIsTakenOffItsWindowAndPutBack() throws Exception {
+        EditText numberField = new EditText(activity);
+        numberField.setInputType(InputType.TYPE_CLASS_NUMBER);
+        ((LinearLayout) editText.getParent()).addView(numberField);
+        numberField.requestFocus();
+        startInput(ime, numberField);
+        ViewGroup toolbar = (ViewGroup) find(R.id.foto_text_5).getParent().getParent();
+        int rows = toolbar.getChildCount();
+
+        InputView view = inputView();
+        ViewGroup frame = (ViewGroup) view.getParent();
+        frame.removeView(view);
+        frame.addView(view);
+        startInput(ime, numberField);
+        assertEquals(rows, toolbar.getChildCount());
     }
 
     @Test
