@@ -623,7 +623,8 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+        // The number keys share this listener but leave the toolbar as it is.
+        if (event.getAction() == MotionEvent.ACTION_DOWN && v.getParent() != numberLayout) {
 
             resetToolbarIcons();
 
