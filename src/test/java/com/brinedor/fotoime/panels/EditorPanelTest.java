@@ -109,4 +109,22 @@ public class EditorPanelTest {
         assertEquals(2, restartedList.getAdapter().getItemCount());
         assertEquals("one", ((KeyboardEditorView) restarted).getFirstText().toString());
     }
+
+    @Test
+    public void aCopyWithALineBreakComesBackAsOneEntry() throws Exception {
+        KeyboardHarness keyboard = new KeyboardHarness();
+        keyboard.tapToolbar(R.id.imageButton_editor);
+        View panel = keyboard.panel();
+        keyboard.type("a*b\nc");
+        keyboard.click(panel, R.id.select_all);
+        keyboard.click(panel, R.id.cut);
+
+        keyboard.inputView().dispatchWindowVisibilityChanged(View.GONE);
+        ViewSwitcher.getInstance().clear();
+        keyboard.tapToolbar(R.id.imageButton_editor);
+        View restarted = keyboard.panel();
+        RecyclerView restartedList = (RecyclerView) restarted.findViewById(R.id.clipboard_rv);
+        assertEquals(2, restartedList.getAdapter().getItemCount());
+        assertEquals("a*b\nc", ((KeyboardEditorView) restarted).getFirstText().toString());
+    }
 }

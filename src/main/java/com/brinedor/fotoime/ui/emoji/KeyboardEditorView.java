@@ -39,9 +39,9 @@ import java.util.LinkedList;
 
 public class KeyboardEditorView extends LinearLayout implements View.OnClickListener, View.OnTouchListener {
     /**
-     * Each saved entry gets this marker at the end of its line, and loading strips from its last
-     * occurrence. "a*b" is written as "a*b*" and read back as "a*b", because lastIndexOf finds the
-     * appended marker.
+     * Each saved entry gets this marker at the end of its last line, and loading strips it there.
+     * "a*b" is written as "a*b*" and read back as "a*b"; "a\nb" is written as the lines "a" and
+     * "b*" and read back as one entry.
      */
     private final String delimiter = "*";
     private final int deleteIconRes;
@@ -495,7 +495,8 @@ public class KeyboardEditorView extends LinearLayout implements View.OnClickList
     }
 
     /**
-     * Loads one entry per line from the cache file, keeping file order, which is newest first.
+     * Loads the entries from the cache file, each ending at a line that ends with the delimiter,
+     * keeping file order, which is newest first.
      * When the file is missing, an empty one is created and the list stays empty.
      */
     private void getDatas() {
@@ -505,12 +506,16 @@ public class KeyboardEditorView extends LinearLayout implements View.OnClickList
             BufferedReader br = null;
             try {
                 String line;
+                String entry = null;
                 br = new BufferedReader(new InputStreamReader(new FileInputStream(el)));
                 while ((line = br.readLine()) != null) {
-                    int end = line.lastIndexOf(delimiter);
-                    // a line without the delimiter belongs to a multi-line entry
-                    line = end >= 0 ? line.substring(0, end) : line;
-                    clipboardList.add(line);
+                    entry = entry == null ? line : entry + "\n" + line;
+                    // a line that doesn't end with the delimiter belongs to a multi-line entry
+                    // that goes on in the next line
+                    if (entry.endsWith(delimiter)) {
+                        clipboardList.add(entry.substring(0, entry.length() - delimiter.length()));
+                        entry = null;
+                    }
                 }
                 br.close();
             } catch (FileNotFoundException e) {
