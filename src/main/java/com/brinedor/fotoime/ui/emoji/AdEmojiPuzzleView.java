@@ -77,8 +77,8 @@ public class AdEmojiPuzzleView extends LinearLayout {
                 longPressing = true;
                 handler.post(repeatDeleteRunnable);
             }
-
-            return false;
+            // Consumed, so no click fires on release to delete once more.
+            return true;
         }
     };
 

@@ -326,9 +326,9 @@ public class AdFaceEmojiView extends LinearLayout {
                 longPressing = true;
                 handler.post(repeatDeleteRunnable);
 			}
-			// Returning false leaves the long press unconsumed, so the ordinary click still fires
-			// on release and deletes once more.
-			return false;
+			// Returning true consumes the long press, so no click fires on release to delete once
+			// more.
+			return true;
 		}
 	};
 

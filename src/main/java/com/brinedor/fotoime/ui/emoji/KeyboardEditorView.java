@@ -128,9 +128,9 @@ public class KeyboardEditorView extends LinearLayout implements View.OnClickList
                 touchRepeating = true;
                 handler.post(repeatRunnable);
             }
-            // Returning false leaves the long press unconsumed, so the framework still delivers a
-            // click on release. That sends one more onCopyRequested after the repeat stops.
-            return false;
+            // Returning true consumes the long press, so the framework delivers no click on
+            // release to send one more onCopyRequested after the repeat stops.
+            return true;
         }
     };
     @SuppressWarnings("FieldCanBeLocal")
