@@ -425,7 +425,7 @@ public class SettingIndexView extends LinearLayout implements View.OnClickListen
         }
         if (heightTitleView == null) {
             heightTitleView = (TextView) this.findViewById(R.id.setting_height_title);
-            heightTitleView.setTextColor(textColorValue);
+            heightTitleView.setTextColor(titleColorValue);
         }
         heightMinImage.setOnClickListener(this);
         heightMidImage.setOnClickListener(this);
