@@ -125,10 +125,12 @@ class ThemeAdapter extends RecyclerView.Adapter {
             holder.thumbnail.setImageBitmap(bitmap);
         } else if(theme.getThemeType() == 3){
             // Type 3 draws from the active theme apk's resources. When no resource util is
-            // available, the thumbnail is left unchanged.
+            // available, the thumbnail is cleared, so a recycled cell drops the previous image.
             APKRescourceUtil util = ActiveThemeManager.getInstance().getResourceUtil();
             if(util!=null) {
                 holder.thumbnail.setImageDrawable(util.getThemePreviewIcon());
+            } else {
+                holder.thumbnail.setImageDrawable(null);
             }
         }
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
