@@ -83,7 +83,7 @@ public class EmojiGridAdapter extends RecyclerView.Adapter<EmojiGridAdapter.Emoj
                 try {
                     String pathString = "emojis/" + pack.getName() + "/e_faces_" + emojis[position] + ".png";
                     // Opening the asset checks that the package provides an image for this emoji
-                    FotoApplication.getInstance().getAssets().open(pathString);
+                    FotoApplication.getInstance().getAssets().open(pathString).close();
                     holder.nameView.setVisibility(View.GONE);
                     holder.drawView.setVisibility(View.VISIBLE);
                     Uri uri = Uri.parse("asset:/" + pathString);
