@@ -170,6 +170,13 @@ public class EmojiPackFragment extends Fragment implements EmojiManager.EmojiPac
             map.put("Emoji_name", lastPackName);
             FlurryAgent.logEvent("designed_emoji_package", map);
         }
+        // The shared ad views built with this activity go with it; the next screen builds its own.
+        if (AdSlots.ad6 != null && AdSlots.ad6.getContext() == getActivity()) {
+            AdSlots.ad6 = null;
+        }
+        if (AdSlots.ad7 != null && AdSlots.ad7.getContext() == getActivity()) {
+            AdSlots.ad7 = null;
+        }
     }
 
     private class EmojiPackAdapter extends RecyclerView.Adapter<EmojiPackAdapter.EmojiPackViewHolder> {
@@ -221,7 +228,8 @@ public class EmojiPackFragment extends Fragment implements EmojiManager.EmojiPac
         }
 
         /**
-         * AdSlots.ad6 is one shared view, built once and refreshed on later binds.
+         * AdSlots.ad6 is one shared view, built once and refreshed on later binds while the
+         * activity that built it lives.
          */
         private void loadMiddleAd(RelativeLayout adContainer) {
             if (!GiftPrefs.isAdFree()) {
