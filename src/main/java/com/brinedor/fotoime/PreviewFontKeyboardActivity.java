@@ -88,9 +88,10 @@ public class PreviewFontKeyboardActivity extends Activity {
     }
 
     /**
-     * AdSlots.ad8 is static and shared by every preview screen. It is built once and refreshed on
-     * reuse. A view can have only one parent, so it is detached from its previous container before
-     * being added here; otherwise addView throws IllegalStateException.
+     * AdSlots.ad8 is static and shared by the preview screens. It is refreshed on reuse, and built
+     * again once the screen that built it is destroyed. A view can have only one parent, so it is
+     * detached from its previous container before being added here; otherwise addView throws
+     * IllegalStateException.
      */
     private void loadAd(RelativeLayout ad) {
         if (!GiftPrefs.isAdFree()) {
@@ -167,6 +168,7 @@ public class PreviewFontKeyboardActivity extends Activity {
         if (null != adContainer) {
             adContainer.removeAllViews();
         }
+        if (AdSlots.ad8 != null && AdSlots.ad8.getContext() == this) AdSlots.ad8 = null;
         keyboardReceiver = null;
     }
 

@@ -86,9 +86,10 @@ public class PreviewKeyboardActivity extends Activity {
     }
 
     /**
-     * AdSlots.ad8 is one static view reused across instances and refreshed when it already exists.
-     * It is removed from whatever parent it still has, because adding a view that has a parent
-     * throws IllegalStateException.
+     * AdSlots.ad8 is one static view reused across instances and refreshed when it already exists;
+     * onDestroy drops it when this instance built it, so a later preview builds its own. It is
+     * removed from whatever parent it still has, because adding a view that has a parent throws
+     * IllegalStateException.
      */
     private void loadAd(RelativeLayout ad) {
         if(!GiftPrefs.isAdFree()) {
@@ -166,6 +167,7 @@ public class PreviewKeyboardActivity extends Activity {
         if (null != adContainer) {
             adContainer.removeAllViews();
         }
+        if (AdSlots.ad8 != null && AdSlots.ad8.getContext() == this) AdSlots.ad8 = null;
         keyboardReceiver = null;
     }
 

@@ -2,6 +2,7 @@ package com.brinedor.fotoime.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.TestSupport.UPDATE_THEME;
@@ -9,10 +10,13 @@ import static testsupport.TestSupport.broadcastSent;
 import static testsupport.TestSupport.idle;
 import static testsupport.TestSupport.nextStartedClass;
 
+import android.app.Activity;
 import android.app.Application;
 
 import com.brinedor.fotoime.KeyboardHeightActivity;
+import com.brinedor.fotoime.PreviewFontKeyboardActivity;
 import com.brinedor.fotoime.PreviewKeyboardActivity;
+import com.brinedor.fotoime.ui.AdSlots;
 import com.brinedor.fotoime.utils.GiftPrefs;
 import com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R;
 
@@ -57,5 +61,15 @@ public class KeyboardHeightTest {
         PreviewKeyboardActivity tapped = Robolectric.buildActivity(PreviewKeyboardActivity.class).setup().get();
         tapped.findViewById(R.id.foto_preview_keyboard_rootview).performClick();
         assertTrue(tapped.isFinishing());
+    }
+
+    @Test
+    public void theNextPreviewBuildsItsOwnBannerOnceTheOneThatBuiltItIsClosed() {
+        for (Class<? extends Activity> preview : new Class[]{PreviewKeyboardActivity.class, PreviewFontKeyboardActivity.class}) {
+            AdSlots.ad8 = null;
+            Robolectric.buildActivity(preview).setup().pause().stop().destroy();
+            Activity next = Robolectric.buildActivity(preview).setup().get();
+            assertSame(next, AdSlots.ad8.getContext());
+        }
     }
 }
