@@ -102,8 +102,8 @@ public class PreviewKeyboardInTabEmojiActivity extends Activity {
 
   private void loadAd(RelativeLayout rl_ad_container) {
     if (!GiftPrefs.isAdFree()) {
-      // One banner is kept in the shared AdSlots.ad8 slot and reused by every instance. Later
-      // calls only refresh it.
+      // One banner is kept in the shared AdSlots.ad8 slot and reused, only refreshed, until the
+      // instance that built it is destroyed.
       if (AdSlots.ad8 == null) {
         AdSlots.ad8 = new AdLayoutReload(this, new AdViewInMainMiddle(this), "FB_PLACEMENT_ID_MIDDLE_BANNER", new AdLoadListener() {
           @Override
@@ -179,6 +179,7 @@ public class PreviewKeyboardInTabEmojiActivity extends Activity {
     if (adContainer != null) {
       adContainer.removeAllViews();
     }
+    if (AdSlots.ad8 != null && AdSlots.ad8.getContext() == this) AdSlots.ad8 = null;
     keyboardHiddenReceiver = null;
   }
 

@@ -134,7 +134,7 @@ public class FontSelectAdapter  extends SectionedGridAdapter{
 
     /**
      * The ad view lives in AdSlots.ad4 and is reused across binds. Reusing it calls refresh
-     * instead of building a new one.
+     * instead of building a new one; FontFragment drops it when its activity is destroyed.
      */
     private  void loadMiddleAd(RelativeLayout widget){
         if(!GiftPrefs.isAdFree()) {

@@ -61,4 +61,12 @@ public class FontFragment extends Fragment {
         fonts.addAll(FontManager.loadSystemFonts());
         adapter.notifyDataSetChanged();
     }
+
+    /** Drops the shared ad views the list built for this activity, so a later screen builds its own. */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (AdSlots.ad4 != null && AdSlots.ad4.getContext() == getActivity()) AdSlots.ad4 = null;
+        if (AdSlots.ad5 != null && AdSlots.ad5.getContext() == getActivity()) AdSlots.ad5 = null;
+    }
 }
