@@ -242,9 +242,11 @@ public class FontSelectAdapter  extends SectionedGridAdapter{
 
                 }else {
                     // All entries are cleared first, so the toggle in selectFont always leaves
-                    // just the tapped item selected.
+                    // just the tapped item selected. The online entry applies no font, so a tap
+                    // on it leaves the marks as they are.
                     for (FontItem tFontItem : data) {
-                        tFontItem.setSelected(false);
+                        if (!FontFragment.ONLINE_FONT_NAME.equals(item.getName()))
+                            tFontItem.setSelected(false);
                     }
                     selectFont(item);
                 }
@@ -294,8 +296,9 @@ public class FontSelectAdapter  extends SectionedGridAdapter{
 
     //选中字体事件
     private void selectFont(final FontItem item) {
-        // This toggles the selection and redraws the whole list.
-        item.setSelected(!item.isSelected());
+        // This toggles the selection, except on the online entry, and redraws the whole list.
+        if (!FontFragment.ONLINE_FONT_NAME.equals(item.getName()))
+            item.setSelected(!item.isSelected());
         notifyDataSetChanged();
         // The online entry only opens the online font screen and applies no font.
         if ( FontFragment.ONLINE_FONT_NAME.equals(item.getName())) {
