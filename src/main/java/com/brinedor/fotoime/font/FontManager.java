@@ -268,9 +268,8 @@ public class FontManager {
      */
     public static String readAssetText(Context context,String fileName){
         String jsontext="";
-        try {
-            InputStreamReader inputStreamReader =new  InputStreamReader(context.getResources().getAssets().open(fileName));
-            BufferedReader bf = new BufferedReader(inputStreamReader);
+        try (InputStreamReader inputStreamReader =new  InputStreamReader(context.getResources().getAssets().open(fileName));
+             BufferedReader bf = new BufferedReader(inputStreamReader)) {
             String line;
             while ( (line = bf.readLine()) != null){
                 jsontext+= line;
