@@ -398,15 +398,15 @@ public class MainActivity extends AppCompatActivity {
 
     private void setupTabs() {
         tabLayout = (TabLayout) findViewById(R.id.tabs);
-
-        for (int tabTitleId : tabTitleIds) {
-            TabLayout.Tab tabItem = tabLayout.newTab().setCustomView(R.layout.foto_item_tab);
-            TextView tabText = (TextView)tabItem.getCustomView();
-            tabText.setText(tabTitleId);
-            tabLayout.addTab(tabItem);
-        }
-
+        // Linking to the pager replaces all tabs with plain ones titled from the adapter, so the
+        // custom views are set on the linked tabs.
         tabLayout.setupWithViewPager(viewPager);
+
+        for (int i = 0; i < tabLayout.getTabCount(); i++) {
+            TabLayout.Tab tabItem = tabLayout.getTabAt(i).setCustomView(R.layout.foto_item_tab);
+            TextView tabText = (TextView)tabItem.getCustomView();
+            tabText.setText(tabItem.getText());
+        }
     }
 
     private void setupViewPager() {
