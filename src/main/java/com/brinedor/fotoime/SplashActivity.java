@@ -54,6 +54,7 @@ public class SplashActivity extends AppCompatActivity implements RoundProgress.E
     private CircleRotateAnimation logoAnimation;
     private ObjectAnimator appNameAnimator;
     private ObjectAnimator detailAnimator;
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,7 +94,7 @@ public class SplashActivity extends AppCompatActivity implements RoundProgress.E
                         if (granted) {
                             // A granted result waits 1000 ms before the fade starts. Total time
                             // from grant to launch is 1000 + 1500 + 3000 + 1000 + 800 = 7300 ms.
-                            new Handler().postDelayed(new Runnable() {
+                            handler.postDelayed(new Runnable() {
                                 public void run() {
                                     fadeInBackground();
                                 }
@@ -154,9 +155,18 @@ public class SplashActivity extends AppCompatActivity implements RoundProgress.E
 
     }
 
+    /**
+     * Drops the pending start and the chain's next steps, so a destroyed splash (on rotation, say)
+     * opens nothing; a recreated one runs its own chain.
+     */
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        if (backgroundAnimator != null) backgroundAnimator.removeAllListeners();
+        if (logoAnimation != null) logoAnimation.setAnimationListener(null);
+        if (appNameAnimator != null) appNameAnimator.removeAllListeners();
+        if (detailAnimator != null) detailAnimator.removeAllListeners();
     }
 
     /**
