@@ -342,9 +342,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
         // Uses the same placement id as the loadAd call in onCreate.
         AdLoadingHelper.getInstance().destroyAd(this, "YOUR_PLACEMENT_ID_OTHER");
         // The shared ad view built with this activity goes with it; the next screen builds its own.
-        if (AdSlots.ad5 != null && AdSlots.ad5.getContext() == this) {
-            AdSlots.ad5 = null;
-        }
+        AdSlots.releaseBuiltBy(this);
 
         super.onDestroy();
 	}

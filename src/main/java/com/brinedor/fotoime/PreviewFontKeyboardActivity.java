@@ -168,7 +168,7 @@ public class PreviewFontKeyboardActivity extends Activity {
         if (null != adContainer) {
             adContainer.removeAllViews();
         }
-        if (AdSlots.ad8 != null && AdSlots.ad8.getContext() == this) AdSlots.ad8 = null;
+        AdSlots.releaseBuiltBy(this);
         keyboardReceiver = null;
     }
 

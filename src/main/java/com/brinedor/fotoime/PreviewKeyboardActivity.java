@@ -167,7 +167,7 @@ public class PreviewKeyboardActivity extends Activity {
         if (null != adContainer) {
             adContainer.removeAllViews();
         }
-        if (AdSlots.ad8 != null && AdSlots.ad8.getContext() == this) AdSlots.ad8 = null;
+        AdSlots.releaseBuiltBy(this);
         keyboardReceiver = null;
     }
 

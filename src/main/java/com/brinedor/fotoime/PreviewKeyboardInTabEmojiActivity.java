@@ -179,7 +179,7 @@ public class PreviewKeyboardInTabEmojiActivity extends Activity {
     if (adContainer != null) {
       adContainer.removeAllViews();
     }
-    if (AdSlots.ad8 != null && AdSlots.ad8.getContext() == this) AdSlots.ad8 = null;
+    AdSlots.releaseBuiltBy(this);
     keyboardHiddenReceiver = null;
   }
 

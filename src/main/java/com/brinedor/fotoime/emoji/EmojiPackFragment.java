@@ -171,12 +171,7 @@ public class EmojiPackFragment extends Fragment implements EmojiManager.EmojiPac
             FlurryAgent.logEvent("designed_emoji_package", map);
         }
         // The shared ad views built with this activity go with it; the next screen builds its own.
-        if (AdSlots.ad6 != null && AdSlots.ad6.getContext() == getActivity()) {
-            AdSlots.ad6 = null;
-        }
-        if (AdSlots.ad7 != null && AdSlots.ad7.getContext() == getActivity()) {
-            AdSlots.ad7 = null;
-        }
+        AdSlots.releaseBuiltBy(getActivity());
     }
 
     private class EmojiPackAdapter extends RecyclerView.Adapter<EmojiPackAdapter.EmojiPackViewHolder> {

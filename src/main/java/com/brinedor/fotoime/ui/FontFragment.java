@@ -66,7 +66,6 @@ public class FontFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (AdSlots.ad4 != null && AdSlots.ad4.getContext() == getActivity()) AdSlots.ad4 = null;
-        if (AdSlots.ad5 != null && AdSlots.ad5.getContext() == getActivity()) AdSlots.ad5 = null;
+        AdSlots.releaseBuiltBy(getActivity());
     }
 }

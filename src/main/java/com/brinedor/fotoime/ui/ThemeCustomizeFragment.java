@@ -444,8 +444,6 @@ public class ThemeCustomizeFragment extends Fragment {
             bottomAdLayout.removeAllViews();
         }
         // The shared ad view built with this activity goes with it; the next screen builds its own.
-        if (AdSlots.ad9 != null && AdSlots.ad9.getContext() == getActivity()) {
-            AdSlots.ad9 = null;
-        }
+        AdSlots.releaseBuiltBy(getActivity());
     }
 }

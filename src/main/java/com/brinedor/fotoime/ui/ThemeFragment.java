@@ -85,15 +85,7 @@ public class ThemeFragment extends Fragment{
     public void onDestroy() {
         super.onDestroy();
         // The shared ad views built with this activity go with it; the next screen builds its own.
-        if (AdSlots.ad1 != null && AdSlots.ad1.getContext() == getActivity()) {
-            AdSlots.ad1 = null;
-        }
-        if (AdSlots.ad2 != null && AdSlots.ad2.getContext() == getActivity()) {
-            AdSlots.ad2 = null;
-        }
-        if (AdSlots.ad3 != null && AdSlots.ad3.getContext() == getActivity()) {
-            AdSlots.ad3 = null;
-        }
+        AdSlots.releaseBuiltBy(getActivity());
     }
 
     @Override

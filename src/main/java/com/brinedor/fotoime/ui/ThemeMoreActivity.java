@@ -640,11 +640,6 @@ public class ThemeMoreActivity extends Activity {
         // Uses the same placement id as the register call in onCreate.
         AdLoadingHelper.getInstance().unregister(this, "YOUR_AD_PLACEMENT_ID");
         // The shared ad views built with this activity go with it; the next screen builds its own.
-        if (AdSlots.ad6 != null && AdSlots.ad6.getContext() == this) {
-            AdSlots.ad6 = null;
-        }
-        if (AdSlots.ad7 != null && AdSlots.ad7.getContext() == this) {
-            AdSlots.ad7 = null;
-        }
+        AdSlots.releaseBuiltBy(this);
     }
 }
