@@ -44,7 +44,7 @@ import com.elnetro.adloadhelper.ads.AdLayoutReload;
 import com.elnetro.adloadhelper.ads.AdLoadListener;
 import com.elnetro.adloadhelper.ads.banner.Ad2;
 import com.elnetro.adloadhelper.layout.BigAdViewInThemeCustomize;
-import com.android.inputmethod.a.b_2;
+import com.android.inputmethod.a.CustomThemePhoto;
 import com.android.inputmethod.keyboard.KeyboardRefresher;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
@@ -654,14 +654,14 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 
 
         // 每次改变 都清空备份
-        b_2.c = null;
+        CustomThemePhoto.bitmap = null;
     }
 
     private int getScreenWidth(){
-        // The width is measured once, while b_2.d is still negative, and reused afterwards.
-        if (b_2.d<0)
-            b_2.d=((WindowManager)getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
-        return b_2.d;
+        // The width is measured once, while CustomThemePhoto.screenWidth is still negative, and reused afterwards.
+        if (CustomThemePhoto.screenWidth<0)
+            CustomThemePhoto.screenWidth=((WindowManager)getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
+        return CustomThemePhoto.screenWidth;
     }
 
     private int getCropSize(){
@@ -714,11 +714,11 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
     }
 
     private void recycleCurrentBitmap(){
-        // The old shared bitmap is recycled before b_2.c is replaced, so only one copy stays in
+        // The old shared bitmap is recycled before CustomThemePhoto.bitmap is replaced, so only one copy stays in
         // memory.
-        if (b_2.c != null && !b_2.c.isRecycled()) {
-            b_2.c.recycle();
-            b_2.c = null;
+        if (CustomThemePhoto.bitmap != null && !CustomThemePhoto.bitmap.isRecycled()) {
+            CustomThemePhoto.bitmap.recycle();
+            CustomThemePhoto.bitmap = null;
             System.gc();
         }
     }
@@ -746,11 +746,11 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
         if (resultCode == RESULT_OK) {
             try {
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), Crop.getOutput(result));
-                // b_2.a is set before the bitmap is stored. applyBackground still runs when
-                // loading failed and acts only when b_2.a is true.
-                b_2.a = true;
+                // CustomThemePhoto.shouldApply is set before the bitmap is stored. applyBackground still runs when
+                // loading failed and acts only when CustomThemePhoto.shouldApply is true.
+                CustomThemePhoto.shouldApply = true;
                 recycleCurrentBitmap();
-                b_2.c=bitmap;
+                CustomThemePhoto.bitmap=bitmap;
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (OutOfMemoryError | SecurityException e){
@@ -777,14 +777,14 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
     }
 
     private void applyBackground() {
-        b_2.a();
-        if (b_2.a) {
+        CustomThemePhoto.cancelIfUnusable();
+        if (CustomThemePhoto.shouldApply) {
 
-            b_2.a();
+            CustomThemePhoto.cancelIfUnusable();
 
-            backgroundBitmap = b_2.c;
-            b_2.a();
-            previewImage.setBackgroundDrawable(new BitmapDrawable(b_2.c));
+            backgroundBitmap = CustomThemePhoto.bitmap;
+            CustomThemePhoto.cancelIfUnusable();
+            previewImage.setBackgroundDrawable(new BitmapDrawable(CustomThemePhoto.bitmap));
         }
     }
 
@@ -800,15 +800,15 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 
                     // The bitmap is skipped when decoding failed, when it is the current bitmap,
                     // or when it is taller than the screen width.
-                    if (newBitmap!=null && !newBitmap.equals(b_2.c) && newBitmap.getHeight()<=getScreenWidth()){
+                    if (newBitmap!=null && !newBitmap.equals(CustomThemePhoto.bitmap) && newBitmap.getHeight()<=getScreenWidth()){
                         // The rotation is read from the captured custom.jpg, not from the cropped
                         // output.
                         int degress= ImageRotator.readPictureDegree("/mnt/sdcard/com.emojis.input.gifs.photo.wallpapers.pictureskeyboard/files/share/custom/custom.jpg");
                         if (degress!=0)
                             newBitmap= ImageRotator.rotateBitmap(newBitmap, degress);
-                        b_2.a=true;
+                        CustomThemePhoto.shouldApply=true;
                         recycleCurrentBitmap();
-                        b_2.c=newBitmap;
+                        CustomThemePhoto.bitmap=newBitmap;
                         applyBackground();
                     }
                 }
