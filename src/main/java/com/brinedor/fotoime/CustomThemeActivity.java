@@ -541,16 +541,16 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
             // selectedTheme is the first theme from onCreate or the last one tapped in the list.
             // Only its template image is drawn here.
             int resId = ThemeManager2.getDrawableId(this, selectedTheme.templateName);
-            Bitmap temResId = BitmapFactory.decodeResource(getResources(), resId);
-            bitmapsTobeClean.add(temResId);
-            scaleWidth = ((float) 321) / temResId.getWidth();
-            scaleHeight = ((float) 228) / temResId.getHeight();
+            Bitmap templateBitmap = BitmapFactory.decodeResource(getResources(), resId);
+            bitmapsTobeClean.add(templateBitmap);
+            scaleWidth = ((float) 321) / templateBitmap.getWidth();
+            scaleHeight = ((float) 228) / templateBitmap.getHeight();
 
             matrix = new Matrix();
             matrix.postScale(scaleWidth, scaleHeight);
-            temResId = Bitmap.createBitmap(temResId, 0, 0, temResId.getWidth(), temResId.getHeight(), matrix, true);
-            bitmapsTobeClean.add(temResId);
-            cv.drawBitmap(temResId, new Matrix(), null);
+            templateBitmap = Bitmap.createBitmap(templateBitmap, 0, 0, templateBitmap.getWidth(), templateBitmap.getHeight(), matrix, true);
+            bitmapsTobeClean.add(templateBitmap);
+            cv.drawBitmap(templateBitmap, new Matrix(), null);
 
         } catch (OutOfMemoryError e) {
             recycleBitmaps(bitmapsTobeClean);
