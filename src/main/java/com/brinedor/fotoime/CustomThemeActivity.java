@@ -139,12 +139,10 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
             // alpha 127, so "#7fFFFFFF", and 127 gives alpha 128, so "#80000000". Alphas 0..15
             // have a single hex digit and get a leading "0" (10 gives "0a"), so the string always
             // has two alpha digits before the six colour digits.
-            String hexString = "#"+((calibratedBright >= 0 && calibratedBright <= HEX_PAD_LIMIT_PLACEHOLDER) ? "0" + Integer.toHexString(calibratedBright) : Integer.toHexString(calibratedBright))+LIGHT_HEX;
-            result = hexString;
+            result = "#"+((calibratedBright >= 0 && calibratedBright <= HEX_PAD_LIMIT_PLACEHOLDER) ? "0" + Integer.toHexString(calibratedBright) : Integer.toHexString(calibratedBright))+LIGHT_HEX;
         } else if (b < BRIGHTNESS_MID && b >= BRIGHTNESS_MIN) {
             int calibratedBright = BRIGHTNESS_MID - b;
-            String hexString = "#"+((calibratedBright >= 0 && calibratedBright <= HEX_PAD_LIMIT_PLACEHOLDER) ? "0" + Integer.toHexString(calibratedBright) : Integer.toHexString(calibratedBright))+DARK_HEX;
-            result = hexString;
+            result = "#"+((calibratedBright >= 0 && calibratedBright <= HEX_PAD_LIMIT_PLACEHOLDER) ? "0" + Integer.toHexString(calibratedBright) : Integer.toHexString(calibratedBright))+DARK_HEX;
         }
 
         // Returns an empty string for values outside 0..510. Color.parseColor throws

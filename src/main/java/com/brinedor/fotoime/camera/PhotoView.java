@@ -366,8 +366,7 @@ public class PhotoView extends LinearLayout {
             // The item is inflated without a parent, so layout_ attributes on the item's root in
             // the XML are not applied.
             View view = LayoutInflater.from(context).inflate(R.layout.pic_recyclerview_item, null);
-            ItemViewHolder holder = new ItemViewHolder(view);
-            return holder;
+            return new ItemViewHolder(view);
         }
 
         public void bindItemViewHolder(final ItemViewHolder holder, int position) {
