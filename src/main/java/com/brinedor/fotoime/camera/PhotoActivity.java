@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
@@ -235,7 +234,7 @@ public class PhotoActivity extends Activity implements View.OnClickListener {
             if (fileUris.size() != 1) {
                 shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, fileUris);
             } else {
-                shareIntent.putExtra(Intent.EXTRA_STREAM, (Parcelable) fileUris.get(0));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, fileUris.get(0));
             }
             startActivity(shareIntent);
         } catch (ActivityNotFoundException e) {

@@ -379,7 +379,7 @@ public class PhotoView extends LinearLayout {
             // Each thumbnail fills the strip height minus 41 dp and keeps the image's proportion.
             // For example, with a 300 px view, dpToPx giving 123 for 41, and a ratio of 1.5,
             // height is 177 and width is 118.
-            int height = (int) (PhotoView.this.getHeight() - AnalyticsUtils.dpToPx(getContext(), 41));
+            int height = PhotoView.this.getHeight() - AnalyticsUtils.dpToPx(getContext(), 41);
             int width = (int) (height / AnalyticsUtils.getHeightWidthRatio(path, getContext()));
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
             params.setMargins(2, 2, 2, 2);
