@@ -393,7 +393,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
             brightness = BRIGHTNESS_MID;
             brightnessSeekBar.setProgress(brightness);
             brightnessText.setText(ZERO_PERCENT_TEXT);
-            previewImage.setImageDrawable(new ColorDrawable(0));
+            previewImage.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
             break;
 
         case R.id.tv_custom_theme_save:

@@ -171,8 +171,8 @@ public class PhotoView extends LinearLayout {
         * */
         //0 icon
         //2 color
-        bgColor = a.getColor(2, getResources().getColor(R.color.transparent));
-        iconRes = a.getResourceId(0, R.drawable.foto_keyboard_icon_white);
+        bgColor = a.getColor(R.styleable.FuncationArtEmoji_artEmojiBackgroundColor, getResources().getColor(R.color.transparent));
+        iconRes = a.getResourceId(R.styleable.FuncationArtEmoji_artEmojiKeyboardIcon, R.drawable.foto_keyboard_icon_white);
 
 
         // Both values are read before recycling, since the TypedArray goes back to a shared pool.
