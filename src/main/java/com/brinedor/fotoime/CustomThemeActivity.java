@@ -196,20 +196,20 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
         rootLayout = (RelativeLayout) findViewById(R.id.custom_theme_rl);
         rootLayout.setOnClickListener(this);
         bgContainer = (FrameLayout) findViewById(R.id.custom_bg_fl);
-        int deignWidthInPx=AnalyticsUtils.dpToPx(this, 650);
-        int deignHeightInPx=AnalyticsUtils.dpToPx(this, 485);
+        int designWidthInPx=AnalyticsUtils.dpToPx(this, 650);
+        int designHeightInPx=AnalyticsUtils.dpToPx(this, 485);
         int maxWidthInPx = AnalyticsUtils.getScreenWidth(CustomThemeActivity.this);
 
         // The design size is 650x485 dp. On narrower screens, the width becomes the screen minus
         // 20 dp on each side and the height keeps the ratio. For example, at 2 px per dp, a 720 px
         // screen gives 640 px wide and 970*640/1300 = 477 px high.
-        if (maxWidthInPx<deignWidthInPx)
+        if (maxWidthInPx<designWidthInPx)
         {
-            int nwithpx = maxWidthInPx-AnalyticsUtils.dpToPx(this,20)*2;
+            int newWidthInPx = maxWidthInPx-AnalyticsUtils.dpToPx(this,20)*2;
 
             LinearLayout.LayoutParams rbFrameParams = new LinearLayout.LayoutParams(
-                    nwithpx,
-                    deignHeightInPx*nwithpx/deignWidthInPx);
+                    newWidthInPx,
+                    designHeightInPx*newWidthInPx/designWidthInPx);
 
             rbFrameParams.setMargins(18, 20, 18,0);
             rbFrameParams.gravity = Gravity.CENTER;
@@ -218,8 +218,8 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
         else
         {
             LinearLayout.LayoutParams rbFrameParams = new LinearLayout.LayoutParams(
-                    deignWidthInPx,
-                    deignHeightInPx );
+                    designWidthInPx,
+                    designHeightInPx );
             rbFrameParams.setMargins(18, 20, 18,0);
             rbFrameParams.gravity = Gravity.CENTER;
             bgContainer.setLayoutParams(rbFrameParams);
@@ -508,7 +508,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
         String result = "";
         String backgroundImage = "";
         ArrayList<Bitmap> bitmapsTobeClean = new ArrayList<>();
-        Bitmap createdeBitmap =null;
+        Bitmap createdBitmap =null;
         try {
 
             // The layers are drawn in order onto a fixed 321x228 canvas: background, then the
@@ -516,9 +516,9 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
             // Without a picked photo the background is left blank, as the preview shows it.
             if (backgroundBitmap == null)
                 backgroundBitmap = Bitmap.createBitmap(321, 228, Bitmap.Config.ARGB_8888);
-            createdeBitmap = Bitmap.createBitmap(321, 228, backgroundBitmap.getConfig());
-            bitmapsTobeClean.add(createdeBitmap);
-            Canvas cv = new Canvas(createdeBitmap);
+            createdBitmap = Bitmap.createBitmap(321, 228, backgroundBitmap.getConfig());
+            bitmapsTobeClean.add(createdBitmap);
+            Canvas cv = new Canvas(createdBitmap);
             // Width and height are scaled separately, so the image is stretched to 321x228 rather
             // than kept in proportion. For example, 1080x768 scales by 321/1080 = 0.297 and
             // 228/768 = 0.297, while 1080x1080 scales by 0.297 and 0.211.
@@ -561,7 +561,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
         try {
             // The full theme image and a template-free "_bg" preview are saved under the same id
             // 20001. If the preview cannot be built, the background path stays empty.
-            result = AnalyticsUtils.saveBitmap(getApplicationContext(), createdeBitmap,20001, Integer.toString(20001));
+            result = AnalyticsUtils.saveBitmap(getApplicationContext(), createdBitmap,20001, Integer.toString(20001));
             Bitmap resizeBgBitmap = createPreviewBitmap();
             bitmapsTobeClean.add(resizeBgBitmap);
             if (resizeBgBitmap!=null)
@@ -801,9 +801,9 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
                     if (newBitmap!=null && !newBitmap.equals(CustomThemePhoto.bitmap) && newBitmap.getHeight()<=getScreenWidth()){
                         // The rotation is read from the captured custom.jpg, not from the cropped
                         // output.
-                        int degress= ImageRotator.readPictureDegree("/mnt/sdcard/com.emojis.input.gifs.photo.wallpapers.pictureskeyboard/files/share/custom/custom.jpg");
-                        if (degress!=0)
-                            newBitmap= ImageRotator.rotateBitmap(newBitmap, degress);
+                        int degrees= ImageRotator.readPictureDegree("/mnt/sdcard/com.emojis.input.gifs.photo.wallpapers.pictureskeyboard/files/share/custom/custom.jpg");
+                        if (degrees!=0)
+                            newBitmap= ImageRotator.rotateBitmap(newBitmap, degrees);
                         CustomThemePhoto.shouldApply=true;
                         recycleCurrentBitmap();
                         CustomThemePhoto.bitmap=newBitmap;
@@ -866,7 +866,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
             }
         }
 
-        public ThemeItemHolder createItemHolder(ViewGroup parent, int vieTyPe){
+        public ThemeItemHolder createItemHolder(ViewGroup parent, int viewType){
             View root = inflater.inflate(R.layout.custom_gridview_item,parent,false);
             ThemeItemHolder result = new ThemeItemHolder(root);
             result.thumbnail = (ImageView) root.findViewById(R.id.key);
@@ -876,8 +876,8 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
         public void bindItemHolder(ThemeItemHolder holder,int position){
             // This reads the outer themeList, which is the same list passed to this adapter.
             final ThemeEntry selectedEntry = themeList.get(position);
-            int resourId = ThemeManager2.getDrawableId(CustomThemeActivity.this, selectedEntry.thumbnailName);
-            holder.thumbnail.setImageResource(resourId);
+            int resId = ThemeManager2.getDrawableId(CustomThemeActivity.this, selectedEntry.thumbnailName);
+            holder.thumbnail.setImageResource(resId);
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -885,8 +885,8 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
                     // The tap changes which template saveThemeFiles draws, and updates the preview
                     // to match.
                     selectedTheme = selectedEntry;
-                    int resourId = ThemeManager2.getDrawableId(CustomThemeActivity.this, selectedTheme.templateName);
-                    templateView.setImageURI("res:///" + resourId);
+                    int resId = ThemeManager2.getDrawableId(CustomThemeActivity.this, selectedTheme.templateName);
+                    templateView.setImageURI("res:///" + resId);
                 }
             });
         }
