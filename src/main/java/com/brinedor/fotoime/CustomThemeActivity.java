@@ -605,7 +605,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
     private void openCamera(){
         Intent intent=new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File file=new File("/mnt/sdcard/com.emojis.input.gifs.photo.wallpapers.pictureskeyboard/files/share/custom/custom.jpg");
-        Uri bmpUri = Build.VERSION.SDK_INT >= 24 ?
+        Uri bmpUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ?
                 FileProvider.getUriForFile(this, "com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.fileprovider", file) :
                 Uri.fromFile(file);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, bmpUri);
@@ -672,12 +672,12 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
             // The cropped output goes to a temp file, and the result returns under
             // CROP_REQUEST_CODE.
             File croppedFile = File.createTempFile("corp", ".jpg");
-            Uri croppedFileUri = Build.VERSION.SDK_INT >= 24
+            Uri croppedFileUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                     ? FileProvider.getUriForFile(this, "com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.fileprovider", croppedFile)
                     : Uri.fromFile(croppedFile);
 
             File file=new File("/mnt/sdcard/com.emojis.input.gifs.photo.wallpapers.pictureskeyboard/files/share/custom/custom.jpg");
-            Uri bmpUri = Build.VERSION.SDK_INT >= 24
+            Uri bmpUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                     ? FileProvider.getUriForFile(this, "com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.fileprovider", file)
                     : Uri.fromFile(file);
 
@@ -726,7 +726,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
      */
     private void cropUri(Uri source) {
         File bmpFile = new File(this.getCacheDir(), "cropped");
-        Uri destination = Build.VERSION.SDK_INT >= 24
+        Uri destination = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 ? FileProvider.getUriForFile(this, "com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.fileprovider", bmpFile)
                 : Uri.fromFile(bmpFile);
         // crop.start without a request code returns through the Crop.REQUEST_CROP case of

@@ -120,7 +120,7 @@ public class PhotoActivity extends Activity implements View.OnClickListener {
                                             photoFileName);
 
                                     Uri imageUri = null;
-                                    if (Build.VERSION.SDK_INT >= 24) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         ContentValues contentValues = new ContentValues(1);
                                         contentValues.put(MediaStore.Images.Media.DATA, photoFile.getAbsolutePath());
                                         imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
@@ -187,7 +187,7 @@ public class PhotoActivity extends Activity implements View.OnClickListener {
                     }
                 }
                 Uri latestImgUri=null;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     latestImgUri = FileProvider.getUriForFile(this, "com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.fileprovider", photoFile);
                 }else{
                     latestImgUri = Uri.fromFile(photoFile);

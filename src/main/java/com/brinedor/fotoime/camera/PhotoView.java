@@ -272,7 +272,7 @@ public class PhotoView extends LinearLayout {
             // NEW_TASK for the same reason as the tab launches.
             shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri fileUri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 fileUri = FileProvider.getUriForFile(getContext(), "com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.fileprovider", file);
 
             } else {
@@ -306,7 +306,7 @@ public class PhotoView extends LinearLayout {
 
                     Uri fileUri;
 
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         fileUri = FileProvider.getUriForFile(getContext(), "com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.fileprovider", file);
 
                     } else {
