@@ -360,7 +360,7 @@ public final class R2 {
      * ImageView.setImageResource. One ID serves every screen density. The bitmap or XML drawable
      * it loads is picked at runtime from the device configuration.
      */
-    public static final class Drawable2 {
+    public static final class Drawable {
         public static final int abc_ab_share_pack_mtrl_alpha = 2131230726;
         public static final int abc_action_bar_item_background_material = 2131230727;
         public static final int abc_btn_borderless_material = 2131230728;
@@ -508,7 +508,7 @@ public final class R2 {
         public static final int tooltip_frame_dark = 2131239858;
         public static final int tooltip_frame_light = 2131239859;
 
-        public Drawable2() {
+        public Drawable() {
         }
     }
 

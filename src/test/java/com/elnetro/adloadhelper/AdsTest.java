@@ -208,7 +208,7 @@ public class AdsTest {
         View content = dialog.getWindow().getDecorView();
         assertShown(content, "Pop title", "Play");
         assertTrue(content.findViewById(R2.Id.ll_ad_rate).isShown());
-        int[] stars = {R2.Drawable2.ad_xing_1, R2.Drawable2.ad_xing_1, R2.Drawable2.ad_xing_1, R2.Drawable2.ad_xing_2, R2.Drawable2.ad_xing_3};
+        int[] stars = {R2.Drawable.ad_xing_1, R2.Drawable.ad_xing_1, R2.Drawable.ad_xing_1, R2.Drawable.ad_xing_2, R2.Drawable.ad_xing_3};
         int[] starViews = {R2.Id.iv_ad_xing_1, R2.Id.iv_ad_xing_2, R2.Id.iv_ad_xing_3, R2.Id.iv_ad_xing_4, R2.Id.iv_ad_xing_5};
         for (int i = 0; i < stars.length; i++) {
             ImageView star = content.findViewById(starViews[i]);

@@ -50,7 +50,7 @@ public class AdviewContainer extends RelativeLayout {
         RelativeLayout.LayoutParams rlp;
         final int side = getContext().getResources().getDimensionPixelSize(R2.Dimen.side_size);
         setPadding(side, side, side, side);
-        setBackgroundResource(R2.Drawable2.ads_background);
+        setBackgroundResource(R2.Drawable.ads_background);
 
         rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
@@ -66,7 +66,7 @@ public class AdviewContainer extends RelativeLayout {
             int height = getResources().getDimensionPixelSize(R2.Dimen.ad_flag_height);
 
             ImageView adIcon = new ImageView(getContext());
-            adIcon.setBackgroundResource(R2.Drawable2.ad_choice);
+            adIcon.setBackgroundResource(R2.Drawable.ad_choice);
             RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(width, height);
             rp.addRule(ALIGN_PARENT_LEFT);
             rlp.setMargins(0, 0, 0, 0);

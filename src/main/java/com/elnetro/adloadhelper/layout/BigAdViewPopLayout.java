@@ -112,72 +112,72 @@ public class BigAdViewPopLayout extends BaseContainerView {
 
         if (rate < 1) {
             // 0 < rate < 1: only the first star is partial.
-            star1.setImageResource(R2.Drawable2.ad_xing_2);
-            star2.setImageResource(R2.Drawable2.ad_xing_3);
-            star3.setImageResource(R2.Drawable2.ad_xing_3);
-            star4.setImageResource(R2.Drawable2.ad_xing_3);
-            star5.setImageResource(R2.Drawable2.ad_xing_3);
+            star1.setImageResource(R2.Drawable.ad_xing_2);
+            star2.setImageResource(R2.Drawable.ad_xing_3);
+            star3.setImageResource(R2.Drawable.ad_xing_3);
+            star4.setImageResource(R2.Drawable.ad_xing_3);
+            star5.setImageResource(R2.Drawable.ad_xing_3);
         } else if (rate == 1) {
             // Whole ratings are matched with ==, so exactly 1.0 shows one full star and four
             // ad_xing_3, with no partial star.
-            star1.setImageResource(R2.Drawable2.ad_xing_1);
-            star2.setImageResource(R2.Drawable2.ad_xing_3);
-            star3.setImageResource(R2.Drawable2.ad_xing_3);
-            star4.setImageResource(R2.Drawable2.ad_xing_3);
-            star5.setImageResource(R2.Drawable2.ad_xing_3);
+            star1.setImageResource(R2.Drawable.ad_xing_1);
+            star2.setImageResource(R2.Drawable.ad_xing_3);
+            star3.setImageResource(R2.Drawable.ad_xing_3);
+            star4.setImageResource(R2.Drawable.ad_xing_3);
+            star5.setImageResource(R2.Drawable.ad_xing_3);
         } else if (rate > 1 && rate < 2) {
-            star1.setImageResource(R2.Drawable2.ad_xing_1);
-            star2.setImageResource(R2.Drawable2.ad_xing_2);
-            star3.setImageResource(R2.Drawable2.ad_xing_3);
-            star4.setImageResource(R2.Drawable2.ad_xing_3);
-            star5.setImageResource(R2.Drawable2.ad_xing_3);
+            star1.setImageResource(R2.Drawable.ad_xing_1);
+            star2.setImageResource(R2.Drawable.ad_xing_2);
+            star3.setImageResource(R2.Drawable.ad_xing_3);
+            star4.setImageResource(R2.Drawable.ad_xing_3);
+            star5.setImageResource(R2.Drawable.ad_xing_3);
         } else if (rate == 2) {
-            star1.setImageResource(R2.Drawable2.ad_xing_1);
-            star2.setImageResource(R2.Drawable2.ad_xing_1);
-            star3.setImageResource(R2.Drawable2.ad_xing_3);
-            star4.setImageResource(R2.Drawable2.ad_xing_3);
-            star5.setImageResource(R2.Drawable2.ad_xing_3);
+            star1.setImageResource(R2.Drawable.ad_xing_1);
+            star2.setImageResource(R2.Drawable.ad_xing_1);
+            star3.setImageResource(R2.Drawable.ad_xing_3);
+            star4.setImageResource(R2.Drawable.ad_xing_3);
+            star5.setImageResource(R2.Drawable.ad_xing_3);
         } else if (rate > 2 && rate < 3) {
-            star1.setImageResource(R2.Drawable2.ad_xing_1);
-            star2.setImageResource(R2.Drawable2.ad_xing_1);
-            star3.setImageResource(R2.Drawable2.ad_xing_2);
-            star4.setImageResource(R2.Drawable2.ad_xing_3);
-            star5.setImageResource(R2.Drawable2.ad_xing_3);
+            star1.setImageResource(R2.Drawable.ad_xing_1);
+            star2.setImageResource(R2.Drawable.ad_xing_1);
+            star3.setImageResource(R2.Drawable.ad_xing_2);
+            star4.setImageResource(R2.Drawable.ad_xing_3);
+            star5.setImageResource(R2.Drawable.ad_xing_3);
         } else if (rate == 3) {
-            star1.setImageResource(R2.Drawable2.ad_xing_1);
-            star2.setImageResource(R2.Drawable2.ad_xing_1);
-            star3.setImageResource(R2.Drawable2.ad_xing_1);
-            star4.setImageResource(R2.Drawable2.ad_xing_3);
-            star5.setImageResource(R2.Drawable2.ad_xing_3);
+            star1.setImageResource(R2.Drawable.ad_xing_1);
+            star2.setImageResource(R2.Drawable.ad_xing_1);
+            star3.setImageResource(R2.Drawable.ad_xing_1);
+            star4.setImageResource(R2.Drawable.ad_xing_3);
+            star5.setImageResource(R2.Drawable.ad_xing_3);
 
         } else if (rate > 3 && rate < 4) {
-            star1.setImageResource(R2.Drawable2.ad_xing_1);
-            star2.setImageResource(R2.Drawable2.ad_xing_1);
-            star3.setImageResource(R2.Drawable2.ad_xing_1);
-            star4.setImageResource(R2.Drawable2.ad_xing_2);
-            star5.setImageResource(R2.Drawable2.ad_xing_3);
+            star1.setImageResource(R2.Drawable.ad_xing_1);
+            star2.setImageResource(R2.Drawable.ad_xing_1);
+            star3.setImageResource(R2.Drawable.ad_xing_1);
+            star4.setImageResource(R2.Drawable.ad_xing_2);
+            star5.setImageResource(R2.Drawable.ad_xing_3);
         } else if (rate == 4) {
             // Exactly 4.0 gives four ad_xing_1 and one ad_xing_3.
-            star1.setImageResource(R2.Drawable2.ad_xing_1);
-            star2.setImageResource(R2.Drawable2.ad_xing_1);
-            star3.setImageResource(R2.Drawable2.ad_xing_1);
-            star4.setImageResource(R2.Drawable2.ad_xing_1);
-            star5.setImageResource(R2.Drawable2.ad_xing_3);
+            star1.setImageResource(R2.Drawable.ad_xing_1);
+            star2.setImageResource(R2.Drawable.ad_xing_1);
+            star3.setImageResource(R2.Drawable.ad_xing_1);
+            star4.setImageResource(R2.Drawable.ad_xing_1);
+            star5.setImageResource(R2.Drawable.ad_xing_3);
 
         } else if (rate > 4 && rate < 5) {
-            star1.setImageResource(R2.Drawable2.ad_xing_1);
-            star2.setImageResource(R2.Drawable2.ad_xing_1);
-            star3.setImageResource(R2.Drawable2.ad_xing_1);
-            star4.setImageResource(R2.Drawable2.ad_xing_1);
-            star5.setImageResource(R2.Drawable2.ad_xing_2);
+            star1.setImageResource(R2.Drawable.ad_xing_1);
+            star2.setImageResource(R2.Drawable.ad_xing_1);
+            star3.setImageResource(R2.Drawable.ad_xing_1);
+            star4.setImageResource(R2.Drawable.ad_xing_1);
+            star5.setImageResource(R2.Drawable.ad_xing_2);
         } else {
             // Any rating of 5 or more lands here, and so does NaN, because every comparison above
             // is false for it. All five stars get ad_xing_1.
-            star1.setImageResource(R2.Drawable2.ad_xing_1);
-            star2.setImageResource(R2.Drawable2.ad_xing_1);
-            star3.setImageResource(R2.Drawable2.ad_xing_1);
-            star4.setImageResource(R2.Drawable2.ad_xing_1);
-            star5.setImageResource(R2.Drawable2.ad_xing_1);
+            star1.setImageResource(R2.Drawable.ad_xing_1);
+            star2.setImageResource(R2.Drawable.ad_xing_1);
+            star3.setImageResource(R2.Drawable.ad_xing_1);
+            star4.setImageResource(R2.Drawable.ad_xing_1);
+            star5.setImageResource(R2.Drawable.ad_xing_1);
         }
     }
 }
