@@ -40,7 +40,7 @@ import com.brinedor.fotoime.SplashActivity;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdView;
 import com.facebook.ads.NativeAdBase;
-import com.facebook.ads.internal.w.b.e;
+import com.facebook.ads.internal.w.b.CountdownTimer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -280,19 +280,19 @@ public class AdsTest {
     @Test
     public void aCountdownStoppedAndStartedAgainWithinASecondTicksOncePerSecond() {
         List<Integer> ticks = new ArrayList<>();
-        e countdown = new e(5, new e.a_2() {
+        CountdownTimer countdown = new CountdownTimer(5, new CountdownTimer.Listener() {
             @Override
-            public void a(int left) {
+            public void onTick(int left) {
                 ticks.add(left);
             }
 
             @Override
-            public void a() {
+            public void onFinish() {
             }
         });
-        countdown.a();
-        countdown.b();
-        countdown.a();
+        countdown.start();
+        countdown.stop();
+        countdown.start();
         idle(1000);
         assertEquals(List.of(5, 5, 4), ticks);
     }
