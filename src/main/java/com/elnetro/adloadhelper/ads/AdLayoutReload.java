@@ -10,7 +10,7 @@ import com.elnetro.adloadhelper.ads.banner.Ad2;
  * A subclass of AdLayout which can be refreshed
  */
 public class AdLayoutReload extends AdLayout {
-    private String tag5 = AdLayoutReload.class.getSimpleName();
+    private String tag = AdLayoutReload.class.getSimpleName();
 
     public AdLayoutReload(Context context, BaseContainerView container, String placement, AdLoadListener listener) {
         super(context, container, placement, listener);

@@ -10,7 +10,7 @@ import com.elnetro.adloadhelper.ads.banner.Ad2;
  * A subclass of AdLayout that keeps the loaded ad and can be refreshed
  */
 public class AdLayoutRetry extends AdLayout {
-    private String tag4 = AdLayoutRetry.class.getSimpleName();
+    private String tag = AdLayoutRetry.class.getSimpleName();
 
     public AdLayoutRetry(Context context, BaseContainerView container, String placement, AdLoadListener listener) {
         super(context, container, placement, listener);

@@ -10,7 +10,7 @@ import com.elnetro.adloadhelper.ads.banner.Ad2;
  * A subclass of AdLayout which provides no refresh function
  */
 public class AdLayoutStatic extends AdLayout {
-    private String tag2 = AdLayoutStatic.class.getSimpleName();
+    private String tag = AdLayoutStatic.class.getSimpleName();
 
     /**
      * Has no refresh method; a new request happens only through reload, for example from the retry

@@ -23,7 +23,7 @@ public class NativeAdInstance extends NativeView {
     /**
      * Printed as the TAG entry in toString; nothing else in this class reads it.
      */
-    private String tag3 = "RacingInstance";
+    private String tag = "RacingInstance";
 
     public NativeAdInstance(Context context, AdConfig adConfig) {
         super(context, adConfig);
@@ -136,7 +136,7 @@ public class NativeAdInstance extends NativeView {
         // names; for example, primaryNativeAd is printed as fbNativeAd and secondaryNativeAd as
         // fbHighNativeAd.
         return "RacingInstance{" +
-                "TAG='" + tag3 + '\'' +
+                "TAG='" + tag + '\'' +
                 ", fbNativeAd=" + primaryNativeAd +
                 ", fbNativeBannerAd=" + primaryBannerAd +
                 ", fbHighNativeAd=" + secondaryNativeAd +

@@ -27,7 +27,7 @@ public class NativeView extends NativeBannerView {
     protected NativeAd primaryNativeAd;
     protected NativeAd secondaryNativeAd;
 
-    private String logTag2 = "NativeView";
+    private String logTag = "NativeView";
 
     /**
      * Handles config ad type 1 with full Facebook native ads. Other types go to NativeBannerView.
@@ -466,7 +466,7 @@ public class NativeView extends NativeBannerView {
                     if (listener != null) {
                         listener.onAdLoaded(NativeView.this);
                     } else {
-                        Log.w(logTag2, "onAdLoaded,listener==null");
+                        Log.w(logTag, "onAdLoaded,listener==null");
                     }
                 }
 
@@ -482,7 +482,7 @@ public class NativeView extends NativeBannerView {
                     if (listener != null) {
                         listener.onAdFailed(NativeView.this);
                     } else {
-                        Log.w(logTag2, "onAdClicked,listener==null");
+                        Log.w(logTag, "onAdClicked,listener==null");
                     }
                 }
             });
@@ -511,7 +511,7 @@ public class NativeView extends NativeBannerView {
                     if (listener != null) {
                         listener.onAdLoaded(NativeView.this);
                     } else {
-                        Log.w(logTag2, "onAdLoaded,listener==null");
+                        Log.w(logTag, "onAdLoaded,listener==null");
                     }
                 }
 
@@ -522,7 +522,7 @@ public class NativeView extends NativeBannerView {
                     if (listener != null) {
                         listener.onAdFailed(NativeView.this);
                     } else {
-                        Log.w(logTag2, "onAdClicked,listener==null");
+                        Log.w(logTag, "onAdClicked,listener==null");
                     }
                 }
 
@@ -539,7 +539,7 @@ public class NativeView extends NativeBannerView {
                     if (listener != null) {
                         listener.onAdLoaded(NativeView.this);
                     } else {
-                        Log.w(logTag2, "onAdLoaded,listener==null");
+                        Log.w(logTag, "onAdLoaded,listener==null");
                     }
                 }
             });
