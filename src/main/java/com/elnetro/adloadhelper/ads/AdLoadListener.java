@@ -6,22 +6,22 @@ public interface AdLoadListener {
     /**
      * Will be called once an ad is loaded successfully
      */
-    void onAdLoaded(Ad2 adAdFacebook2);
+    void onAdLoaded(Ad2 ad);
 
     /**
      * Will be called once the ad has failed to load
      */
-    void onAdFailed(Ad2 adAdFacebook2);
+    void onAdFailed(Ad2 ad);
 
     /**
      * Called when loading failed but can be tried again; the layouts respond by showing the retry
      * icon.
      */
-    void onAdRetryable(Ad2 adAdFacebook2);
+    void onAdRetryable(Ad2 ad);
 
     /**
      * Called when the user opens, clicks or closes an ad; most listeners have nothing to do then.
      */
-    default void onAdInteraction(Ad2 adAdFacebook2) {
+    default void onAdInteraction(Ad2 ad) {
     }
 }
