@@ -159,7 +159,7 @@ public class AdLayout extends LinearLayout {
         progressBar.setVisibility(VISIBLE);
         failView.setVisibility(GONE);
         // The view is added only when it has no parent, so repeated calls never add it twice.
-        if ((ViewGroup) loadingView.getParent() == null) {
+        if (loadingView.getParent() == null) {
             addView(loadingView);
         }
 
@@ -175,7 +175,7 @@ public class AdLayout extends LinearLayout {
 
         // Show a retry button for manual retry
         if (adInstance != null && adInstance.isFailed()) {
-            if ((ViewGroup) loadingView.getParent() == null) {
+            if (loadingView.getParent() == null) {
                 addView(loadingView);
             }
 
@@ -199,7 +199,7 @@ public class AdLayout extends LinearLayout {
      * earlier showLoading.
      */
     protected void showRetryView() {
-        if ((ViewGroup) loadingView.getParent() == null) {
+        if (loadingView.getParent() == null) {
             addView(loadingView);
         }
 
