@@ -58,7 +58,7 @@ public class NativeView extends NativeBannerView {
         // preload then follows.
         super.onPrepare();
         if (config.getAdType() == 1) {
-            preloadForStart2();
+            preloadNativeForStart();
         }
     }
 
@@ -66,14 +66,14 @@ public class NativeView extends NativeBannerView {
     @Override
     public void reloadAds() {
         // Same selection as the banner reload, applied to the native slots. Afterwards
-        // preloadForStart2 asks for every source the priority allows, and the load guards skip
+        // preloadNativeForStart asks for every source the priority allows, and the load guards skip
         // slots that are fresh or requesting. A single call can therefore start more requests than
         // the banner version.
         if (this.config.getAdType() == 1) {//1 是Native 2是Banner
             if (loadStep == 2) {//第三方(高级SDK)当前正在加载
                 this.releaseSecondary();
                 this.loadSecondaryNative();
-                if (!isPrimaryFresh2()) {
+                if (!isPrimaryNativeFresh()) {
                     this.releasePrimary();
                     this.loadPrimaryNative();
                 } else if (!isAdmobPrimaryLoaded()) {
@@ -87,7 +87,7 @@ public class NativeView extends NativeBannerView {
             } else if (loadStep == 1) {//第三方(普通SDK)  当前正在加载
                 this.releasePrimary();
                 this.loadPrimaryNative();
-                if (!isSecondaryFresh2()) {
+                if (!isSecondaryNativeFresh()) {
                     this.releaseSecondary();
                     this.loadSecondaryNative();
                 } else if (!this.isAdmobPrimaryLoaded()) {
@@ -101,10 +101,10 @@ public class NativeView extends NativeBannerView {
             } else if (loadStep == 4) {//googleAdmobnative 	当前正在加载
                 this.releaseAdmobSecondary();
                 this.loadAdmobSecondary();
-                if (!isPrimaryFresh2()) {
+                if (!isPrimaryNativeFresh()) {
                     this.releasePrimary();
                     this.loadPrimaryNative();
-                } else if (!isSecondaryFresh2()) {
+                } else if (!isSecondaryNativeFresh()) {
                     this.releaseSecondary();
                     this.loadSecondaryNative();
                 } else if (!this.isAdmobPrimaryLoaded()) {
@@ -114,10 +114,10 @@ public class NativeView extends NativeBannerView {
             } else if (loadStep == 3) {//googleAdmob			当前正在加载
                 this.releaseAdmobPrimary();
                 this.loadAdmobPrimary();
-                if (!isPrimaryFresh2()) {
+                if (!isPrimaryNativeFresh()) {
                     this.releasePrimary();
                     this.loadPrimaryNative();
-                } else if (!isSecondaryFresh2()) {
+                } else if (!isSecondaryNativeFresh()) {
                     this.releaseSecondary();
                     this.loadSecondaryNative();
                 } else if (!this.isAdmobSecondaryLoaded()) {
@@ -127,7 +127,7 @@ public class NativeView extends NativeBannerView {
             }
             // Runs after the targeted reload, so that the slots reloaded above are already
             // requesting and get skipped.
-            this.preloadForStart2();
+            this.preloadNativeForStart();
         }
         // For type 1, the parent's type 2 block is skipped, so only the base reload does work.
         super.reloadAds();
@@ -143,10 +143,10 @@ public class NativeView extends NativeBannerView {
                 // the primary slot. A negative index matches no branch.
                 rotationIndex %= 4;
                 if (rotationIndex == 0) {
-                    if (isSecondaryFresh2()) {
+                    if (isSecondaryNativeFresh()) {
                         loadStep = 2;
                         return secondaryNativeAd;
-                    } else if (isPrimaryFresh2()) {
+                    } else if (isPrimaryNativeFresh()) {
                         loadStep = 1;
                         return primaryNativeAd;
                     } else if (isAdmobSecondaryLoaded()) {
@@ -157,7 +157,7 @@ public class NativeView extends NativeBannerView {
                         return admobPrimaryAdView;
                     }
                 } else if (rotationIndex == 1) {
-                    if (isPrimaryFresh2()) {
+                    if (isPrimaryNativeFresh()) {
                         loadStep = 1;
                         return primaryNativeAd;
                     } else if (isAdmobSecondaryLoaded()) {
@@ -166,7 +166,7 @@ public class NativeView extends NativeBannerView {
                     } else if (isAdmobPrimaryLoaded()) {
                         loadStep = 3;
                         return admobPrimaryAdView;
-                    } else if (isSecondaryFresh2()) {
+                    } else if (isSecondaryNativeFresh()) {
                         loadStep = 2;
                         return secondaryNativeAd;
                     }
@@ -177,10 +177,10 @@ public class NativeView extends NativeBannerView {
                     } else if (isAdmobPrimaryLoaded()) {
                         loadStep = 3;
                         return admobPrimaryAdView;
-                    } else if (isSecondaryFresh2()) {
+                    } else if (isSecondaryNativeFresh()) {
                         loadStep = 2;
                         return secondaryNativeAd;
-                    } else if (isPrimaryFresh2()) {
+                    } else if (isPrimaryNativeFresh()) {
                         loadStep = 1;
                         return primaryNativeAd;
                     }
@@ -188,10 +188,10 @@ public class NativeView extends NativeBannerView {
                     if (isAdmobPrimaryLoaded()) {
                         loadStep = 3;
                         return admobPrimaryAdView;
-                    } else if (isSecondaryFresh2()) {
+                    } else if (isSecondaryNativeFresh()) {
                         loadStep = 2;
                         return secondaryNativeAd;
-                    } else if (isPrimaryFresh2()) {
+                    } else if (isPrimaryNativeFresh()) {
                         loadStep = 1;
                         return primaryNativeAd;
                     } else if (isAdmobSecondaryLoaded()) {
@@ -201,10 +201,10 @@ public class NativeView extends NativeBannerView {
                 }
 
             } else if (config.getPriority() == 1) {//按优先级选择加载顺序,0表示混合
-                if (isSecondaryFresh2()) {
+                if (isSecondaryNativeFresh()) {
                     loadStep = 2;
                     return secondaryNativeAd;
-                } else if (isPrimaryFresh2()) {
+                } else if (isPrimaryNativeFresh()) {
                     loadStep = 1;
                     return primaryNativeAd;
                 } else if (isAdmobSecondaryLoaded()) {
@@ -221,18 +221,18 @@ public class NativeView extends NativeBannerView {
                 } else if (isAdmobPrimaryLoaded()) {
                     loadStep = 3;
                     return admobPrimaryAdView;
-                } else if (isSecondaryFresh2()) {
+                } else if (isSecondaryNativeFresh()) {
                     loadStep = 2;
                     return secondaryNativeAd;
-                } else if (isPrimaryFresh2()) {
+                } else if (isPrimaryNativeFresh()) {
                     loadStep = 1;
                     return primaryNativeAd;
                 }
             } else if (config.getPriority() == 3) {
-                if (isSecondaryFresh2()) {
+                if (isSecondaryNativeFresh()) {
                     loadStep = 2;
                     return secondaryNativeAd;
-                } else if (isPrimaryFresh2()) {
+                } else if (isPrimaryNativeFresh()) {
                     loadStep = 1;
                     return primaryNativeAd;
                 }
@@ -242,18 +242,18 @@ public class NativeView extends NativeBannerView {
                 // and tries the secondary slot first.
                 rotationIndex %= 2;
                 if (rotationIndex == 0 ) {
-                    if (isSecondaryFresh2()) { //高级Native
+                    if (isSecondaryNativeFresh()) { //高级Native
                         loadStep = 2;
                         return secondaryNativeAd;
-                    } else if (isPrimaryFresh2()) { //普通Native
+                    } else if (isPrimaryNativeFresh()) { //普通Native
                         loadStep = 1;
                         return primaryNativeAd;
                     }
                 } else {
-                    if (isPrimaryFresh2()) { //普通Native
+                    if (isPrimaryNativeFresh()) { //普通Native
                         loadStep = 1;
                         return primaryNativeAd;
-                    } else if (isSecondaryFresh2()) { //高级Native
+                    } else if (isSecondaryNativeFresh()) { //高级Native
                         loadStep = 2;
                         return secondaryNativeAd;
                     }
@@ -268,12 +268,12 @@ public class NativeView extends NativeBannerView {
      * Expiry uses the same checks as the banner slots, fed by the shared primary and secondary
      * load timestamps.
      */
-    public boolean isPrimaryFresh2() {
-        return isPrimaryLoaded2() && !isFbPrimaryExpired();
+    public boolean isPrimaryNativeFresh() {
+        return isPrimaryNativeLoaded() && !isFbPrimaryExpired();
     }
 
-    protected boolean isSecondaryFresh2() {
-        return isSecondaryLoaded2() && !isFbSecondaryExpired();
+    protected boolean isSecondaryNativeFresh() {
+        return isSecondaryNativeLoaded() && !isFbSecondaryExpired();
     }
 
     @Override
@@ -281,16 +281,16 @@ public class NativeView extends NativeBannerView {
         if (this.config.getAdType() == 1) {
             // Counts only loaded Facebook native slots, expired or not. Type 2 uses the banner
             // check.
-            return isPrimaryLoaded2() || isSecondaryLoaded2();
+            return isPrimaryNativeLoaded() || isSecondaryNativeLoaded();
         }
         return super.isFbLoaded();
     }
 
-    protected boolean isPrimaryLoaded2() {
+    protected boolean isPrimaryNativeLoaded() {
         return primaryNativeAd != null && primaryNativeAd.isAdLoaded();
     }
 
-    protected boolean isSecondaryLoaded2() {
+    protected boolean isSecondaryNativeLoaded() {
         return secondaryNativeAd != null && secondaryNativeAd.isAdLoaded();
     }
 
@@ -328,7 +328,7 @@ public class NativeView extends NativeBannerView {
         initAdmobSecondary();
     }
 
-    protected void preloadForStart2() {
+    protected void preloadNativeForStart() {
 
         // Same split as the banner preload. Priorities 4 and 6 mean Admob only, 3 and 5 mean
         // Facebook only, and all other values mean all four.
@@ -376,7 +376,7 @@ public class NativeView extends NativeBannerView {
     protected void loadPrimaryNative() {
         // Skips when the id is empty, the slot is fresh, or a request is already in flight.
         if (!TextUtils.isEmpty(config.getFbBean().getFbId())
-                && !isPrimaryFresh2()
+                && !isPrimaryNativeFresh()
                 && !isFbPrimaryLoading()) {
             if (primaryNativeAd == null) {
                 createPrimaryNative();
@@ -409,7 +409,7 @@ public class NativeView extends NativeBannerView {
     protected void loadSecondaryNative() {
         // Same guards as the primary native slot.
         if (!TextUtils.isEmpty(config.getFbBean().getHeightFbId())
-                && !isSecondaryFresh2()
+                && !isSecondaryNativeFresh()
                 && !isFbSecondaryLoading()) {
             if (secondaryNativeAd == null) {
                 createSecondaryNative();
