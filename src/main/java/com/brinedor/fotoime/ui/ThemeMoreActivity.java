@@ -266,15 +266,15 @@ public class ThemeMoreActivity extends Activity {
     class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHolder> {
 
         private List<CustomThemeItem> items;
-        private final int emptyViewType = -1;
+        private final int themeViewType = -1;
         private final int adViewType = 0;
 
         private LayoutInflater inflater;
 
         @Override
         public int getItemViewType(int position) {
-            // emptyViewType marks a theme cell. With ads off, every position is a theme cell.
-            return (hideAds) ? emptyViewType : (position == topAdPosition || position == bottomAdPosition) ? adViewType : emptyViewType;
+            // themeViewType marks a theme cell. With ads off, every position is a theme cell.
+            return (hideAds) ? themeViewType : (position == topAdPosition || position == bottomAdPosition) ? adViewType : themeViewType;
         }
 
         public ThemeAdapter(List<CustomThemeItem> items){
@@ -312,7 +312,7 @@ public class ThemeMoreActivity extends Activity {
                 this.viewType = viewType;
                 if (this.viewType == adViewType){
                     adContainer = (RelativeLayout) itemView.findViewById(R.id.foto_bottom_adview);
-                } else if (this.viewType == emptyViewType){
+                } else if (this.viewType == themeViewType){
                     image = (SimpleDraweeView) itemView.findViewById(R.id.res_theme_center_ic);
                     // If the loading drawable fails to load or runs out of memory, a flat grey
                     // placeholder is used instead.
@@ -337,7 +337,7 @@ public class ThemeMoreActivity extends Activity {
             ThemeViewHolder holder = null;
             View itemView = null;
             switch(viewType){
-                case emptyViewType:
+                case themeViewType:
                     itemView = inflater.inflate(R.layout.foto_resource_list_item, parent, false);
                     break;
                 case adViewType:
@@ -350,7 +350,7 @@ public class ThemeMoreActivity extends Activity {
         }
 
         public void bindItem(ThemeViewHolder holder, int position){
-            if (holder.viewType == emptyViewType) {
+            if (holder.viewType == themeViewType) {
                 // Converts an adapter position to a list index by skipping the ad rows before it.
                 // Position 8 maps to index 6 and position 3 maps to index 2. With ads off the
                 // position is used unchanged.
