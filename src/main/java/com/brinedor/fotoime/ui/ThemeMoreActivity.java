@@ -588,10 +588,10 @@ public class ThemeMoreActivity extends Activity {
                                 return;
                             }
                         }
-                        Context googleContext = ThemeManager2.getPackageContext(item.getPackageName());
+                        Context themeContext = ThemeManager2.getPackageContext(item.getPackageName());
                         // If no context can be created for the package, no switch takes place and
                         // currentThemeId goes back.
-                        if (googleContext != null) {
+                        if (themeContext != null) {
                             // theme id changed
 
                             if (ActiveThemeManager.getInstance().getResourceUtil() != null) {
@@ -601,7 +601,7 @@ public class ThemeMoreActivity extends Activity {
                             }
 
                             defaultPrefs.edit().putString("diy_background_path", "").apply();
-                            ActiveThemeManager.getInstance().setResourceUtil(new APKRescourceUtil(googleContext));
+                            ActiveThemeManager.getInstance().setResourceUtil(new APKRescourceUtil(themeContext));
                             ViewSwitcher.getInstance().clear();
 
                             refreshAdapter();
