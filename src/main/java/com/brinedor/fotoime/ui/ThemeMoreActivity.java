@@ -425,8 +425,8 @@ public class ThemeMoreActivity extends Activity {
                 }
 
                 adContainer.removeAllViews();
-                ViewGroup.LayoutParams layoutParams2 = new ViewGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                adContainer.addView(AdSlots.ad6, layoutParams2);
+                ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                adContainer.addView(AdSlots.ad6, layoutParams);
             }
         }
 
@@ -463,8 +463,8 @@ public class ThemeMoreActivity extends Activity {
                 }
 
                 adContainer.removeAllViews();
-                ViewGroup.LayoutParams layoutParams2 = new ViewGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                adContainer.addView(AdSlots.ad7, layoutParams2);
+                ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                adContainer.addView(AdSlots.ad7, layoutParams);
             }
         }
 
