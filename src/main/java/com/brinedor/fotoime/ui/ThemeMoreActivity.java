@@ -285,8 +285,7 @@ public class ThemeMoreActivity extends Activity {
         @Override
         public int getItemCount() {
             // the bottom ad slot only exists when enough themes precede it
-            int count = (hideAds) ? items.size() : items.size() + (items.size() >= bottomAdPosition - 1 ? 2 : 1);
-            return count;
+            return (hideAds) ? items.size() : items.size() + (items.size() >= bottomAdPosition - 1 ? 2 : 1);
         }
 
         @Override
@@ -334,7 +333,6 @@ public class ThemeMoreActivity extends Activity {
         }
 
         public ThemeViewHolder buildViewHolder(ViewGroup parent, int viewType){
-            ThemeViewHolder holder = null;
             View itemView = null;
             switch(viewType){
                 case themeViewType:
@@ -345,8 +343,7 @@ public class ThemeMoreActivity extends Activity {
                 default:
                     break;
             }
-            holder = new ThemeViewHolder(itemView, viewType);
-            return holder;
+            return new ThemeViewHolder(itemView, viewType);
         }
 
         public void bindItem(ThemeViewHolder holder, int position){
