@@ -248,13 +248,13 @@ public class ThemeFragment extends Fragment{
         }
 
         @Override
-        public int getItemViewTypeForSection(int section, int section_sect, int section_sect_item) {
+        public int getItemViewTypeForSection(int section, int relativePosition, int absolutePositionHint) {
             // Every item of section 0, and of each other even section, becomes an ad slot no
             // matter what themes the group holds. Only odd sections take their types from the
             // superclass.
             if (section == 0) return TYPE_AD_CONTAINER;
             if(section % 2 == 0) return TYPE_AD_ITEM;
-            return super.getItemViewTypeForSection(section, section_sect, section_sect_item);
+            return super.getItemViewTypeForSection(section, relativePosition, absolutePositionHint);
         }
 
         public class ThemeViewHolder extends RecyclerView.ViewHolder{
@@ -329,8 +329,8 @@ public class ThemeFragment extends Fragment{
         }
 
         @Override
-        public void bindItem(RecyclerView.ViewHolder _holder, int section, int sect, int index) {
-            bindItem((ThemeViewHolder)_holder, section, sect, index);
+        public void bindItem(RecyclerView.ViewHolder _holder, int section, int position, int index) {
+            bindItem((ThemeViewHolder)_holder, section, position, index);
         }
 
         @Override
@@ -338,8 +338,8 @@ public class ThemeFragment extends Fragment{
             return createThemeViewHolder(viewGroup, viewType);
         }
 
-        public void bindSectionHeader(ThemeViewHolder holder, int position) {
-            ThemeGroup group = groups.get(position);
+        public void bindSectionHeader(ThemeViewHolder holder, int section) {
+            ThemeGroup group = groups.get(section);
             final String title = group.getName();
             final ArrayList<CustomThemeItem> themes = group.getThemes();
 
@@ -392,7 +392,7 @@ public class ThemeFragment extends Fragment{
             holder.itemView.setLayoutParams(params);
         }
 
-        public void bindItem(ThemeViewHolder holder, int section, int sect, int index) {
+        public void bindItem(ThemeViewHolder holder, int section, int position, int index) {
             switch (holder.viewType){
                 case TYPE_RESOURCE:
                     ArrayList<CustomThemeItem> themes = groups.get(section).getThemes();
@@ -401,9 +401,9 @@ public class ThemeFragment extends Fragment{
                     }else {
                         holder.itemView.setVisibility(View.VISIBLE);
 
-                        // sect is the item's position inside its section and indexes that group's
+                        // position counts from the start of its section and indexes that group's
                         // theme list.
-                        bindThemeItem(holder, sect, themes);
+                        bindThemeItem(holder, position, themes);
                     }
                     break;
                 case TYPE_AD_ITEM:
