@@ -318,8 +318,7 @@ public class ThemeFragment extends Fragment{
                 final double  RESOURCE_ITEM_ASPECT = 71.02803738317758;
                 // 2 columns with 4dp spacing between them
                 final double columnWidth = (AnalyticsUtils.getScreenWidth(getContext()) - AnalyticsUtils.dpToPx(getContext(), 4.0F)) / 2;
-                int height = (int) (columnWidth * RESOURCE_ITEM_ASPECT / 100.0);
-                return height;
+                return (int) (columnWidth * RESOURCE_ITEM_ASPECT / 100.0);
             }
         }
 
