@@ -397,11 +397,10 @@ public class ThemeCustomizeFragment extends Fragment {
             private int computeImageHeight() {
                 // Example: a 1080px screen at density 3 gives 44dp = 132px, so (1080 - 132) / 2 =
                 // 474, and 474 * 71.028... / 100 = 336px.
-                int dimen48 = AnalyticsUtils.dpToPx(context, (float) 44);
-                int heightPx = (AnalyticsUtils.getScreenWidth(context) - dimen48) / 2;
-                double height = heightPx * 71.02803738317758 / 100.0;
-                int heightResult = (int) height;
-                return heightResult;
+                int spacing = AnalyticsUtils.dpToPx(context, 44);
+                int columnWidth = (AnalyticsUtils.getScreenWidth(context) - spacing) / 2;
+                double height = columnWidth * 71.02803738317758 / 100.0;
+                return (int) height;
             }
 
         }
