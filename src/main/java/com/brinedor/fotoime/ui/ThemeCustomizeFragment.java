@@ -150,7 +150,7 @@ public class ThemeCustomizeFragment extends Fragment {
     }
 
     //广告布局
-    private void loadBannerAd(RelativeLayout frameLayout) {
+    private void loadBannerAd(RelativeLayout adContainer) {
 
         if (GiftPrefs.isAdFree()) {
             return;
@@ -188,9 +188,9 @@ public class ThemeCustomizeFragment extends Fragment {
             adParentVG.removeAllViews();
         }
 
-        frameLayout.removeAllViews();
+        adContainer.removeAllViews();
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        frameLayout.addView(AdSlots.ad9, layoutParams);
+        adContainer.addView(AdSlots.ad9, layoutParams);
     }
 
     // RecyclerView 部分, 列表加载
