@@ -81,8 +81,7 @@ public class ThemeAPKEnableReceiver extends BroadcastReceiver {
                             ViewSwitcher.getInstance().clear();
                             KeyboardRefresher.refresh();
                             
-                            APKRescourceUtil resourceUtil = new APKRescourceUtil(themeContext);
-                            ActiveThemeManager.getInstance().setResourceUtil(resourceUtil);
+                            ActiveThemeManager.getInstance().setResourceUtil(new APKRescourceUtil(themeContext));
                         }
                     }
                     
