@@ -109,7 +109,7 @@ public class ThemeCustomizeFragment extends Fragment {
      * A missing key falls back to "16". A stored value that is not an integer becomes 0.
      */
     public void loadSelectedTheme() {
-        String s = prefs.getString("prefkeyboard_layout_20110916", "16");
+        String s = prefs.getString(GiftPrefs.KEY_THEME_ID, GiftPrefs.DEFAULT_THEME_ID);
         try {
             selectedThemeId = Integer.valueOf(s);
         } catch (Exception ex) {

@@ -112,7 +112,7 @@ public class ThemeFragment extends Fragment{
 
         // The stored theme id is a string defaulting to "16". A value that does not parse as an
         // integer leaves currentThemeId at 0.
-        String themeIdStr = defaultPrefs.getString("prefkeyboard_layout_20110916", "16");
+        String themeIdStr = defaultPrefs.getString(GiftPrefs.KEY_THEME_ID, GiftPrefs.DEFAULT_THEME_ID);
         try {
             currentThemeId = Integer.valueOf(themeIdStr);
         } catch (Exception ex) {

@@ -25,7 +25,7 @@ public class ActiveThemeManager {
 		}
 		activeUtil = util;
 		if(util != null) {
-            String themeId = "16";
+            String themeId = GiftPrefs.DEFAULT_THEME_ID;
             try {
                 themeId = getInstance().getResourceUtil().getThemeId();
             } catch (Exception e) {

@@ -37,7 +37,7 @@ public class InstalledThemeTracker {
 			if(packageName != null && packageName.startsWith("com.superkeyboard")) {
 				if(packageName.equals(GiftPrefs.getThemePackageName())) {
 					ActiveThemeManager.getInstance().clearResourceUtil();
-					GiftPrefs.setThemeId("16");
+					GiftPrefs.setThemeId(GiftPrefs.DEFAULT_THEME_ID);
 					KeyboardRefresher.refresh();
 				}
 			}

@@ -105,7 +105,7 @@ public class ThemeAPKEnableReceiver extends BroadcastReceiver {
                     context.startActivity(intentActive); 
                     
                     if(themeContext != null) {
-                        String themeId = "16";
+                        String themeId = GiftPrefs.DEFAULT_THEME_ID;
                         try{  
                             themeId = ThemeManager2.getThemeString(themeContext, "foto_theme_id");
                         } catch(Exception e){  
@@ -131,7 +131,7 @@ public class ThemeAPKEnableReceiver extends BroadcastReceiver {
                     
                     String currentActiveThemeId = GiftPrefs.getActiveThemeId();
                     if(themeContext != null) {
-                        String themeId = "16";
+                        String themeId = GiftPrefs.DEFAULT_THEME_ID;
                         try{  
                             themeId = ThemeManager2.getThemeString(themeContext, "foto_theme_id");
                         } catch(Exception e){  
