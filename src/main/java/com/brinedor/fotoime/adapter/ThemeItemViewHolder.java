@@ -168,9 +168,9 @@ public final class ThemeItemViewHolder extends ChildViewHolder {
 
             // Flurry always gets the event. Answers gets it only when Fabric.isInitialized() returns true.
             if (Fabric.isInitialized()) {
-                CustomEvent switchThemesFromSetting = new CustomEvent("SWITCH_THEMES_FROM_LOCAL");
-                switchThemesFromSetting.putCustomAttribute("currentThemeId", "" + (item.getThemeId() + 1000));
-                Answers.getInstance().logCustom(switchThemesFromSetting);
+                CustomEvent switchThemesFromLocal = new CustomEvent("SWITCH_THEMES_FROM_LOCAL");
+                switchThemesFromLocal.putCustomAttribute("currentThemeId", "" + (item.getThemeId() + 1000));
+                Answers.getInstance().logCustom(switchThemesFromLocal);
             }
         }
 
