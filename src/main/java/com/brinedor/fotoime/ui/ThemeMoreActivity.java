@@ -131,10 +131,10 @@ public class ThemeMoreActivity extends Activity {
         prefs = getSharedPreferences("com.brinedor.fotoime.pref", Context.MODE_PRIVATE);
 
         currentThemeId = ActivityUtils.getCurrentThemeId(defaultPrefs);
-        Intent parent = getIntent();
-        groupName = parent.getStringExtra("groupName");
+        Intent intent = getIntent();
+        groupName = intent.getStringExtra("groupName");
         // Null when the intent carries no "themes" extra.
-        themes = parent.getParcelableArrayListExtra("themes");
+        themes = intent.getParcelableArrayListExtra("themes");
 
         initViews();
 
