@@ -42,8 +42,7 @@ public class FontAdapter  extends RecyclerView.Adapter{
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        FontAdapter.FontViewHolder viewHolder1 = (FontAdapter.FontViewHolder) viewHolder;
-        bindItem(viewHolder1, i);
+        bindItem((FontViewHolder) viewHolder, i);
     }
 
     @Override

@@ -35,8 +35,7 @@ class ThemeAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        ThemeViewHolder viewHolder1 = (ThemeViewHolder) viewHolder;
-        bindItem(viewHolder1, i);
+        bindItem((ThemeViewHolder) viewHolder, i);
     }
 
     @Override
@@ -70,8 +69,7 @@ class ThemeAdapter extends RecyclerView.Adapter {
     public ThemeViewHolder createHolder(ViewGroup viewGroup, int viewType) {
         Log.i(logTag, "onCreateViewHolder--viewType-------------------------- " + viewType);
         View view = inflater.inflate(R.layout.setting_index_theme_view_item, viewGroup, false);
-        ThemeAdapter.ThemeViewHolder h = new ThemeAdapter.ThemeViewHolder(view);
-        return h;
+        return new ThemeViewHolder(view);
     }
 
 
@@ -87,9 +85,9 @@ class ThemeAdapter extends RecyclerView.Adapter {
             // Width is a percentage of the recycler view's height, truncated to int. A rate of 75
             // and a height of 200 give 75 * 200 / 100 = 150 px. Height fills the parent, and both
             // views share one params object.
-            double ii = settingView.getImageRate();
+            double imageRate = settingView.getImageRate();
             int mearsureHeight = settingView.getRecyclerViewHeight();
-            int mearsureWidth = (int) (ii * mearsureHeight / 100.0);
+            int mearsureWidth = (int) (imageRate * mearsureHeight / 100.0);
 
             Logger.log(logTag, "img---height: " + mearsureHeight);
             Logger.log(logTag, "img---width: " + mearsureWidth);
