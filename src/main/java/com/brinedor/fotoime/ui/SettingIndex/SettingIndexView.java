@@ -172,12 +172,12 @@ public class SettingIndexView extends LinearLayout implements View.OnClickListen
     * The handler holds this view only weakly. A message that arrives after the owner has been
     * collected is ignored.
     */
-   private WeakHandler<SettingIndexView> themeHandler = new WeakHandler<SettingIndexView>(this) {
+   private WeakHandler<SettingIndexView> fontHandler = new WeakHandler<SettingIndexView>(this) {
        @Override
        public void handleMessage(Message msg) {
 
-           SettingIndexView service = getOwner();
-           if (service == null) {
+           SettingIndexView owner = getOwner();
+           if (owner == null) {
                return;
            }
            switch (msg.what) {
@@ -185,9 +185,9 @@ public class SettingIndexView extends LinearLayout implements View.OnClickListen
                case 0:
                    // Builds a three-column grid, the same layout initFontPanel uses when the fonts
                    // are already loaded.
-                   fontLayoutManager = new GridLayoutManager(service.getContext(), 3);
+                   fontLayoutManager = new GridLayoutManager(owner.getContext(), 3);
                    fontRecyclerView.setLayoutManager(fontLayoutManager);
-                   fontAdapter = new FontAdapter(AppFlags.fontItems, service.getContext(),textColorValue );
+                   fontAdapter = new FontAdapter(AppFlags.fontItems, owner.getContext(),textColorValue );
                    fontRecyclerView.setAdapter(fontAdapter);
                    fontProgressBar.setVisibility(INVISIBLE);
                    break;
@@ -200,7 +200,7 @@ public class SettingIndexView extends LinearLayout implements View.OnClickListen
     /**
      * Runs off the calling thread. It replaces the shared font list and then marks at most one
      * font as selected, the first whose path equals the saved font path. It then posts message 0
-     * so that themeHandler builds the grid.
+     * so that fontHandler builds the grid.
      */
     private Runnable fontLoader = new Runnable() {
         @Override
@@ -220,7 +220,7 @@ public class SettingIndexView extends LinearLayout implements View.OnClickListen
                 }
             }
 
-            themeHandler.sendEmptyMessage(0);
+            fontHandler.sendEmptyMessage(0);
 
         }
     };
