@@ -349,7 +349,7 @@ public class SettingIndexView extends LinearLayout implements View.OnClickListen
         }
 
 
-        View lineView = (View) rootView.findViewById(R.id.art_line_cross_spec);
+        View lineView = rootView.findViewById(R.id.art_line_cross_spec);
         lineView.setBackgroundResource(crossSpecBackground);
 
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -725,7 +725,7 @@ public class SettingIndexView extends LinearLayout implements View.OnClickListen
                 themeItems.addFirst(temItem);
             }
         } else if (currentThemeId == 20001) {
-            CustomThemeItem temItem = (CustomThemeItem) ThemeManager.getInstance().getDiyThemes().get(0);
+            CustomThemeItem temItem = ThemeManager.getInstance().getDiyThemes().get(0);
             if (temItem != null) {
                 themeItems.addFirst(temItem);
             }
