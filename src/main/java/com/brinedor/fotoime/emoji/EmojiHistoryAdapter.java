@@ -97,10 +97,10 @@ public class EmojiHistoryAdapter extends RecyclerView.Adapter<EmojiHistoryAdapte
             for (int i = 0; i < emojis.length; i++) {
                 // Integer.decode needs the "0x" prefix to read the text as hex. An entry that
                 // isn't valid hex throws NumberFormatException.
-                int resultCode = Integer.decode("0x"+emojis[i]);
+                int codePoint = Integer.decode("0x"+emojis[i]);
                 // Code points above 0xFFFF become a surrogate pair. For example, "1F600*FE0F"
                 // yields two chars for 1F600 plus one for FE0F.
-                char[] chars = Character.toChars(resultCode);
+                char[] chars = Character.toChars(codePoint);
 
                 sb.append(String.valueOf(chars));
             }

@@ -26,18 +26,18 @@ public class EmojiPuzzleAdapter extends RecyclerView.Adapter<EmojiPuzzleAdapter.
     private String[] emojis;
     private Context context;
     private AdEmojiPuzzleView.EmojiListener clickListener;
-    private EmojiHistoryAdapter updateListener;
+    private EmojiHistoryAdapter historyAdapter;
     private final EmojiManager manager;
     private RelativeLayout adContainer;
     private AdLayoutStatic adView;
 
-    public EmojiPuzzleAdapter(String[] emojis, boolean hasAd, Context context, AdEmojiPuzzleView.EmojiListener listener, EmojiHistoryAdapter updateListener) {
+    public EmojiPuzzleAdapter(String[] emojis, boolean hasAd, Context context, AdEmojiPuzzleView.EmojiListener listener, EmojiHistoryAdapter historyAdapter) {
         this.hasAd = hasAd;
         this.emojis = emojis;
         this.context = context;
         this.clickListener = listener;
         manager = EmojiManager.getInstance();
-        this.updateListener = updateListener;
+        this.historyAdapter = historyAdapter;
     }
 
     @Override
@@ -88,7 +88,7 @@ public class EmojiPuzzleAdapter extends RecyclerView.Adapter<EmojiPuzzleAdapter.
                                 // The history adapter is refreshed only when addPuzzleToHistory
                                 // reports a change.
                                 if (manager.addPuzzleToHistory(hexStr)) {
-                                    updateListener.refreshHistory();
+                                    historyAdapter.refreshHistory();
                                 }
                             }
                         }
