@@ -141,8 +141,7 @@ public class EmojiPackFragment extends Fragment implements EmojiManager.EmojiPac
     private SpacingItemDecoration createSpaceDecoration() {
         Resources resources = getResources();
         int space = resources.getDimensionPixelSize(R.dimen.foto_main_recycler_view_space);
-        SpacingItemDecoration decoration =  new SpacingItemDecoration(space);
-        return decoration;
+        return new SpacingItemDecoration(space);
     }
 
     @Override
@@ -507,8 +506,7 @@ public class EmojiPackFragment extends Fragment implements EmojiManager.EmojiPac
                 int screenWidth = AnalyticsUtils.getScreenWidth(context);
                 int margins = AnalyticsUtils.dpToPx(context, 4.0F);
                 int spanWidth = (screenWidth - margins) / 2;
-                int height = (int) (spanWidth * scale / 100.0);
-                return height;
+                return (int) (spanWidth * scale / 100.0);
             }
         }
 
