@@ -196,10 +196,10 @@ public class EmojiPackFragment extends Fragment implements EmojiManager.EmojiPac
                 case adViewType:
                     view = LayoutInflater.from(context).inflate(R.layout.foto_emoji_ad_item, parent, false);
                     if (GiftPrefs.isAdFree()) {
-                        view.setLayoutParams(new ViewGroup.LayoutParams(-1, 0));
+                        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
                         view.setVisibility(View.GONE);
                     } else {
-                        view.setLayoutParams(new ViewGroup.LayoutParams(-1, ViewGroup.LayoutParams.WRAP_CONTENT));
+                        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                         view.setVisibility(View.VISIBLE);
                     }
 
@@ -484,14 +484,14 @@ public class EmojiPackFragment extends Fragment implements EmojiManager.EmojiPac
                 this.itemView = itemView;
                 this.viewType = viewType;
                 // View type 0 is a pack cell and -1 is an ad row; each has its own child views.
-                if (viewType == 0) {
+                if (viewType == packViewType) {
                     preview = (SimpleDraweeView) this.itemView.findViewById(R.id.sdv_emoji_preview);
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, computePreviewHeight());
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, computePreviewHeight());
                     preview.setLayoutParams(params);
                     flagIcon = (ImageView) this.itemView.findViewById(R.id.iv_emoji_apk_flag);
                     nameView = (TextView) this.itemView.findViewById(R.id.tv_emoji_name);
                     selectedIcon = (ImageView) this.itemView.findViewById(R.id.iv_selected);
-                }  else if (viewType == -1) {
+                }  else if (viewType == adViewType) {
                     adContainer = (RelativeLayout) this.itemView.findViewById(R.id.ll_emoji_ad_cotainer);
                 }
             }
