@@ -83,7 +83,7 @@ public class AdFaceEmojiView extends LinearLayout {
 		super(context, attrs, defStyle);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, AttrHolder.ArtEmojiStyleable.FuncationFaceEmoji, defStyle, R.style.FuncationFaceEmoji);
         int faceKeyboardBgid = typedArray.getResourceId(1, R.drawable.foto_emoji_ime_bg);
-        int fontKeyboardBgColor = typedArray.getColor(2, this.getResources().getColor(R.color.emoji_background));
+        int faceKeyboardBgColor = typedArray.getColor(2, this.getResources().getColor(R.color.emoji_background));
 		int faceKeyboardBtnBgId = typedArray.getResourceId(3, R.drawable.foto_background_tab);
 		int backKeyIconId = typedArray.getResourceId(0, R.drawable.foto_keyboard_icon_white);
         int delIconId = typedArray.getResourceId(5, R.drawable.foto_sym_keyboard_delete_holo);
@@ -93,7 +93,7 @@ public class AdFaceEmojiView extends LinearLayout {
 		int faceHappId = typedArray.getResourceId(12, R.drawable.selector_facekeyboard_happy);
 		int faceUnHappId = typedArray.getResourceId(16, R.drawable.selector_facekeyboard_unhappy);
 		int faceAngerId = typedArray.getResourceId(8, R.drawable.selector_facekeyboard_anger);
-		int faceMeetId = typedArray.getResourceId(9, R.drawable.selector_facekeyboard_confusion);
+		int faceConfusionId = typedArray.getResourceId(9, R.drawable.selector_facekeyboard_confusion);
 		int faceFearId = typedArray.getResourceId(11, R.drawable.selector_facekeyboard_fear);
 		int faceLikeId = typedArray.getResourceId(14, R.drawable.selector_facekeyboard_like);
 		int faceSurId = typedArray.getResourceId(15, R.drawable.selector_facekeyboard_surprise);
@@ -108,12 +108,12 @@ public class AdFaceEmojiView extends LinearLayout {
         Drawable angerDraw = ActiveThemeManager.getDrawableByName("selector_facekeyboard_anger");
         Drawable confusionDraw = ActiveThemeManager.getDrawableByName("selector_facekeyboard_confusion");
         Drawable fearDraw = ActiveThemeManager.getDrawableByName("selector_facekeyboard_fear");
-        Drawable meetDraw = ActiveThemeManager.getDrawableByName("selector_facekeyboard_like");
+        Drawable likeDraw = ActiveThemeManager.getDrawableByName("selector_facekeyboard_like");
         Drawable surpDraw =ActiveThemeManager.getDrawableByName("selector_facekeyboard_surprise");
 
         // Theme icons are used only when all nine are present. One missing drawable sends every
         // tab back to the styled resource ids.
-        if (faceHistoryDraw !=null &&faceDraw != null && faceHappyDraw != null && faceUnHappyDraw != null && angerDraw != null && confusionDraw != null  && fearDraw != null && meetDraw != null && surpDraw != null) {
+        if (faceHistoryDraw !=null &&faceDraw != null && faceHappyDraw != null && faceUnHappyDraw != null && angerDraw != null && confusionDraw != null  && fearDraw != null && likeDraw != null && surpDraw != null) {
             icons = new Drawable[]{
                     faceHistoryDraw,
                     faceDraw,
@@ -122,19 +122,19 @@ public class AdFaceEmojiView extends LinearLayout {
                     angerDraw,
                     confusionDraw,
                     fearDraw,
-                    meetDraw,
+                    likeDraw,
                     surpDraw
             };
         } else
         icons = new Integer[] {
-				faceHisId, faceId, faceHappId, faceUnHappId, faceAngerId, faceMeetId, faceFearId, faceLikeId, faceSurId };
+				faceHisId, faceId, faceHappId, faceUnHappId, faceAngerId, faceConfusionId, faceFearId, faceLikeId, faceSurId };
 		initViews();
 		// A theme that supplies its own background resource wins; with the default id the plain
 		// background color is used instead.
 		if(faceKeyboardBgid != R.drawable.foto_emoji_ime_bg){
             rootView.setBackgroundResource(faceKeyboardBgid);
         }else{
-            rootView.setBackgroundColor(fontKeyboardBgColor);
+            rootView.setBackgroundColor(faceKeyboardBgColor);
         }
         rootView.findViewById(R.id.face_emoji_line_cross_spec).setBackgroundResource(facelineId);
         backKeyboardButton.setBackgroundResource(faceKeyboardBtnBgId);
@@ -143,18 +143,18 @@ public class AdFaceEmojiView extends LinearLayout {
 		// Zero means the theme has no value, so a theme cannot set fully transparent black here.
 		// These overrides still reach the tabs and grids because populatePages runs later from a
 		// posted callback.
-		int colorByName = ActiveThemeManager.getColorByName("underlineColor");
-		if (colorByName!=0) {
-			underlineColor = colorByName;
+		int themeUnderlineColor = ActiveThemeManager.getColorByName("underlineColor");
+		if (themeUnderlineColor!=0) {
+			underlineColor = themeUnderlineColor;
 		}
-		int colorByName1 = ActiveThemeManager.getColorByName("keyTextColor");
-		if (colorByName1!=0) {
-			keyTextColor = colorByName1;
+		int themeKeyTextColor = ActiveThemeManager.getColorByName("keyTextColor");
+		if (themeKeyTextColor!=0) {
+			keyTextColor = themeKeyTextColor;
 		}
 
-		Drawable convertDraw1 = ActiveThemeManager.getDrawableByName("back_keyboard_icon");
-		if(convertDraw1 != null){
-			backKeyboardButton.setImageDrawable(convertDraw1);
+		Drawable backKeyboardDraw = ActiveThemeManager.getDrawableByName("back_keyboard_icon");
+		if(backKeyboardDraw != null){
+			backKeyboardButton.setImageDrawable(backKeyboardDraw);
 		}else{
 			backKeyboardButton.setImageResource(backKeyIconId);
 		}
