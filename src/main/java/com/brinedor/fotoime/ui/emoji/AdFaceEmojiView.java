@@ -384,14 +384,14 @@ public class AdFaceEmojiView extends LinearLayout {
 		public Object instantiateItem(ViewGroup container, int position) {
 			// Pages are created once and reused, so the same view object is added and removed and
 			// isViewFromObject can compare by identity.
-			View view = (View) pageViews.get(position);
+			View view = pageViews.get(position);
 			container.addView(view);
 			return view;
 		}
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView((View) pageViews.get(position));
+			container.removeView(pageViews.get(position));
 		}
 
 		@Override
@@ -478,8 +478,7 @@ public class AdFaceEmojiView extends LinearLayout {
                     // shows items[4].
                     position = position - 1;
                 }
-                String s = items[position];
-                holder.textView.setText(s);
+                holder.textView.setText(items[position]);
                 holder.textView.setTag(items[position]);
                 holder.textView.setTextColor(keyTextColor);
                 holder.textView.setOnClickListener(new OnClickListener() {
