@@ -175,11 +175,11 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
             // A theme colour of 0 counts as unset and falls back to styled entry 6, whose own
             // default is also 0. If the lookup throws, keyTextColor stays 0. createNumberPanel
             // treats 0 as white.
-            int keyTextColor1 = ActiveThemeManager.getColorByName("keyTextColor");
-            if (keyTextColor1 == 0) {
+            int themeKeyTextColor = ActiveThemeManager.getColorByName("keyTextColor");
+            if (themeKeyTextColor == 0) {
                 this.keyTextColor = a.getColor(6, 0);
             } else {
-                this.keyTextColor = keyTextColor1;
+                this.keyTextColor = themeKeyTextColor;
             }
 
         } catch (Exception e) {
