@@ -262,7 +262,7 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
      */
     private void setShowRedCircle(boolean show) {
         if (show) {
-            long oldTime = com.brinedor.fotoime.utils.GiftPrefs.getLastGiftClickTime();
+            long oldTime = GiftPrefs.getLastGiftClickTime();
             // show the red circle at most once a day
             if (System.currentTimeMillis() - oldTime > 24 * 3600 * 1000) {
                 redCircleView.setVisibility(VISIBLE);
@@ -653,7 +653,7 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
                     ActiveThemeManager.setImageViewImage(logoView, moreBtnSelectRes, 11);
 
                 }
-                com.brinedor.fotoime.utils.AnalyticsUtils.logEvent("PANEL_MENU_CLICK");
+                AnalyticsUtils.logEvent("PANEL_MENU_CLICK");
             } else if (v == emojiBtn) {
                 Log.d(TAG, "onTouch-->>mEmojBtn");
                 listener.onEmojiClick();
@@ -874,7 +874,7 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
                 view.setTextColor(this.keyTextColor);
 
             } else {
-                view.setTextColor(Color.parseColor("#ffffff"));
+                view.setTextColor(Color.WHITE);
             }
             view.setOnTouchListener(this);
 
