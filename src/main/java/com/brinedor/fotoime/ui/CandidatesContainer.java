@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.LinearLayoutCompat;
+import android.text.format.DateUtils;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.util.TypedValue;
@@ -257,14 +258,12 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
 
     /**
      * Shows the red dot only when more than 24 hours have passed since the last recorded gift tap.
-     * 24 * 3600 * 1000 = 86,400,000 ms, which fits in an int before it is compared with the long
-     * difference.
      */
     private void setShowRedCircle(boolean show) {
         if (show) {
             long oldTime = GiftPrefs.getLastGiftClickTime();
             // show the red circle at most once a day
-            if (System.currentTimeMillis() - oldTime > 24 * 3600 * 1000) {
+            if (System.currentTimeMillis() - oldTime > DateUtils.DAY_IN_MILLIS) {
                 redCircleView.setVisibility(VISIBLE);
             } else {
                 redCircleView.setVisibility(GONE);
