@@ -219,10 +219,10 @@ public class KeyboardEditorView extends LinearLayout implements View.OnClickList
         // The numeric indices are positions in the styleable array. Reordering that array changes
         // which attribute each field receives.
         final TypedArray a = context.obtainStyledAttributes(attrs, AttrHolder.ArtEmojiStyleable.FuncationArtEmoji, defStyleAttr, R.style.FuncationArtEmoji);
-        final int resourceId1 = a.getResourceId(0, R.drawable.foto_keyboard_icon_white);
-        final int resourceId2 = a.getResourceId(4, R.drawable.foto_sym_keyboard_delete_holo);
-        final int resourceId3 = a.getResourceId(3, R.drawable.foto_background_tab);
-        final int resourceId4 = a.getResourceId(19, R.drawable.foto_line_cross_spec);
+        final int keyboardIconId = a.getResourceId(0, R.drawable.foto_keyboard_icon_white);
+        final int backspaceIconId = a.getResourceId(4, R.drawable.foto_sym_keyboard_delete_holo);
+        final int buttonBackgroundId = a.getResourceId(3, R.drawable.foto_background_tab);
+        final int crossLineId = a.getResourceId(19, R.drawable.foto_line_cross_spec);
         // The default is the emoji_background colour value. It serves only as a marker for "not
         // set", so the check below falls back to the plain background colour.
         final int resourceId = a.getResourceId(1, getResources().getColor(R.color.emoji_background));
