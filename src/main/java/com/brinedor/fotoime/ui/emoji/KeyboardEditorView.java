@@ -468,11 +468,11 @@ public class KeyboardEditorView extends LinearLayout implements View.OnClickList
      * opening the file can throw here.
      */
     private void saveClipboard() {
-        File el = new File(this.context.getCacheDir(), "copyCache");
+        File cacheFile = new File(this.context.getCacheDir(), "copyCache");
         if (clipboardList.size() > 0) {
             PrintWriter pw = null;
             try {
-                pw = new PrintWriter(new OutputStreamWriter(new FileOutputStream(el)));
+                pw = new PrintWriter(new OutputStreamWriter(new FileOutputStream(cacheFile)));
                 for (CharSequence sequence : clipboardList) {
                     pw.println(sequence + delimiter);
                 }
@@ -487,9 +487,9 @@ public class KeyboardEditorView extends LinearLayout implements View.OnClickList
                 }
             }
         } else {
-            if (el.exists()) {
+            if (cacheFile.exists()) {
                 //noinspection ResultOfMethodCallIgnored
-                el.delete();
+                cacheFile.delete();
             }
         }
     }
@@ -501,13 +501,13 @@ public class KeyboardEditorView extends LinearLayout implements View.OnClickList
      */
     private void getDatas() {
         clipboardList = new LinkedList<>();
-        File el = new File(this.context.getCacheDir(), "copyCache");
-        if (el.exists()) {
+        File cacheFile = new File(this.context.getCacheDir(), "copyCache");
+        if (cacheFile.exists()) {
             BufferedReader br = null;
             try {
                 String line;
                 String entry = null;
-                br = new BufferedReader(new InputStreamReader(new FileInputStream(el)));
+                br = new BufferedReader(new InputStreamReader(new FileInputStream(cacheFile)));
                 while ((line = br.readLine()) != null) {
                     entry = entry == null ? line : entry + "\n" + line;
                     // a line that doesn't end with the delimiter belongs to a multi-line entry
@@ -535,13 +535,13 @@ public class KeyboardEditorView extends LinearLayout implements View.OnClickList
         } else {
             try {
                 //noinspection ResultOfMethodCallIgnored
-                el.createNewFile();
+                cacheFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
                 try {
                     //noinspection ResultOfMethodCallIgnored
-                    el.createNewFile();
+                    cacheFile.createNewFile();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
