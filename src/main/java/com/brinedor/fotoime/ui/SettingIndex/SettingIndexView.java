@@ -305,21 +305,21 @@ public class SettingIndexView extends LinearLayout implements View.OnClickListen
 
         // Colors from the active theme replace the styled ones only when they are non-zero. As a
         // result, a theme color of exactly 0 can never override the style.
-        int mTextColor = ActiveThemeManager.getColorByName("setting_index_text_color");
-        if(mTextColor!=0){
-            textColorValue = mTextColor;
+        int themeTextColor = ActiveThemeManager.getColorByName("setting_index_text_color");
+        if(themeTextColor!=0){
+            textColorValue = themeTextColor;
         }
-        int mTitleColor = ActiveThemeManager.getColorByName("setting_theme_title_text_color");
-        if(mTitleColor!=0){
-            titleColorValue =mTitleColor;
+        int themeTitleColor = ActiveThemeManager.getColorByName("setting_theme_title_text_color");
+        if(themeTitleColor!=0){
+            titleColorValue =themeTitleColor;
         }
-        int mMoreTextColor = ActiveThemeManager.getColorByName("setting_theme_more_text_color");
-        if(mMoreTextColor!=0){
-            moreTextColorValue =mMoreTextColor;
+        int themeMoreTextColor = ActiveThemeManager.getColorByName("setting_theme_more_text_color");
+        if(themeMoreTextColor!=0){
+            moreTextColorValue =themeMoreTextColor;
         }
-        int mLineColor = ActiveThemeManager.getColorByName("setting_theme_spce_line_color");
-        if(mLineColor!=0){
-            lineColorValue =mLineColor;
+        int themeLineColor = ActiveThemeManager.getColorByName("setting_theme_spce_line_color");
+        if(themeLineColor!=0){
+            lineColorValue =themeLineColor;
         }
 
         // This must come after the colors are resolved, because the views built here read
