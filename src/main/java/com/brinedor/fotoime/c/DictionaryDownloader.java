@@ -126,19 +126,19 @@ public class DictionaryDownloader {
         ArrayList<String> dictList = new ArrayList<String>(AppFlags.supportedDicts);
         dictList.removeAll(Arrays.asList(AppFlags.builtInDicts));// 去掉自带词典
         for (int j = 0;j < dictList.size();j++){
-            String file = dictList.get(j);
+            String dictName = dictList.get(j);
             // A name like "test_1" is cut to "test" only when "test" is a key in the info map.
             // "test_1" and "test_2" then share one download, and while online the second is
             // skipped once the first is in progress.
-            if (file.contains("_")){
-                if (dictionaryInfoMap.containsKey(file.substring(0, file.indexOf("_")))){
-                    file = file.substring(0, file.indexOf("_"));// 处理test_1和test_2的情况
+            if (dictName.contains("_")){
+                if (dictionaryInfoMap.containsKey(dictName.substring(0, dictName.indexOf("_")))){
+                    dictName = dictName.substring(0, dictName.indexOf("_"));// 处理test_1和test_2的情况
                 }
 
             }
-            if (dictionaryInfoMap.containsKey(file)) {
-                if (!prefs.getStringSet("foto_dicts_had_download_list", new HashSet<String>()).contains(file) && !prefs.getStringSet("foto_dicts_downloading_list", new HashSet<String>()).contains(file)) {
-                   startDownload(context, prefs, dictionaryInfoMap, file);
+            if (dictionaryInfoMap.containsKey(dictName)) {
+                if (!prefs.getStringSet("foto_dicts_had_download_list", new HashSet<String>()).contains(dictName) && !prefs.getStringSet("foto_dicts_downloading_list", new HashSet<String>()).contains(dictName)) {
+                   startDownload(context, prefs, dictionaryInfoMap, dictName);
                 }
             }
         }
