@@ -4,15 +4,16 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.preference.PreferenceManager;
 
-import com.android.inputmethod.keyboard.g;
+import com.android.inputmethod.keyboard.KeySounds;
 import com.brinedor.fotoime.sound.model.SoundItem;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The keyboard's key sounds: one SoundItem per entry of the built-in table g.a, the chosen one
- * kept in the default preferences, and playing it through the platform's sound effects.
+ * The keyboard's key sounds: one SoundItem per entry of the built-in table KeySounds.EFFECT_TYPES,
+ * the chosen one kept in the default preferences, and playing it through the platform's sound
+ * effects.
  */
 public class KeyboardSoundManager {
     public static final String KEY_SOUND_ID = "keyboard_sound_id";
@@ -22,7 +23,7 @@ public class KeyboardSoundManager {
     private final ArrayList<SoundItem> keyboardSounds = new ArrayList<>();
 
     private KeyboardSoundManager() {
-        for (int i = 0; i < g.a.length; i++) {
+        for (int i = 0; i < KeySounds.EFFECT_TYPES.length; i++) {
             keyboardSounds.add(new SoundItem(i, "Sound " + (i + 1)));
         }
     }
@@ -41,7 +42,7 @@ public class KeyboardSoundManager {
     /** The chosen sound's id; an unknown stored id gives the first sound. */
     public int getSelectedSoundId(Context context) {
         int soundId = PreferenceManager.getDefaultSharedPreferences(context).getInt(KEY_SOUND_ID, 0);
-        return soundId >= 0 && soundId < g.a.length ? soundId : 0;
+        return soundId >= 0 && soundId < KeySounds.EFFECT_TYPES.length ? soundId : 0;
     }
 
     public void setSelectedSoundId(Context context, int soundId) {
@@ -52,7 +53,7 @@ public class KeyboardSoundManager {
     public void playKeySound(Context context) {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         if (audioManager != null) {
-            audioManager.playSoundEffect(g.a[getSelectedSoundId(context)], -1.0f);
+            audioManager.playSoundEffect(KeySounds.EFFECT_TYPES[getSelectedSoundId(context)], -1.0f);
         }
     }
 }

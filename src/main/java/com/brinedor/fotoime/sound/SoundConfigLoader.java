@@ -3,7 +3,7 @@ package com.brinedor.fotoime.sound;
 import android.content.Context;
 import android.content.res.AssetManager;
 
-import com.android.inputmethod.keyboard.g;
+import com.android.inputmethod.keyboard.KeySounds;
 import com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R;
 import com.brinedor.fotoime.sound.model.SoundItem;
 
@@ -29,9 +29,9 @@ public class SoundConfigLoader {
         ArrayList<SoundGroup> groups = new ArrayList<>();
         if (json != null) {
             List<SoundItem> mKeyboardSounds = KeyboardSoundManager.getInstance().getKeyboardSounds();
-            // Parsing happens only when the manager has at least g.a.length sounds. Otherwise an
-            // empty list is returned.
-            if (mKeyboardSounds != null && mKeyboardSounds.size() >= g.a.length) {
+            // Parsing happens only when the manager has at least KeySounds.EFFECT_TYPES.length
+            // sounds. Otherwise an empty list is returned.
+            if (mKeyboardSounds != null && mKeyboardSounds.size() >= KeySounds.EFFECT_TYPES.length) {
                 // Index the built-in sounds by their id so the config can refer to them
                 HashMap<String, SoundItem> mHashSoundItemMap = new HashMap<>();
                 for (int index = 0; index < mKeyboardSounds.size(); index++) {
