@@ -131,8 +131,8 @@ public class PreviewKeyboardInTabEmojiActivity extends Activity {
 
       rl_ad_container.removeAllViews();
 
-      ViewGroup.LayoutParams p2 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-      rl_ad_container.addView(AdSlots.ad8, p2);
+      ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+      rl_ad_container.addView(AdSlots.ad8, lp);
     }
   }
 
