@@ -132,17 +132,17 @@ public class SplashActivity extends AppCompatActivity implements RoundProgress.E
 
     public void openAppSettings(){
         // Opens this package's system details page, where permissions can be changed by hand.
-        Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-        localIntent.setData(Uri.parse("package:" + getPackageName()));
+        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.setData(Uri.parse("package:" + getPackageName()));
         // Request code 0 is the value onActivityResult checks for.
-        startActivityForResult(localIntent, 0);
+        startActivityForResult(intent, 0);
     }
 
-    protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-        super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // The result code is not checked. Asking for the permissions again decides whether the
         // splash goes on or shows the dialog again.
-        if (0 == paramInt1)
+        if (0 == requestCode)
             requestPermissions();
     }
 
