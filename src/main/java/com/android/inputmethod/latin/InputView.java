@@ -92,10 +92,10 @@ public final class InputView extends FrameLayout {
     public InputView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, AttrHolder.ArtEmojiStyleable.CandidatesContainer, defStyle, R.style.CandidatesContainer);
-        backgroundResource = typedArray.getResourceId(31, R.drawable.foto_transparent_bg);
+        backgroundResource = typedArray.getResourceId(R.styleable.CandidatesContainer_candidatesKeyboardBackground, R.drawable.foto_transparent_bg);
         // These are resource ids, not colors. They are resolved through getResources() when used.
-        candidatesBackgroundColor = typedArray.getResourceId(5, R.color.candidates_list_background);
-        labelColor = typedArray.getResourceId(6, R.color.label_color);
+        candidatesBackgroundColor = typedArray.getResourceId(R.styleable.CandidatesContainer_candidatesListBackground, R.color.candidates_list_background);
+        labelColor = typedArray.getResourceId(R.styleable.CandidatesContainer_candidatesLabelColor, R.color.label_color);
         typedArray.recycle();
         int color = getResources().getColor(labelColor);
         int suggestColor = ActiveThemeManager.getColorByName("colorSuggested");
