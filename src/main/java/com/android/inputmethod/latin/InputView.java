@@ -272,9 +272,9 @@ public final class InputView extends FrameLayout {
                 if (faceEmojiView == null || !(faceEmojiView instanceof AdFaceEmojiView)) {
                     switchPanel(1);
                 } else {
-                    AdFaceEmojiView faceEmojiView2 = (AdFaceEmojiView) faceEmojiView;
-                    faceEmojiView2.setEventListener(faceEmojiListener);
-                    faceEmojiView2.setCurrentEmojiPage(1);
+                    AdFaceEmojiView adFaceEmojiView = (AdFaceEmojiView) faceEmojiView;
+                    adFaceEmojiView.setEventListener(faceEmojiListener);
+                    adFaceEmojiView.setCurrentEmojiPage(1);
                 }
                 break;
 
@@ -314,7 +314,6 @@ public final class InputView extends FrameLayout {
                 if (artEmojiView == null || !(artEmojiView instanceof ArtEmojiView)) {
                     switchPanel(1);
                 } else {
-                    ArtEmojiView artEmojiView1 = (ArtEmojiView) artEmojiView;
                     // This listener is set through a static setter, so it applies to the class and
                     // not just this instance.
                     ArtEmojiView.setmEventListener(artEmojiListener);
@@ -330,13 +329,13 @@ public final class InputView extends FrameLayout {
                 if (settingIndexView == null || !(settingIndexView instanceof SettingIndexView)) {
                     switchPanel(1);
                 } else {
-                    SettingIndexView settingIndexView1 = (SettingIndexView) settingIndexView;
-                    settingIndexView1.setEventListener(settingIndexViewListener);
+                    SettingIndexView settingIndexPanel = (SettingIndexView) settingIndexView;
+                    settingIndexPanel.setEventListener(settingIndexViewListener);
                     // The settings panel also receives the visibility listener and the input
                     // method, so setmSettingIndexListener and setLatinIme must be called before
                     // panel 7 is shown.
-                    settingIndexView1.setmSettingIndexListener(settingIndexListener);
-                    settingIndexView1.setLatinIME(latinIME);
+                    settingIndexPanel.setmSettingIndexListener(settingIndexListener);
+                    settingIndexPanel.setLatinIME(latinIME);
                 }
                 break;
             case 8:
