@@ -36,7 +36,7 @@ public class RateImeActivity extends Activity {
           // The rated flag is stored only after openUrl returns. If it throws
           // ActivityNotFoundException, the flag stays unset and the dialog stays open.
           ThemeManager2.openUrl(RateImeActivity.this, "https://play.google.com/store/apps/details?id=com.emojis.input.gifs.photo.wallpapers.pictureskeyboard");
-          RateImeActivity.this.getSharedPreferences("com.brinedor.fotoime.pref", 0).edit().putBoolean("pre_has_rate", true).apply();
+          RateImeActivity.this.getSharedPreferences("com.brinedor.fotoime.pref", MODE_PRIVATE).edit().putBoolean("pre_has_rate", true).apply();
           finish();
         } catch (ActivityNotFoundException e) {
           e.printStackTrace();

@@ -73,7 +73,7 @@ public class SettingsActivity extends Activity {
     defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);
     setContentView(R.layout.foto_setting_activity);
     correctionModes = getResources().getStringArray(R.array.auto_correction_threshold_modes);
-    appPrefs = getSharedPreferences("com.brinedor.fotoime.pref", 0);
+    appPrefs = getSharedPreferences("com.brinedor.fotoime.pref", MODE_PRIVATE);
     getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.foto_mytitilebar);
     getWindow().setBackgroundDrawable(this.getResources().getDrawable(R.color.bkcolor));
     initViews();

@@ -39,7 +39,7 @@ public class RecipeViewHolder extends ParentViewHolder {
     public void setExpanded(boolean animate) {
         super.setExpanded(animate);
         // The arrow is set at once, with no animation: 180° for true, 0° for false.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             if (animate) {
                 // UP
                 arrowView.setRotation(180);
@@ -53,7 +53,7 @@ public class RecipeViewHolder extends ParentViewHolder {
     @Override
     public void onExpansionToggled(boolean animate) {
         super.onExpansionToggled(animate);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             RotateAnimation anim;
             if (animate) {
                 // Both variants end at 0° and turn about the arrow's centre. They start from

@@ -354,7 +354,7 @@ public class MainActivity extends AppCompatActivity {
         } catch(Exception e2){
             e2.printStackTrace();
         }
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // From here until onStart or onResume the activity counts as in the background and
             // onKeyDown swallows key presses.
             inBackground = true;

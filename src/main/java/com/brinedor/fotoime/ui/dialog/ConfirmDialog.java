@@ -2,6 +2,7 @@ package com.brinedor.fotoime.ui.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -40,7 +41,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener{
         // Window features must be requested before setContentView, or Android throws.
         window.requestFeature(Window.FEATURE_NO_TITLE);
         // Transparent window background, so only the layout's own shape shows.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.foto_dialog_ime_notice);
         SimpleDraweeView img = (SimpleDraweeView) findViewById(R.id.sdv_top);
         img.setImageURI(Uri.parse("res://" + getContext().getPackageName() + "/2131234951"));
