@@ -37,10 +37,6 @@ import java.util.ArrayList;
 public class FontSelectAdapter  extends SectionedGridAdapter{
 
     private Context context;
-    /**
-     * bindPartial matches TYPE_FONT and TYPE_AD as the literals -1 and 0, so these values must
-     * stay in step with it.
-     */
     private final int TYPE_FONT = -1;
     private final int TYPE_TITLE = -2;
     private final int TYPE_AD = 0;
@@ -104,10 +100,10 @@ public class FontSelectAdapter  extends SectionedGridAdapter{
 
         // Dispatch uses the view type stored in the holder at creation, not the viewType argument.
         switch (holder.viewType){
-            case -1:
+            case TYPE_FONT:
                 bindFontItem(holder,item,fonts);
                 break;
-            case 0:
+            case TYPE_AD:
                 // When ads are removed, the ad row is left unbound; FontViewHolder already hid its
                 // container.
                 if (!GiftPrefs.isAdFree()) {
