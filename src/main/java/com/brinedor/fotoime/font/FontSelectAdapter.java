@@ -324,7 +324,7 @@ public class FontSelectAdapter  extends SectionedGridAdapter{
             }
             ViewSwitcher.getInstance().clear();
             com.android.inputmethod.keyboard.KeyboardRefresher.refresh();
-            if(((MainActivity)context)!=null){
+            if(context!=null){
                 ThemeRefresher.refresh(context);
             }
             FlurryAgent.logEvent("font_change");
@@ -349,8 +349,7 @@ public class FontSelectAdapter  extends SectionedGridAdapter{
                 break;
 
         }
-        FontViewHolder holder = new FontViewHolder(view,viewType);
-        return holder;
+        return new FontViewHolder(view,viewType);
     }
 
 
