@@ -49,8 +49,7 @@ public class FontManager {
      */
     public static FontEntity loadFontConfig(){
         String jsonstring=readAssetText(FotoApplication.getInstance(),"font_config.json");
-        FontEntity fontEntity=new Gson().fromJson(jsonstring,FontEntity.class);
-        return fontEntity;
+        return new Gson().fromJson(jsonstring,FontEntity.class);
     }
 
     /**
@@ -122,7 +121,7 @@ public class FontManager {
         FontItem tempSystemFont=new FontItem();
         tempSystemFont.setCoverUrl(null);
         tempSystemFont.setTtfUrl(null);
-        tempSystemFont.setPath((String)null);
+        tempSystemFont.setPath(null);
         if(FotoApplication.getInstance()!=null) {
             tempSystemFont.setName(FotoApplication.getInstance().getString(R.string.settings_system_default));
         }
@@ -219,7 +218,7 @@ public class FontManager {
         text = text.trim();
         // the weird symbols count
         char[] chars = text.toCharArray();
-        float chars_len_f = (float) chars.length;
+        float chars_len_f = chars.length;
 
         for (int i = 0; i < chars.length; i++) {
             if (!Character.isLetterOrDigit(chars[i]) && !isCjkCharacter(chars[i])) {
@@ -227,8 +226,7 @@ public class FontManager {
             }
         }
         // more than 40%
-        boolean hasSpec = (symbolCount_f / chars_len_f) > 0.4;
-        return hasSpec;
+        return (symbolCount_f / chars_len_f) > 0.4;
     }
     /**
      * Besides the CJK ideograph blocks, general punctuation, CJK symbols and half/full-width forms
