@@ -179,8 +179,8 @@ public class FontManager {
                         }
 
                         if (!names.contains(nameChina)) {
-                            boolean istt = isMostlySymbols(nameChina);
-                            if (nameChina != null && !istt) {
+                            boolean mostlySymbols = isMostlySymbols(nameChina);
+                            if (nameChina != null && !mostlySymbols) {
 
                                 fontItem.setPath(file.getAbsolutePath());
                                 fontItem.setTypeface(Typeface.createFromFile(file.getAbsolutePath()));
