@@ -92,7 +92,6 @@ public class SetupStep1Activity extends Activity {
 		if (wizardDialog != null && wizardDialog.isShowing()) {
 			wizardDialog.dismiss();
 		}
-		CharSequence hintMessage = enableKeyboardTitle;
-		Toast.makeText(this, hintMessage, Toast.LENGTH_LONG).show();
+		Toast.makeText(this, enableKeyboardTitle, Toast.LENGTH_LONG).show();
 	}
 }
