@@ -206,8 +206,8 @@ public class MainActivity extends AppCompatActivity {
         long currentTime = System.currentTimeMillis();
         // The difference is in milliseconds; 1000 * 60 * 60 * 24 = 86,400,000 ms is one day, so
         // the red dot shows once more than 24 hours have passed since the last gift change.
-        long diffHour = currentTime - lastChangeTime;
-        boolean isGiftReadyForChange = diffHour > (1000 * 60 * 60 * 24);
+        long diffMillis = currentTime - lastChangeTime;
+        boolean isGiftReadyForChange = diffMillis > (1000 * 60 * 60 * 24);
 
         if (isGiftReadyForChange) {
             giftRedCircle.setVisibility(View.VISIBLE);
