@@ -22,6 +22,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -207,7 +208,7 @@ public class MainActivity extends AppCompatActivity {
         // The difference is in milliseconds; 1000 * 60 * 60 * 24 = 86,400,000 ms is one day, so
         // the red dot shows once more than 24 hours have passed since the last gift change.
         long diffMillis = currentTime - lastChangeTime;
-        boolean isGiftReadyForChange = diffMillis > (1000 * 60 * 60 * 24);
+        boolean isGiftReadyForChange = diffMillis > DateUtils.DAY_IN_MILLIS;
 
         if (isGiftReadyForChange) {
             giftRedCircle.setVisibility(View.VISIBLE);
