@@ -185,14 +185,11 @@ public class ActiveActivity extends Activity implements View.OnClickListener {
         enablePromptText = ResourceUtils.getString(R.string.setup_wizard_activity_prompt_enable);
         activePromptText = ResourceUtils.getString(R.string.setup_wizard_activity_prompt_active);
 
-        String setup1Text = ResourceUtils.getString(R.string.setup_one);
-        setupOneView.setText(setup1Text);
+        setupOneView.setText(ResourceUtils.getString(R.string.setup_one));
 
-        String enablePromptText = ResourceUtils.getString(R.string.setup_wizard_activity_enable_prompt);
-        enablePromptView.setText(enablePromptText);
+        enablePromptView.setText(ResourceUtils.getString(R.string.setup_wizard_activity_enable_prompt));
 
-        String setup2Text = ResourceUtils.getString(R.string.setup_two);
-        setupTwoView.setText(setup2Text);
+        setupTwoView.setText(ResourceUtils.getString(R.string.setup_two));
 
     }
 
