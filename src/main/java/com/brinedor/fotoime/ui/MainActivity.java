@@ -337,9 +337,9 @@ public class MainActivity extends AppCompatActivity {
             if (!TextUtils.isEmpty(themeId)) {
                 CustomEvent quantityEvent = new CustomEvent("INSTALL_FROM_PLUGINS");
                 quantityEvent.putCustomAttribute("themeId", themeId);
-                Map<String, String> main = new HashMap<>();
-                main.put("themeId", themeId);
-                AnalyticsUtils.logEvent("INSTALL_FROM_PLUGINS", quantityEvent, main);
+                Map<String, String> flurryParams = new HashMap<>();
+                flurryParams.put("themeId", themeId);
+                AnalyticsUtils.logEvent("INSTALL_FROM_PLUGINS", quantityEvent, flurryParams);
             }
 
             prefs.edit().putBoolean("plugin_data_collect", true).apply();
