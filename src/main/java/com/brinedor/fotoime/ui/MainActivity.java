@@ -585,16 +585,16 @@ public class MainActivity extends AppCompatActivity {
 
     // 判断键盘是否弹出
     public boolean isKeyboardPanelShown() {
-        View decorView = drawerLayout;
-        int bottom = decorView.getBottom();
+        View rootView = drawerLayout;
+        int bottom = rootView.getBottom();
         if (maxBottom < bottom) {
             maxBottom = bottom;
         }
 
         Rect frame = new Rect();
-        decorView.getWindowVisibleDisplayFrame(frame);
+        rootView.getWindowVisibleDisplayFrame(frame);
 
-        float scale = decorView.getResources().getDisplayMetrics().density;
+        float scale = rootView.getResources().getDisplayMetrics().density;
         // Example: density 3.0 gives a 300 px threshold; maxBottom 1920 and visible bottom 1100
         // give a delta of 820, so the keyboard counts as shown.
         int heightDelta = maxBottom - frame.bottom;
