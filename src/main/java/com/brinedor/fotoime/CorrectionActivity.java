@@ -88,10 +88,10 @@ public class CorrectionActivity extends Activity {
         radioGroup = (RadioGroup) view.findViewById(R.id.radio_group);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // A different mode is saved and the screen closes. Re-selecting the current mode
                 // does nothing.
-                switch (i){
+                switch (checkedId){
                     case R.id.radio_button_one:
                         if(!currentMode.equals(getString(
                                 R.string.auto_correction_threshold_mode_index_off))){
