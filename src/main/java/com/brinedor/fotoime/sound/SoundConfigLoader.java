@@ -115,8 +115,7 @@ public class SoundConfigLoader {
                 ArrayList<SoundItem> rawItems = rawSoundGroup.getSounds();
                 if (rawItems != null && rawItems.size() > 0) {
                     for (int j = 0; j < rawItems.size(); j++) {
-                        SoundItem rawItem = rawItems.get(j);
-                        allRawItems.add(rawItem);
+                        allRawItems.add(rawItems.get(j));
                     }
                 }
             }
