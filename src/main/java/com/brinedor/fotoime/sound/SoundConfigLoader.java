@@ -28,17 +28,17 @@ public class SoundConfigLoader {
         JSONObject jsonObject;
         ArrayList<SoundGroup> groups = new ArrayList<>();
         if (json != null) {
-            List<SoundItem> mKeyboardSounds = KeyboardSoundManager.getInstance().getKeyboardSounds();
+            List<SoundItem> keyboardSounds = KeyboardSoundManager.getInstance().getKeyboardSounds();
             // Parsing happens only when the manager has at least KeySounds.EFFECT_TYPES.length
             // sounds. Otherwise an empty list is returned.
-            if (mKeyboardSounds != null && mKeyboardSounds.size() >= KeySounds.EFFECT_TYPES.length) {
+            if (keyboardSounds != null && keyboardSounds.size() >= KeySounds.EFFECT_TYPES.length) {
                 // Index the built-in sounds by their id so the config can refer to them
-                HashMap<String, SoundItem> mHashSoundItemMap = new HashMap<>();
-                for (int index = 0; index < mKeyboardSounds.size(); index++) {
-                    SoundItem soundItem = mKeyboardSounds.get(index);
+                HashMap<String, SoundItem> soundItemsById = new HashMap<>();
+                for (int index = 0; index < keyboardSounds.size(); index++) {
+                    SoundItem soundItem = keyboardSounds.get(index);
                     // Keys are the ids as strings, for example id 3 becomes "3", so they match the
                     // string "soundId" values in the JSON.
-                    mHashSoundItemMap.put(soundItem.getSoundId() + "", soundItem);
+                    soundItemsById.put(soundItem.getSoundId() + "", soundItem);
                 }
                 try {
                     jsonObject = new JSONObject(json);
@@ -64,7 +64,7 @@ public class SoundConfigLoader {
                                         if (String.valueOf(0).equals(s_type)) {
                                             // A missing soundId throws here. That ends parsing,
                                             // but the groups already added are still returned.
-                                            SoundItem item = mHashSoundItemMap.get(soundObject.getString("soundId"));
+                                            SoundItem item = soundItemsById.get(soundObject.getString("soundId"));
                                             if (item != null) {
                                                 if (soundObject.has("soundName")) {
                                                     // This changes the SoundItem held by the manager, so
