@@ -48,10 +48,10 @@ public class FontCache {
         }
     }
 
-    public void setTypeface(Typeface notificTF) {
+    public void setTypeface(Typeface newTypeface) {
         try {
 
-            typeface = notificTF;
+            typeface = newTypeface;
         } catch (Exception e) {
             typeface = null;
         }
