@@ -42,7 +42,7 @@ import android.widget.Toast;
 import com.elnetro.adloadhelper.AdLoadingHelper;
 import com.elnetro.adloadhelper.ads.AdLayoutReload;
 import com.elnetro.adloadhelper.ads.AdLoadListener;
-import com.elnetro.adloadhelper.ads.banner.Ad2;
+import com.elnetro.adloadhelper.ads.model.AdModel;
 import com.elnetro.adloadhelper.layout.BigAdViewInThemeCustomize;
 import com.android.inputmethod.a.CustomThemePhoto;
 import com.android.inputmethod.keyboard.KeyboardRefresher;
@@ -288,15 +288,15 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
             if (AdSlots.ad5 == null) {
                 AdSlots.ad5 = new AdLayoutReload(this, new BigAdViewInThemeCustomize(this), "YOUR_PLACEMENT_ID_THEMES", new AdLoadListener() {
                     @Override
-                    public void onAdLoaded(Ad2 ad) {
+                    public void onAdLoaded(AdModel ad) {
                     }
 
                     @Override
-                    public void onAdFailed(Ad2 ad) {
+                    public void onAdFailed(AdModel ad) {
                     }
 
                     @Override
-                    public void onAdRetryable(Ad2 ad) {
+                    public void onAdRetryable(AdModel ad) {
                     }
                 });
             } else {

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import com.elnetro.adloadhelper.AdLoadingHelper;
 import com.elnetro.adloadhelper.ads.AdLayoutReload;
 import com.elnetro.adloadhelper.ads.AdLoadListener;
-import com.elnetro.adloadhelper.ads.banner.Ad2;
+import com.elnetro.adloadhelper.ads.model.AdModel;
 import com.elnetro.adloadhelper.layout.AdViewInMainMiddle;
 import com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R;
 import com.flurry.android.FlurryAgent;
@@ -99,17 +99,17 @@ public class PreviewKeyboardActivity extends Activity {
                         "YOUR_FB_PLACEMENT_ID_2",
                         new AdLoadListener() {
                             @Override
-                            public void onAdLoaded(Ad2 ad) {
+                            public void onAdLoaded(AdModel ad) {
 
                             }
 
                             @Override
-                            public void onAdFailed(Ad2 ad) {
+                            public void onAdFailed(AdModel ad) {
 
                             }
 
                             @Override
-                            public void onAdRetryable(Ad2 ad) {
+                            public void onAdRetryable(AdModel ad) {
 
                             }
                         });

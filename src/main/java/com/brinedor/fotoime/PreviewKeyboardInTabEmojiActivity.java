@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import com.elnetro.adloadhelper.AdLoadingHelper;
 import com.elnetro.adloadhelper.ads.AdLayoutReload;
 import com.elnetro.adloadhelper.ads.AdLoadListener;
-import com.elnetro.adloadhelper.ads.banner.Ad2;
+import com.elnetro.adloadhelper.ads.model.AdModel;
 import com.elnetro.adloadhelper.layout.AdViewInMainMiddle;
 import com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R;
 import com.flurry.android.FlurryAgent;
@@ -107,15 +107,15 @@ public class PreviewKeyboardInTabEmojiActivity extends Activity {
       if (AdSlots.ad8 == null) {
         AdSlots.ad8 = new AdLayoutReload(this, new AdViewInMainMiddle(this), "FB_PLACEMENT_ID_MIDDLE_BANNER", new AdLoadListener() {
           @Override
-          public void onAdLoaded(Ad2 ad) {
+          public void onAdLoaded(AdModel ad) {
           }
 
           @Override
-          public void onAdFailed(Ad2 ad) {
+          public void onAdFailed(AdModel ad) {
           }
 
           @Override
-          public void onAdRetryable(Ad2 ad) {
+          public void onAdRetryable(AdModel ad) {
           }
         });
       } else {

@@ -10,7 +10,7 @@ import com.elnetro.adloadhelper.ads.AdLayout;
 import com.elnetro.adloadhelper.ads.AdLayoutStatic;
 import com.elnetro.adloadhelper.ads.AdLoadListener;
 import com.elnetro.adloadhelper.ads.BaseContainerView;
-import com.elnetro.adloadhelper.ads.banner.Ad2;
+import com.elnetro.adloadhelper.ads.model.AdModel;
 import com.elnetro.adloadhelper.ads.banner.NativeAdInstance;
 import com.elnetro.adloadhelper.layout.BannerAdViewTypeLayout;
 import com.elnetro.adloadhelper.layout.BigAdViewPopLayout;
@@ -88,7 +88,7 @@ public class AdLoadingHelper {
      * slot bound again finds an ad already loaded; it then gets this listener and container. An
      * unknown placement gives null.
      */
-    public Ad2 loadAd(Context context, BaseContainerView container, String placement, AdLoadListener listener) {
+    public AdModel loadAd(Context context, BaseContainerView container, String placement, AdLoadListener listener) {
         com.elnetro.adloadhelper.bean.AdConfig config = getConfig(placement);
         if (config == null) {
             Log.w(tag, "loadAd: unknown placement " + placement);

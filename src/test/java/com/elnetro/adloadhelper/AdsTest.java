@@ -27,7 +27,7 @@ import com.elnetro.adloadhelper.ads.AdLayoutStatic;
 import com.elnetro.adloadhelper.ads.AdLoadListener;
 import com.elnetro.adloadhelper.ads.AdviewContainer;
 import com.elnetro.adloadhelper.ads.BaseContainerView;
-import com.elnetro.adloadhelper.ads.banner.Ad2;
+import com.elnetro.adloadhelper.ads.model.AdModel;
 import com.elnetro.adloadhelper.ads.banner.AdBaseView;
 import com.elnetro.adloadhelper.bean.AdmobBean;
 import com.elnetro.adloadhelper.bean.FBBean;
@@ -65,17 +65,17 @@ public class AdsTest {
         int retryable;
 
         @Override
-        public void onAdLoaded(Ad2 ad) {
+        public void onAdLoaded(AdModel ad) {
             loaded++;
         }
 
         @Override
-        public void onAdFailed(Ad2 ad) {
+        public void onAdFailed(AdModel ad) {
             failed++;
         }
 
         @Override
-        public void onAdRetryable(Ad2 ad) {
+        public void onAdRetryable(AdModel ad) {
             retryable++;
         }
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.elnetro.adloadhelper.ads.AdLayoutStatic;
 import com.elnetro.adloadhelper.ads.AdLoadListener;
 import com.elnetro.adloadhelper.ads.BaseContainerView;
-import com.elnetro.adloadhelper.ads.banner.Ad2;
+import com.elnetro.adloadhelper.ads.model.AdModel;
 import com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.brinedor.fotoime.FotoApplication;
@@ -152,17 +152,17 @@ public class EmojiGridAdapter extends RecyclerView.Adapter<EmojiGridAdapter.Emoj
         if (adView == null) {
             adView = new AdLayoutStatic(context, new BaseContainerView(context), "FB_PLACEMENT_ID_EMOJI_GRID", new AdLoadListener() {
                 @Override
-                public void onAdLoaded(Ad2 ad) {
+                public void onAdLoaded(AdModel ad) {
 
                 }
 
                 @Override
-                public void onAdFailed(Ad2 ad) {
+                public void onAdFailed(AdModel ad) {
 
                 }
 
                 @Override
-                public void onAdRetryable(Ad2 ad) {
+                public void onAdRetryable(AdModel ad) {
 
                 }
             });

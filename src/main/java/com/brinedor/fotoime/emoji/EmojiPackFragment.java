@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.elnetro.adloadhelper.ads.AdLayoutReload;
 import com.elnetro.adloadhelper.ads.AdLoadListener;
-import com.elnetro.adloadhelper.ads.banner.Ad2;
+import com.elnetro.adloadhelper.ads.model.AdModel;
 import com.elnetro.adloadhelper.layout.AdViewInMainMiddle;
 import com.elnetro.adloadhelper.layout.BigAdViewInThemeCustomize;
 import com.android.inputmethod.keyboard.KeyboardRefresher;
@@ -230,17 +230,17 @@ public class EmojiPackFragment extends Fragment implements EmojiManager.EmojiPac
                 if(AdSlots.ad6 == null) {
                     AdSlots.ad6 = new AdLayoutReload(getContext(), new AdViewInMainMiddle(getContext()), "YOUR_MIDDLE_AD_PLACEMENT_ID", new AdLoadListener() {
                         @Override
-                        public void onAdLoaded(Ad2 ad2) {
+                        public void onAdLoaded(AdModel ad2) {
 
                         }
 
                         @Override
-                        public void onAdFailed(Ad2 ad2) {
+                        public void onAdFailed(AdModel ad2) {
 
                         }
 
                         @Override
-                        public void onAdRetryable(Ad2 ad2) {
+                        public void onAdRetryable(AdModel ad2) {
 
                         }
                     });
@@ -271,17 +271,17 @@ public class EmojiPackFragment extends Fragment implements EmojiManager.EmojiPac
                 if(AdSlots.ad7 == null) {
                     AdSlots.ad7 = new AdLayoutReload(getContext(), new BigAdViewInThemeCustomize(getContext()), "YOUR_BIG_AD_PLACEMENT_ID", new AdLoadListener() {
                         @Override
-                        public void onAdLoaded(Ad2 ad2) {
+                        public void onAdLoaded(AdModel ad2) {
 
                         }
 
                         @Override
-                        public void onAdFailed(Ad2 ad2) {
+                        public void onAdFailed(AdModel ad2) {
 
                         }
 
                         @Override
-                        public void onAdRetryable(Ad2 ad2) {
+                        public void onAdRetryable(AdModel ad2) {
 
                         }
                     });

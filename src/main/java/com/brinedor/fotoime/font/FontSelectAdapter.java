@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.elnetro.adloadhelper.ads.AdLayoutReload;
 import com.elnetro.adloadhelper.ads.AdLoadListener;
-import com.elnetro.adloadhelper.ads.banner.Ad2;
+import com.elnetro.adloadhelper.ads.model.AdModel;
 import com.elnetro.adloadhelper.layout.AdViewInMainMiddle;
 import com.elnetro.adloadhelper.layout.BigAdViewInThemeCustomize;
 import com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R;
@@ -139,15 +139,15 @@ public class FontSelectAdapter  extends SectionedGridAdapter{
                 AdViewInMainMiddle adview = new AdViewInMainMiddle(context);
                 AdSlots.ad4  = new AdLayoutReload(context, adview, PLACEMENT_ID, new AdLoadListener() {
                     @Override
-                    public void onAdLoaded(Ad2 ad) {
+                    public void onAdLoaded(AdModel ad) {
                     }
 
                     @Override
-                    public void onAdFailed(Ad2 ad) {
+                    public void onAdFailed(AdModel ad) {
                     }
 
                     @Override
-                    public void onAdRetryable(Ad2 ad) {
+                    public void onAdRetryable(AdModel ad) {
 
                     }
                 });
@@ -181,15 +181,15 @@ public class FontSelectAdapter  extends SectionedGridAdapter{
                 BigAdViewInThemeCustomize adview = new BigAdViewInThemeCustomize(context);
                 AdSlots.ad5  = new AdLayoutReload(context, adview, PLACEMENT_ID, new AdLoadListener() {
                     @Override
-                    public void onAdLoaded(Ad2 ad) {
+                    public void onAdLoaded(AdModel ad) {
                     }
 
                     @Override
-                    public void onAdFailed(Ad2 ad) {
+                    public void onAdFailed(AdModel ad) {
                     }
 
                     @Override
-                    public void onAdRetryable(Ad2 ad) {
+                    public void onAdRetryable(AdModel ad) {
 
                     }
                 });

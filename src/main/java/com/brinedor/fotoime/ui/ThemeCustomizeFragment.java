@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.elnetro.adloadhelper.ads.AdLayoutReload;
 import com.elnetro.adloadhelper.ads.AdLoadListener;
-import com.elnetro.adloadhelper.ads.banner.Ad2;
+import com.elnetro.adloadhelper.ads.model.AdModel;
 import com.elnetro.adloadhelper.layout.BigAdViewInThemeCustomize;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
@@ -164,17 +164,17 @@ public class ThemeCustomizeFragment extends Fragment {
                     "YOUR_FB_PLACEMENT_ID",
                     new AdLoadListener() {
                         @Override
-                        public void onAdLoaded(Ad2 ad) {
+                        public void onAdLoaded(AdModel ad) {
 
                         }
 
                         @Override
-                        public void onAdFailed(Ad2 ad) {
+                        public void onAdFailed(AdModel ad) {
 
                         }
 
                         @Override
-                        public void onAdRetryable(Ad2 ad) {
+                        public void onAdRetryable(AdModel ad) {
 
                         }
                     });

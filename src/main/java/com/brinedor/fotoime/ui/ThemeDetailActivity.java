@@ -14,7 +14,7 @@ import com.elnetro.adloadhelper.AdLoadingHelper;
 import com.elnetro.adloadhelper.ads.AdLayoutStatic;
 import com.elnetro.adloadhelper.ads.AdLoadListener;
 import com.elnetro.adloadhelper.ads.BaseContainerView;
-import com.elnetro.adloadhelper.ads.banner.Ad2;
+import com.elnetro.adloadhelper.ads.model.AdModel;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R;
@@ -78,17 +78,17 @@ public class ThemeDetailActivity extends Activity {
         if(adView == null){
             adView=new AdLayoutStatic(this, new BaseContainerView(this),"YOUR_BANNER_PLACEMENT_ID",new AdLoadListener() {
                 @Override
-                public void onAdLoaded(Ad2 ad) {
+                public void onAdLoaded(AdModel ad) {
                     adContainer.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void onAdFailed(Ad2 ad) {
+                public void onAdFailed(AdModel ad) {
 
                 }
 
                 @Override
-                public void onAdRetryable(Ad2 ad) {
+                public void onAdRetryable(AdModel ad) {
 
                 }
             });

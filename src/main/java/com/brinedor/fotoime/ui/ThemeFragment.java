@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.elnetro.adloadhelper.ads.AdLayoutReload;
 import com.elnetro.adloadhelper.ads.AdLoadListener;
-import com.elnetro.adloadhelper.ads.banner.Ad2;
+import com.elnetro.adloadhelper.ads.model.AdModel;
 import com.elnetro.adloadhelper.layout.AdViewInMainMiddle;
 import com.elnetro.adloadhelper.layout.BigAdViewInMainTop;
 import com.elnetro.adloadhelper.layout.BigAdViewInThemeCustomize;
@@ -431,17 +431,17 @@ public class ThemeFragment extends Fragment{
                 if(AdSlots.ad1 == null) {
                     AdSlots.ad1 = new AdLayoutReload(getContext(), new BigAdViewInMainTop(getContext()), "YOUR_PLACEMENT_ID_MAIN_TOP", new AdLoadListener() {
                         @Override
-                        public void onAdLoaded(Ad2 ad) {
+                        public void onAdLoaded(AdModel ad) {
 
                         }
 
                         @Override
-                        public void onAdFailed(Ad2 ad) {
+                        public void onAdFailed(AdModel ad) {
 
                         }
 
                         @Override
-                        public void onAdRetryable(Ad2 ad) {
+                        public void onAdRetryable(AdModel ad) {
 
                         }
                     });
@@ -466,17 +466,17 @@ public class ThemeFragment extends Fragment{
                 if (AdSlots.ad3 == null) {
                     AdSlots.ad3 = new AdLayoutReload(getContext(), new BigAdViewInThemeCustomize(getContext()), "YOUR_PLACEMENT_ID_THEME_CUSTOMIZE", new AdLoadListener() {
                         @Override
-                        public void onAdLoaded(Ad2 ad) {
+                        public void onAdLoaded(AdModel ad) {
 
                         }
 
                         @Override
-                        public void onAdFailed(Ad2 ad) {
+                        public void onAdFailed(AdModel ad) {
 
                         }
 
                         @Override
-                        public void onAdRetryable(Ad2 ad) {
+                        public void onAdRetryable(AdModel ad) {
 
                         }
                     });
@@ -498,17 +498,17 @@ public class ThemeFragment extends Fragment{
                 if (AdSlots.ad2 == null) {
                     AdSlots.ad2 = new AdLayoutReload(getContext(), new AdViewInMainMiddle(getContext()), "YOUR_PLACEMENT_ID_MAIN_MIDDLE", new AdLoadListener() {
                         @Override
-                        public void onAdLoaded(Ad2 ad) {
+                        public void onAdLoaded(AdModel ad) {
 
                         }
 
                         @Override
-                        public void onAdFailed(Ad2 ad) {
+                        public void onAdFailed(AdModel ad) {
 
                         }
 
                         @Override
-                        public void onAdRetryable(Ad2 ad) {
+                        public void onAdRetryable(AdModel ad) {
 
                         }
                     });

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.elnetro.adloadhelper.AdLoadingHelper;
 import com.elnetro.adloadhelper.ads.AdLayoutReload;
 import com.elnetro.adloadhelper.ads.AdLoadListener;
-import com.elnetro.adloadhelper.ads.banner.Ad2;
+import com.elnetro.adloadhelper.ads.model.AdModel;
 import com.elnetro.adloadhelper.layout.BigAdViewInMainTop;
 import com.android.inputmethod.keyboard.KeyboardRefresher;
 import com.android.inputmethod.keyboard.KeyboardLayoutSaver;
@@ -395,17 +395,17 @@ public class ThemeMoreActivity extends Activity {
                 if (AdSlots.ad6 == null) {
                     AdSlots.ad6 = new AdLayoutReload(context, new BigAdViewInMainTop(context), "YOUR_THEME_MORE_TOP_PLACEMENT_ID", new AdLoadListener() {
                         @Override
-                        public void onAdLoaded(Ad2 ad2) {
+                        public void onAdLoaded(AdModel ad2) {
 
                         }
 
                         @Override
-                        public void onAdFailed(Ad2 ad2) {
+                        public void onAdFailed(AdModel ad2) {
 
                         }
 
                         @Override
-                        public void onAdRetryable(Ad2 ad2) {
+                        public void onAdRetryable(AdModel ad2) {
 
                         }
                     });
@@ -435,17 +435,17 @@ public class ThemeMoreActivity extends Activity {
                 if (AdSlots.ad7 == null) {
                     AdSlots.ad7 = new AdLayoutReload(context, new BigAdViewInMainTop(context), "YOUR_THEME_MORE_BOTTOM_PLACEMENT_ID", new AdLoadListener() {
                         @Override
-                        public void onAdLoaded(Ad2 ad2) {
+                        public void onAdLoaded(AdModel ad2) {
 
                         }
 
                         @Override
-                        public void onAdFailed(Ad2 ad2) {
+                        public void onAdFailed(AdModel ad2) {
 
                         }
 
                         @Override
-                        public void onAdRetryable(Ad2 ad2) {
+                        public void onAdRetryable(AdModel ad2) {
 
                         }
                     });

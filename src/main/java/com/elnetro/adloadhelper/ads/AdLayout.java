@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.elnetro.adloadhelper.AdLoadingHelper;
 import com.elnetro.adloadhelper.R2;
 import com.elnetro.adloadhelper.util.NetworkUtils;
-import com.elnetro.adloadhelper.ads.banner.Ad2;
+import com.elnetro.adloadhelper.ads.model.AdModel;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeBannerAd;
 
@@ -23,7 +23,7 @@ import com.facebook.ads.NativeBannerAd;
  * Base view that hosts one ad slot. loadAd and reload are empty here; subclasses supply them.
  */
 public class AdLayout extends LinearLayout {
-    protected Ad2 adInstance;
+    protected AdModel adInstance;
     protected BaseContainerView container = null;
     protected Context context;
     protected String placement;
@@ -67,7 +67,7 @@ public class AdLayout extends LinearLayout {
      * A non-null ad clears all children even if it is not loaded, which leaves the layout empty.
      * Ad objects that are neither native ads nor Views are ignored.
      */
-    protected void showAd(Ad2 ad) {
+    protected void showAd(AdModel ad) {
 
         if (ad != null) {
             removeAllViews();
@@ -88,7 +88,7 @@ public class AdLayout extends LinearLayout {
      * A null view falls back to the retry view. The container must be non-null here, because its
      * showAd is called regardless.
      */
-    protected void showView(View view, Ad2 ad) {
+    protected void showView(View view, AdModel ad) {
         if (view != null) {
 
             // A view can have only one parent, so it is detached before addView.
@@ -110,7 +110,7 @@ public class AdLayout extends LinearLayout {
 
     }
 
-    protected void showNativeAd(Ad2 ad) {
+    protected void showNativeAd(AdModel ad) {
 
         if (container != null) {
             detachFromParent(container);

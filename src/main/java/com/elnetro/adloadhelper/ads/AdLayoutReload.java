@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.elnetro.adloadhelper.AdLoadingHelper;
 import com.elnetro.adloadhelper.util.NetworkUtils;
-import com.elnetro.adloadhelper.ads.banner.Ad2;
+import com.elnetro.adloadhelper.ads.model.AdModel;
 
 /**
  * A subclass of AdLayout which can be refreshed
@@ -22,7 +22,7 @@ public class AdLayoutReload extends AdLayout {
         // Make an ad request
         adInstance = AdLoadingHelper.getInstance().loadAd(context, container, placement, new AdLoadListener() {
             @Override
-            public void onAdLoaded(Ad2 ad) {
+            public void onAdLoaded(AdModel ad) {
                 // Unlike the Retry variant, adInstance is not updated here, so refresh sees only
                 // what loadAd returned.
                 showAd(ad);
@@ -31,7 +31,7 @@ public class AdLayoutReload extends AdLayout {
             }
 
             @Override
-            public void onAdFailed(Ad2 ad) {
+            public void onAdFailed(AdModel ad) {
                 // Reset the ad instance
                 ad.reset();
 
@@ -41,7 +41,7 @@ public class AdLayoutReload extends AdLayout {
             }
 
             @Override
-            public void onAdRetryable(Ad2 ad) {
+            public void onAdRetryable(AdModel ad) {
                 // Show the retry button
                 showFailedView();
                 if (AdLayoutReload.this.listener != null)

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.elnetro.adloadhelper.AdLoadingHelper;
 import com.elnetro.adloadhelper.util.NetworkUtils;
-import com.elnetro.adloadhelper.ads.banner.Ad2;
+import com.elnetro.adloadhelper.ads.model.AdModel;
 
 /**
  * A subclass of AdLayout that keeps the loaded ad and can be refreshed
@@ -22,7 +22,7 @@ public class AdLayoutRetry extends AdLayout {
         // Make a new ad request
         adInstance = AdLoadingHelper.getInstance().loadAd(context, container, placement, new AdLoadListener() {
             @Override
-            public void onAdLoaded(Ad2 ad) {
+            public void onAdLoaded(AdModel ad) {
                 // Storing the delivered ad lets refresh show it again without a new request.
                 adInstance = ad;
                 showAd(adInstance);
@@ -31,7 +31,7 @@ public class AdLayoutRetry extends AdLayout {
             }
 
             @Override
-            public void onAdFailed(Ad2 ad) {
+            public void onAdFailed(AdModel ad) {
                 // Reset the ad instance
                 ad.reset();
 
@@ -43,7 +43,7 @@ public class AdLayoutRetry extends AdLayout {
             }
 
             @Override
-            public void onAdRetryable(Ad2 ad) {
+            public void onAdRetryable(AdModel ad) {
                 // Show the retry button
                 showFailedView();
                 if (AdLayoutRetry.this.listener != null)

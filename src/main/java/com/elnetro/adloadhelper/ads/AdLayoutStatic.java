@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.elnetro.adloadhelper.AdLoadingHelper;
 import com.elnetro.adloadhelper.util.NetworkUtils;
-import com.elnetro.adloadhelper.ads.banner.Ad2;
+import com.elnetro.adloadhelper.ads.model.AdModel;
 
 /**
  * A subclass of AdLayout which provides no refresh function
@@ -26,7 +26,7 @@ public class AdLayoutStatic extends AdLayout {
         // Make an ad request
         adInstance = AdLoadingHelper.getInstance().loadAd(context, container, placement, new AdLoadListener() {
             @Override
-            public void onAdLoaded(Ad2 ad) {
+            public void onAdLoaded(AdModel ad) {
                 // Keeps the delivered ad as the current instance for later display.
                 adInstance = ad;
                 showAd(adInstance);
@@ -35,7 +35,7 @@ public class AdLayoutStatic extends AdLayout {
             }
 
             @Override
-            public void onAdFailed(Ad2 ad) {
+            public void onAdFailed(AdModel ad) {
                 // Reset the ad instance
                 ad.reset();
 
@@ -45,7 +45,7 @@ public class AdLayoutStatic extends AdLayout {
             }
 
             @Override
-            public void onAdRetryable(Ad2 ad) {
+            public void onAdRetryable(AdModel ad) {
                 // Show the retry button
                 showFailedView();
                 if (AdLayoutStatic.this.listener != null)

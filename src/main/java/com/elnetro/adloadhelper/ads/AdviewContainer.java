@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.elnetro.adloadhelper.R2;
-import com.elnetro.adloadhelper.ads.banner.Ad2;
+import com.elnetro.adloadhelper.ads.model.AdModel;
 
 /**
  * Frame that wraps an ad view with padding and a background. It can also add a flag icon and a
@@ -36,7 +36,7 @@ public class AdviewContainer extends RelativeLayout {
      * @param hasAdFlag       Whether there's AD flag view on the left side
      * @param hasNativeLayout Whether to add a layout on the right side for the ad to attach to
      */
-    public void wrapAdView(View adView, Ad2 ad, boolean hasAdFlag, boolean hasNativeLayout) {
+    public void wrapAdView(View adView, AdModel ad, boolean hasAdFlag, boolean hasNativeLayout) {
         // If the view or the ad is null, the container is left untouched.
         if (adView == null || ad == null) return;
 

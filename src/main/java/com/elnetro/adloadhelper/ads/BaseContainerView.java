@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.elnetro.adloadhelper.ads.banner.Ad2;
+import com.elnetro.adloadhelper.ads.model.AdModel;
 
 /**
  * Container view that makes its parent visible when an ad is shown in it.
@@ -19,7 +19,7 @@ public class BaseContainerView extends LinearLayout {
      * The parent is made visible only if one exists. The ad must be non-null because markShown is
      * always called.
      */
-    public void showAd(Ad2 ad) {
+    public void showAd(AdModel ad) {
         if (getParent() != null) {
             ((View) getParent()).setVisibility(VISIBLE);
         }

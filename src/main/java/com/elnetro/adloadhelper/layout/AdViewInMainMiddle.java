@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.elnetro.adloadhelper.AdLoadingHelper;
 import com.elnetro.adloadhelper.ads.BaseContainerView;
-import com.elnetro.adloadhelper.ads.banner.Ad2;
+import com.elnetro.adloadhelper.ads.model.AdModel;
 import com.elnetro.adloadhelper.R2;
 import com.facebook.ads.MediaView;
 
@@ -42,7 +42,7 @@ public class AdViewInMainMiddle extends BaseContainerView {
     }
 
     @Override
-    public void showAd(Ad2 ad) {
+    public void showAd(AdModel ad) {
         // Views are filled only when the ad is both ready and loaded. super.showAd runs in either
         // case.
         if (ad.isReadyToShow() && ad.isLoaded()) {

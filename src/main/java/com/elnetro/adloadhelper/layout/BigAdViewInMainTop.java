@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.elnetro.adloadhelper.AdLoadingHelper;
 import com.elnetro.adloadhelper.ads.BaseContainerView;
-import com.elnetro.adloadhelper.ads.banner.Ad2;
+import com.elnetro.adloadhelper.ads.model.AdModel;
 import com.elnetro.adloadhelper.R2;
 import com.facebook.ads.AdIconView;
 import com.facebook.ads.MediaView;
@@ -47,7 +47,7 @@ public class BigAdViewInMainTop extends BaseContainerView {
     }
 
     @Override
-    public void showAd(Ad2 ad) {
+    public void showAd(AdModel ad) {
         // Nothing is bound unless the ad is ready and loaded; super.showAd still runs afterwards.
         if (ad.isReadyToShow() && ad.isLoaded()) {
             Log.e(AdLoadingHelper.getInstance().tag, "updateLayout: title=" + ad.getTitle() + "          nativeAdBase.getSubTitle()=" + ad.getSubTitle() + "      button=" + ad.getCallToAction());

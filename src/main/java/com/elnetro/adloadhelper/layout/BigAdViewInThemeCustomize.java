@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.elnetro.adloadhelper.AdLoadingHelper;
 import com.elnetro.adloadhelper.ads.BaseContainerView;
-import com.elnetro.adloadhelper.ads.banner.Ad2;
+import com.elnetro.adloadhelper.ads.model.AdModel;
 import com.elnetro.adloadhelper.R2;
 import com.facebook.ads.MediaView;
 
@@ -40,7 +40,7 @@ public class BigAdViewInThemeCustomize extends BaseContainerView {
     }
 
     @Override
-    public void showAd(Ad2 ad) {
+    public void showAd(AdModel ad) {
         // Binding happens only when the ad is ready and loaded; super.showAd is called in every
         // case.
         if (ad.isReadyToShow() && ad.isLoaded()) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.elnetro.adloadhelper.AdLoadingHelper;
 import com.elnetro.adloadhelper.ads.BaseContainerView;
-import com.elnetro.adloadhelper.ads.banner.Ad2;
+import com.elnetro.adloadhelper.ads.model.AdModel;
 import com.elnetro.adloadhelper.R2;
 import com.facebook.ads.AdIconView;
 import com.facebook.ads.MediaView;
@@ -63,7 +63,7 @@ public class BigAdViewPopLayout extends BaseContainerView {
     }
 
     @Override
-    public void showAd(Ad2 ad) {
+    public void showAd(AdModel ad) {
         if (ad.isReadyToShow() && ad.isLoaded()) {
             Log.e(AdLoadingHelper.getInstance().tag, "updateLayout: title=" + ad.getTitle() + "          nativeAdBase.getSubTitle()=" + ad.getSubTitle() + "      button=" + ad.getCallToAction());
             // 设置文字
@@ -84,7 +84,7 @@ public class BigAdViewPopLayout extends BaseContainerView {
      * Exactly one of the star row and the subtitle is made visible when there is a rating; with no
      * rating the subtitle may also be hidden. A rating of zero or below counts as no rating.
      */
-    private void setRateView(Ad2 ad) {
+    private void setRateView(AdModel ad) {
         String subTitle = ad.getSubTitle();
         double rate = ad.getRating();
         // 此广告没有评分

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.elnetro.adloadhelper.ads.AdLayoutStatic;
 import com.elnetro.adloadhelper.ads.AdLoadListener;
 import com.elnetro.adloadhelper.ads.BaseContainerView;
-import com.elnetro.adloadhelper.ads.banner.Ad2;
+import com.elnetro.adloadhelper.ads.model.AdModel;
 import com.android.inputmethod.keyboard.KeyboardRefresher;
 import com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R;
 import com.brinedor.fotoime.font.FontCache;
@@ -210,17 +210,17 @@ public class FontAdapter  extends RecyclerView.Adapter{
 
                 adView = new AdLayoutStatic(context, new BaseContainerView(context), "YOUR_FONT_AD_PLACEMENT_ID", new AdLoadListener() {
                     @Override
-                    public void onAdLoaded(Ad2 ad2) {
+                    public void onAdLoaded(AdModel ad2) {
 
                     }
 
                     @Override
-                    public void onAdFailed(Ad2 ad2) {
+                    public void onAdFailed(AdModel ad2) {
 
                     }
 
                     @Override
-                    public void onAdRetryable(Ad2 ad2) {
+                    public void onAdRetryable(AdModel ad2) {
 
                     }
                 });

@@ -30,7 +30,7 @@ import android.widget.ViewAnimator;
 
 import com.elnetro.adloadhelper.ads.AdLayoutRetry;
 import com.elnetro.adloadhelper.ads.AdLoadListener;
-import com.elnetro.adloadhelper.ads.banner.Ad2;
+import com.elnetro.adloadhelper.ads.model.AdModel;
 import com.elnetro.adloadhelper.layout.BannerAdViewTypeLayout;
 import com.android.inputmethod.keyboard.KeyboardRefresher;
 import com.android.inputmethod.keyboard.KeyboardLayoutSaver;
@@ -945,17 +945,17 @@ public class SettingIndexView extends LinearLayout implements View.OnClickListen
                     "YOUR_AD_PLACEMENT_ID",
                     new AdLoadListener() {
                         @Override
-                        public void onAdLoaded(Ad2 ad) {
+                        public void onAdLoaded(AdModel ad) {
 
                         }
 
                         @Override
-                        public void onAdFailed(Ad2 ad) {
+                        public void onAdFailed(AdModel ad) {
 
                         }
 
                         @Override
-                        public void onAdRetryable(Ad2 ad) {
+                        public void onAdRetryable(AdModel ad) {
 
                         }
                     });

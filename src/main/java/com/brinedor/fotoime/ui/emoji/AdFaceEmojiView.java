@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.elnetro.adloadhelper.ads.AdLayoutStatic;
 import com.elnetro.adloadhelper.ads.AdLoadListener;
 import com.elnetro.adloadhelper.ads.BaseContainerView;
-import com.elnetro.adloadhelper.ads.banner.Ad2;
+import com.elnetro.adloadhelper.ads.model.AdModel;
 import com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R;
 import com.brinedor.fotoime.AttrHolder;
 import com.brinedor.fotoime.emoji.FaceEmojiAdapter;
@@ -509,16 +509,16 @@ public class AdFaceEmojiView extends LinearLayout {
                 // grid adapters.
                 adView = new AdLayoutStatic(getContext(), new BaseContainerView(getContext()), "FACEBOOK_PLACEMENT_ID",  new AdLoadListener() {
                     @Override
-                    public void onAdLoaded(Ad2 ad) {
+                    public void onAdLoaded(AdModel ad) {
                     }
 
                     @Override
-                    public void onAdFailed(Ad2 ad) {
+                    public void onAdFailed(AdModel ad) {
 
                     }
 
                     @Override
-                    public void onAdRetryable(Ad2 ad) {
+                    public void onAdRetryable(AdModel ad) {
 
                     }
                 });

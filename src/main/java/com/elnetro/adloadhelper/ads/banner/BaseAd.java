@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.elnetro.adloadhelper.ads.AdLoadListener;
 import com.elnetro.adloadhelper.ads.BaseContainerView;
+import com.elnetro.adloadhelper.ads.model.AdModel;
 import com.elnetro.adloadhelper.bean.AdConfig;
 import com.facebook.ads.AdIconView;
 import com.facebook.ads.MediaView;
@@ -19,7 +20,7 @@ import java.util.List;
  * the loading. Priority decides which providers count: 3 and 5 use fb only, 4 and 6 use admob
  * only, and all others use both.
  */
-public class BaseAd extends Ad2 {
+public class BaseAd extends AdModel {
     public AdConfig config;
     // Slot states: 0 idle, 1 loading, 2 loaded, 3 failed, 4 clicked or released, 5 closed
     protected int fbPrimaryState;

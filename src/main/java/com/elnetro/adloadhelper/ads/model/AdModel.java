@@ -1,4 +1,4 @@
-package com.elnetro.adloadhelper.ads.banner;
+package com.elnetro.adloadhelper.ads.model;
 
 import android.view.View;
 import android.widget.Button;
@@ -14,7 +14,7 @@ import java.util.List;
  * The ad instance as the listeners, AdLayout and the layouts see it. BaseAd is one; the verbs the
  * callers use are joined here to the BaseAd methods that do the work.
  */
-public abstract class Ad2 {
+public abstract class AdModel {
 
     public boolean isLoaded() {
         return isDisplayable();
