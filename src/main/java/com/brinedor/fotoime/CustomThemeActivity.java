@@ -53,7 +53,7 @@ import com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.flurry.android.FlurryAgent;
 import com.brinedor.fotoime.theme.ThemeManager;
-import com.brinedor.fotoime.theme.ThemeManager2;
+import com.brinedor.fotoime.theme.ThemeUtils;
 import com.brinedor.fotoime.theme.apk.ActiveThemeManager;
 import com.brinedor.fotoime.theme.bean.CustomThemeItem;
 import com.brinedor.fotoime.theme.bean.ThemeEntry;
@@ -252,7 +252,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 
         AdLoadingHelper.getInstance().loadAd(this, "YOUR_PLACEMENT_ID_OTHER");
 
-        themeList = ThemeManager2.parseThemeEntries(ThemeManager2.readConfig("keyboard_custom_theme"));
+        themeList = ThemeUtils.parseThemeEntries(ThemeUtils.readConfig("keyboard_custom_theme"));
 
         // With an empty theme list, selectedTheme stays null.
         if (themeList.size()>0)
@@ -538,7 +538,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 
             // selectedTheme is the first theme from onCreate or the last one tapped in the list.
             // Only its template image is drawn here.
-            int resId = ThemeManager2.getDrawableId(this, selectedTheme.templateName);
+            int resId = ThemeUtils.getDrawableId(this, selectedTheme.templateName);
             Bitmap templateBitmap = BitmapFactory.decodeResource(getResources(), resId);
             bitmapsTobeClean.add(templateBitmap);
             scaleWidth = ((float) 321) / templateBitmap.getWidth();
@@ -876,7 +876,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
         public void bindItemHolder(ThemeItemHolder holder,int position){
             // This reads the outer themeList, which is the same list passed to this adapter.
             final ThemeEntry selectedEntry = themeList.get(position);
-            int resId = ThemeManager2.getDrawableId(CustomThemeActivity.this, selectedEntry.thumbnailName);
+            int resId = ThemeUtils.getDrawableId(CustomThemeActivity.this, selectedEntry.thumbnailName);
             holder.thumbnail.setImageResource(resId);
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -885,7 +885,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
                     // The tap changes which template saveThemeFiles draws, and updates the preview
                     // to match.
                     selectedTheme = selectedEntry;
-                    int resId = ThemeManager2.getDrawableId(CustomThemeActivity.this, selectedTheme.templateName);
+                    int resId = ThemeUtils.getDrawableId(CustomThemeActivity.this, selectedTheme.templateName);
                     templateView.setImageURI("res:///" + resId);
                 }
             });

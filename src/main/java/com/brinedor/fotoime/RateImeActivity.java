@@ -10,7 +10,7 @@ import android.widget.Button;
 import com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.flurry.android.FlurryAgent;
-import com.brinedor.fotoime.theme.ThemeManager2;
+import com.brinedor.fotoime.theme.ThemeUtils;
 
 public class RateImeActivity extends Activity {
 
@@ -35,7 +35,7 @@ public class RateImeActivity extends Activity {
         try {
           // The rated flag is stored only after openUrl returns. If it throws
           // ActivityNotFoundException, the flag stays unset and the dialog stays open.
-          ThemeManager2.openUrl(RateImeActivity.this, "https://play.google.com/store/apps/details?id=com.emojis.input.gifs.photo.wallpapers.pictureskeyboard");
+          ThemeUtils.openUrl(RateImeActivity.this, "https://play.google.com/store/apps/details?id=com.emojis.input.gifs.photo.wallpapers.pictureskeyboard");
           RateImeActivity.this.getSharedPreferences("com.brinedor.fotoime.pref", MODE_PRIVATE).edit().putBoolean("pre_has_rate", true).apply();
           finish();
         } catch (ActivityNotFoundException e) {

@@ -18,7 +18,7 @@ import com.crashlytics.android.answers.CustomEvent;
 import com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.flurry.android.FlurryAgent;
-import com.brinedor.fotoime.theme.ThemeManager2;
+import com.brinedor.fotoime.theme.ThemeUtils;
 import com.brinedor.fotoime.theme.apk.ActiveThemeManager;
 import com.brinedor.fotoime.theme.apk.APKRescourceUtil;
 import com.brinedor.fotoime.theme.bean.CustomThemeItem;
@@ -78,7 +78,7 @@ public final class ThemeItemViewHolder extends ChildViewHolder {
 
                 themeIcon.setImageURI(Uri.parse(item.getPreview()));
             } else {
-                int themPreviewId = ThemeManager2.getDrawableId(context, item.getPreview());
+                int themPreviewId = ThemeUtils.getDrawableId(context, item.getPreview());
                 themeIcon.setImageURI(Uri.parse("res:///"+themPreviewId));
             }
         } else {
@@ -225,7 +225,7 @@ public final class ThemeItemViewHolder extends ChildViewHolder {
         if (item.getThemeType() == 4) // ad theme
         {
             AnalyticsUtils.logEvent("FEATURE_OTHER_APP");
-            ThemeManager2.openUrl(context, item.getDownloadUrl());
+            ThemeUtils.openUrl(context, item.getDownloadUrl());
             return;
         }
 
@@ -254,7 +254,7 @@ public final class ThemeItemViewHolder extends ChildViewHolder {
                     }
 
                     // A null package context means nothing below runs, and the id in use goes back.
-                    Context packageContext = ThemeManager2.getPackageContext(item.getPackageName());
+                    Context packageContext = ThemeUtils.getPackageContext(item.getPackageName());
                     if (packageContext != null) {
                         // The old util is released before the new one replaces it.
                         if (ActiveThemeManager.getInstance().getResourceUtil() != null) {
@@ -290,7 +290,7 @@ public final class ThemeItemViewHolder extends ChildViewHolder {
 
                 } else {
                     // The APK is not installed, so its download page opens instead.
-                    ThemeManager2.openUrl(context, item.getDownloadUrl());
+                    ThemeUtils.openUrl(context, item.getDownloadUrl());
                 }
             }
         }

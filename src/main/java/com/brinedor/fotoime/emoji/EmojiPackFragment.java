@@ -29,7 +29,7 @@ import com.crashlytics.android.answers.CustomEvent;
 import com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.flurry.android.FlurryAgent;
-import com.brinedor.fotoime.theme.ThemeManager2;
+import com.brinedor.fotoime.theme.ThemeUtils;
 import com.brinedor.fotoime.ui.AdSlots;
 import com.brinedor.fotoime.ui.MainActivity;
 import com.brinedor.fotoime.ui.ViewSwitcher;
@@ -341,7 +341,7 @@ public class EmojiPackFragment extends Fragment implements EmojiManager.EmojiPac
                         if (previewUrl.startsWith("http")) {
                             viewHolder.preview.setImageURI(Uri.parse(previewUrl));
                         } else {
-                            int resId = ThemeManager2.getDrawableId(getContext(), previewUrl);
+                            int resId = ThemeUtils.getDrawableId(getContext(), previewUrl);
                             Uri uri = Uri.parse("res:///" + resId);
                             viewHolder.preview.setImageURI(uri);
                         }

@@ -32,8 +32,8 @@ public class ThemeManager {
 
     /** The built-in themes, in config order. */
     public ArrayList<CustomThemeItem> getCustomThemes() {
-        return ThemeManager2.parseThemeGroups(FotoApplication.getInstance(),
-                ThemeManager2.readConfig("keyboard_theme_config_v1")).get(0).getThemes();
+        return ThemeUtils.parseThemeGroups(FotoApplication.getInstance(),
+                ThemeUtils.readConfig("keyboard_theme_config_v1")).get(0).getThemes();
     }
 
     /** The user's DIY themes, newest first. */

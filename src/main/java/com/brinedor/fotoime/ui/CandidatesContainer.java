@@ -34,7 +34,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.brinedor.fotoime.AttrHolder;
-import com.brinedor.fotoime.theme.ThemeManager2;
+import com.brinedor.fotoime.theme.ThemeUtils;
 import com.brinedor.fotoime.theme.apk.ActiveThemeManager;
 import com.brinedor.fotoime.utils.AnalyticsUtils;
 import com.brinedor.fotoime.utils.GiftPrefs;
@@ -197,7 +197,7 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
 
         // An empty list gets three bundled names. This keeps the day-of-month modulo in
         // onFinishInflate from dividing by zero.
-        gifNames = ThemeManager2.getGifNames();
+        gifNames = ThemeUtils.getGifNames();
         if(gifNames.size() == 0) {
             gifNames.add("balloon01.gif");
             gifNames.add("bulb03.gif");

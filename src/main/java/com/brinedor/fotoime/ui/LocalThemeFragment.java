@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R;
 import com.brinedor.fotoime.FotoApplication;
 import com.brinedor.fotoime.theme.ThemeGroup;
-import com.brinedor.fotoime.theme.ThemeManager2;
+import com.brinedor.fotoime.theme.ThemeUtils;
 import com.brinedor.fotoime.theme.apk.APKRescourceUtil;
 import com.brinedor.fotoime.theme.apk.ActiveThemeManager;
 import com.brinedor.fotoime.theme.bean.CustomThemeItem;
@@ -58,8 +58,8 @@ public class LocalThemeFragment extends Fragment {
       downloadedThemeId = ActivityUtils.getCurrentThemeId(this.prefs);
       // The config is parsed only when no groups exist yet.
       if (this.themeGroups == null || this.themeGroups.size() == 0) {
-         String config = ThemeManager2.readConfig("keyboard_theme_config_v1");
-         this.themeGroups = ThemeManager2.parseThemeGroups(this.getActivity(), config);
+         String config = ThemeUtils.readConfig("keyboard_theme_config_v1");
+         this.themeGroups = ThemeUtils.parseThemeGroups(this.getActivity(), config);
       }
 
       AnalyticsUtils.logEvent("TAB_LOCAL_THEME");
@@ -127,7 +127,7 @@ public class LocalThemeFragment extends Fragment {
                   // The resource helper is created only when none is set, and only if a context
                   // for the package is found.
                   if (ActiveThemeManager.getInstance().getResourceUtil() == null) {
-                     Context themeContext = ThemeManager2.getPackageContext(packageName);
+                     Context themeContext = ThemeUtils.getPackageContext(packageName);
                      if (themeContext != null) {
                         ActiveThemeManager.getInstance().setResourceUtil(new APKRescourceUtil(themeContext));
                      }
@@ -153,7 +153,7 @@ public class LocalThemeFragment extends Fragment {
 
                String packageName = GiftPrefs.getThemePackageName();
                if (ActiveThemeManager.getInstance().getResourceUtil() == null) {
-                  Context themeContext = ThemeManager2.getPackageContext(packageName);
+                  Context themeContext = ThemeUtils.getPackageContext(packageName);
                   if (themeContext != null) {
                      ActiveThemeManager.getInstance().setResourceUtil(new APKRescourceUtil(themeContext));
                   }
@@ -174,8 +174,8 @@ public class LocalThemeFragment extends Fragment {
 
    private void initAdapter() {
       if (this.themeGroups == null) {
-         String config = ThemeManager2.readConfig("keyboard_theme_config_v1");
-         this.themeGroups = ThemeManager2.parseThemeGroups(this.getActivity(), config);
+         String config = ThemeUtils.readConfig("keyboard_theme_config_v1");
+         this.themeGroups = ThemeUtils.parseThemeGroups(this.getActivity(), config);
       }
 
       // With no groups, the list gets no adapter and no layout manager.

@@ -50,7 +50,7 @@ import com.brinedor.fotoime.PreviewKeyboardInTabEmojiActivity;
 import com.brinedor.fotoime.RateImeActivity;
 import com.brinedor.fotoime.SettingsActivity;
 import com.brinedor.fotoime.emoji.EmojiPackFragment;
-import com.brinedor.fotoime.theme.ThemeManager2;
+import com.brinedor.fotoime.theme.ThemeUtils;
 import com.brinedor.fotoime.utils.AnalyticsUtils;
 import com.brinedor.fotoime.utils.AppFlags;
 import com.brinedor.fotoime.utils.GiftPrefs;
@@ -255,7 +255,7 @@ public class MainActivity extends AppCompatActivity {
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         navigationView = (NavigationView) findViewById(R.id.nav_view);
 
-        ArrayList<String> gifNames = ThemeManager2.getGifNames();
+        ArrayList<String> gifNames = ThemeUtils.getGifNames();
         // The field and the local name the same list object, so the defaults added below are also
         // seen through this.gifNames.
         this.gifNames = gifNames;

@@ -10,7 +10,7 @@ import android.widget.Button;
 
 import com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R;
 import com.flurry.android.FlurryAgent;
-import com.brinedor.fotoime.theme.ThemeManager2;
+import com.brinedor.fotoime.theme.ThemeUtils;
 
 /**
  * Exists only to host a recommendation dialog. The activity and the dialog close together:
@@ -50,7 +50,7 @@ public class RecommendJapaneseActivity extends Activity implements View.OnClickL
             case R.id.foto_recommand_get_it_now: {
                 // Finishing right after launching the market page also tears down the dialog
                 // through onDestroy.
-                ThemeManager2.openMarketPage(this, "com.brinedor.japanese.keyboard");
+                ThemeUtils.openMarketPage(this, "com.brinedor.japanese.keyboard");
                 finish();
             }
                 break;

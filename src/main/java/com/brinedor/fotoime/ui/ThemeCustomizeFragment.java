@@ -29,7 +29,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.flurry.android.FlurryAgent;
 import com.brinedor.fotoime.CustomThemeActivity;
 import com.brinedor.fotoime.theme.ThemeManager;
-import com.brinedor.fotoime.theme.ThemeManager2;
+import com.brinedor.fotoime.theme.ThemeUtils;
 import com.brinedor.fotoime.theme.apk.ActiveThemeManager;
 import com.brinedor.fotoime.theme.bean.CustomThemeItem;
 import com.brinedor.fotoime.utils.ActivityUtils;
@@ -266,7 +266,7 @@ public class ThemeCustomizeFragment extends Fragment {
             // Type 4 loads a bundled drawable looked up by name. Type 2 loads a bitmap from a file
             // path.
             if (item.getThemeType() == 4) {
-                int id = ThemeManager2.getDrawableId(getActivity(), item.getImagePath());
+                int id = ThemeUtils.getDrawableId(getActivity(), item.getImagePath());
                 viewHolder.themeImage.setImageResource(id);
 
                 viewHolder.nameView.setTextColor(Color.parseColor("#333333"));
@@ -275,7 +275,7 @@ public class ThemeCustomizeFragment extends Fragment {
                 }
             } else if (item.getThemeType() == 2) {
 
-                Bitmap bmp = ThemeManager2.loadThumbnailBitmap(item.getImagePath());
+                Bitmap bmp = ThemeUtils.loadThumbnailBitmap(item.getImagePath());
                 viewHolder.themeImage.setImageBitmap(bmp);
 
                 viewHolder.nameView.setTextColor(Color.parseColor("#aa565656"));
@@ -301,7 +301,7 @@ public class ThemeCustomizeFragment extends Fragment {
 
                     } else if (item.getThemeType() == 4) {
                         if (item.getAction() != null) {
-                            ThemeManager2.performAction(getActivity(), item.getAction());
+                            ThemeUtils.performAction(getActivity(), item.getAction());
                         }
                         if (item.getThemeId() == 20000) {
                             if (ActivityUtils.isKeyboardActive(getContext())) {

@@ -21,7 +21,7 @@ import com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.flurry.android.FlurryAgent;
-import com.brinedor.fotoime.theme.ThemeManager2;
+import com.brinedor.fotoime.theme.ThemeUtils;
 import com.brinedor.fotoime.utils.GiftPrefs;
 
 import io.fabric.sdk.android.Fabric;
@@ -149,9 +149,9 @@ public class ThemeDetailActivity extends Activity {
                             // lastIndexOf is -1 and the whole URL is passed. The catch therefore
                             // handles failures from openMarketPage, not from parsing.
                             String themPkg = downloadUrl.substring(downloadUrl.lastIndexOf("=") + 1,downloadUrl.length());
-                            ThemeManager2.openMarketPage(ThemeDetailActivity.this, themPkg);
+                            ThemeUtils.openMarketPage(ThemeDetailActivity.this, themPkg);
                         }catch(Exception e){
-                            ThemeManager2.openUrl(ThemeDetailActivity.this, downloadUrl);
+                            ThemeUtils.openUrl(ThemeDetailActivity.this, downloadUrl);
                         }
 
                         if(bigImageUrl != null){

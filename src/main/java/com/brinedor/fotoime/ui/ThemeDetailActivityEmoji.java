@@ -20,7 +20,7 @@ import com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.flurry.android.FlurryAgent;
-import com.brinedor.fotoime.theme.ThemeManager2;
+import com.brinedor.fotoime.theme.ThemeUtils;
 import com.brinedor.fotoime.utils.GiftPrefs;
 
 import io.fabric.sdk.android.Fabric;
@@ -121,9 +121,9 @@ public class ThemeDetailActivityEmoji extends Activity {
                             // "...details?id=com.x.theme" gives "com.x.theme". With no "=", the
                             // whole URL is passed. The catch covers failures from openMarketPage.
                             String themPkg = downloadUrl.substring(downloadUrl.lastIndexOf("=") + 1,downloadUrl.length());
-                            ThemeManager2.openMarketPage(ThemeDetailActivityEmoji.this, themPkg);
+                            ThemeUtils.openMarketPage(ThemeDetailActivityEmoji.this, themPkg);
                         }catch(Exception e){
-                            ThemeManager2.openUrl(ThemeDetailActivityEmoji.this, downloadUrl);
+                            ThemeUtils.openUrl(ThemeDetailActivityEmoji.this, downloadUrl);
                         }
 
                         if(bigImageUrl != null){

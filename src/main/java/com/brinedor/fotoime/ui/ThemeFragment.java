@@ -35,7 +35,7 @@ import com.flurry.android.FlurryAgent;
 import com.brinedor.fotoime.FotoApplication;
 import com.brinedor.fotoime.adapter.SectionedGridAdapter;
 import com.brinedor.fotoime.theme.ThemeGroup;
-import com.brinedor.fotoime.theme.ThemeManager2;
+import com.brinedor.fotoime.theme.ThemeUtils;
 import com.brinedor.fotoime.theme.apk.ActiveThemeManager;
 import com.brinedor.fotoime.theme.apk.APKRescourceUtil;
 import com.brinedor.fotoime.theme.bean.CustomThemeItem;
@@ -190,12 +190,12 @@ public class ThemeFragment extends Fragment{
     }
 
     public void loadThemeGroups() {
-        String respone = ThemeManager2.readConfig("keyboard_theme_config_v1");
+        String respone = ThemeUtils.readConfig("keyboard_theme_config_v1");
         if(themeGroups != null) {
             // The old list is emptied in place, then replaced by a freshly parsed one.
             themeGroups.clear();
         }
-        themeGroups = ThemeManager2.parseGroups(respone);
+        themeGroups = ThemeUtils.parseGroups(respone);
     }
 
     class ThemeAdapter extends SectionedGridAdapter {
@@ -546,7 +546,7 @@ public class ThemeFragment extends Fragment{
                 holder.thumbnail.setImageURI(Uri.parse(item.getPreview()));
             }
             else {
-                int id = ThemeManager2.getDrawableId(getContext(), item.getPreview());
+                int id = ThemeUtils.getDrawableId(getContext(), item.getPreview());
                 String uri = "res:///" + id;
                 holder.thumbnail.setImageURI(Uri.parse(uri));
             }
@@ -631,7 +631,7 @@ public class ThemeFragment extends Fragment{
             } else if (item.getThemeType() == 4) {
                 AnalyticsUtils.logEvent("FEATURE_OTHER_APP");
 
-                ThemeManager2.openUrl(getActivity(), item.getDownloadUrl());
+                ThemeUtils.openUrl(getActivity(), item.getDownloadUrl());
             } else if (item.getThemeType() == 1 || item.getThemeType() == 2) {
                 // do nothing
 
@@ -655,7 +655,7 @@ public class ThemeFragment extends Fragment{
 
                         // If the theme package's context cannot be loaded, nothing is applied and
                         // currentThemeId goes back.
-                        Context context = ThemeManager2.getPackageContext(item.getPackageName());
+                        Context context = ThemeUtils.getPackageContext(item.getPackageName());
                         if(context != null){
                             // The previous theme package's resources are released before the new
                             // APK resource util replaces them.

@@ -36,7 +36,7 @@ import com.crashlytics.android.answers.CustomEvent;
 import com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.flurry.android.FlurryAgent;
-import com.brinedor.fotoime.theme.ThemeManager2;
+import com.brinedor.fotoime.theme.ThemeUtils;
 import com.brinedor.fotoime.theme.apk.ActiveThemeManager;
 import com.brinedor.fotoime.theme.apk.APKRescourceUtil;
 import com.brinedor.fotoime.theme.bean.CustomThemeItem;
@@ -363,7 +363,7 @@ public class ThemeMoreActivity extends Activity {
                 if (item.getPreview().startsWith("http://") || item.getPreview().startsWith("https://")) {
                     holder.image.setImageURI(Uri.parse(item.getPreview()));
                 } else {
-                    int resId = ThemeManager2.getDrawableId(context, item.getPreview());
+                    int resId = ThemeUtils.getDrawableId(context, item.getPreview());
                     holder.image.setImageURI(Uri.parse("res:///" + resId));
                 }
 
@@ -559,7 +559,7 @@ public class ThemeMoreActivity extends Activity {
                 }
             } else if (item.getThemeType() == 4) {
                 AnalyticsUtils.logFeature("FEATURE_OTHER_APP");
-                ThemeManager2.openUrl(context, item.getDownloadUrl());
+                ThemeUtils.openUrl(context, item.getDownloadUrl());
             } else if (item.getThemeType() == 1) {
 
             } else if (item.getThemeType() == 2) {
@@ -585,7 +585,7 @@ public class ThemeMoreActivity extends Activity {
                                 return;
                             }
                         }
-                        Context themeContext = ThemeManager2.getPackageContext(item.getPackageName());
+                        Context themeContext = ThemeUtils.getPackageContext(item.getPackageName());
                         // If no context can be created for the package, no switch takes place and
                         // currentThemeId goes back.
                         if (themeContext != null) {

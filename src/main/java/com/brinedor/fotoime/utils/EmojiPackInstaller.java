@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.brinedor.fotoime.emoji.EmojiPackageBean;
-import com.brinedor.fotoime.theme.ThemeManager2;
+import com.brinedor.fotoime.theme.ThemeUtils;
 import com.brinedor.fotoime.theme.bean.CustomThemeItem;
 import com.brinedor.fotoime.ui.ThemeDetailActivity;
 import com.brinedor.fotoime.ui.ThemeDetailActivityEmoji;
@@ -33,7 +33,7 @@ public class EmojiPackInstaller {
         if (preview.startsWith("http")) {
             return preview;
         }
-        return "res:///" + ThemeManager2.getDrawableId(context, preview);
+        return "res:///" + ThemeUtils.getDrawableId(context, preview);
     }
 
     private static void openDetail(Context context, Class<? extends Activity> page, String bigImageUrl, String downloadUrl) {

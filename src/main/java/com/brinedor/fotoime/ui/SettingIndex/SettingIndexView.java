@@ -44,7 +44,7 @@ import com.brinedor.fotoime.AttrHolder;
 import com.brinedor.fotoime.font.FontItem;
 import com.brinedor.fotoime.font.FontManager;
 import com.brinedor.fotoime.theme.ThemeManager;
-import com.brinedor.fotoime.theme.ThemeManager2;
+import com.brinedor.fotoime.theme.ThemeUtils;
 import com.brinedor.fotoime.theme.apk.ActiveThemeManager;
 import com.brinedor.fotoime.theme.apk.APKRescourceUtil;
 import com.brinedor.fotoime.theme.bean.CustomThemeItem;
@@ -565,7 +565,7 @@ public class SettingIndexView extends LinearLayout implements View.OnClickListen
 
                     String appPackageName = "com.emojis.input.gifs.photo.wallpapers.pictureskeyboard";
                     String urlStr = "https://play.google.com/store/apps/details?id="+ appPackageName;
-                    ThemeManager2.openUrl(getContext(), urlStr );
+                    ThemeUtils.openUrl(getContext(), urlStr );
                     settingIndexListener.setCandidatesVisible(true);
                     AnalyticsUtils.logEvent("PANEL_RATE_US_CLICK");
                 } catch (android.content.ActivityNotFoundException anfe) {
@@ -873,7 +873,7 @@ public class SettingIndexView extends LinearLayout implements View.OnClickListen
             // not match or no context comes back, the background path and resource util are left
             // as they were.
             if (fileName.startsWith("com.superkeyboard")) {
-                appContext = ThemeManager2.getPackageContext(fileName);
+                appContext = ThemeUtils.getPackageContext(fileName);
             }
             if (appContext != null) {
                 prefs.edit().putString("diy_background_path", "").apply();

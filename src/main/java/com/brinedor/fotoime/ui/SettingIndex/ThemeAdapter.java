@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.brinedor.fotoime.theme.ThemeManager2;
+import com.brinedor.fotoime.theme.ThemeUtils;
 import com.brinedor.fotoime.theme.apk.ActiveThemeManager;
 import com.brinedor.fotoime.theme.apk.APKRescourceUtil;
 import com.brinedor.fotoime.theme.bean.CustomThemeItem;
@@ -116,10 +116,10 @@ class ThemeAdapter extends RecyclerView.Adapter {
         }
         // theme types: 0 bundled resource, 2 custom bitmap, 3 theme apk
         if (theme.getThemeType() == 0) {
-            int resId = ThemeManager2.getDrawableId(context, theme.getPreview());
+            int resId = ThemeUtils.getDrawableId(context, theme.getPreview());
             holder.thumbnail.setImageResource(resId);
         } else if (theme.getThemeType() == 2) {
-            Bitmap bitmap = ThemeManager2.loadThumbnailBitmap(theme.getImagePath());
+            Bitmap bitmap = ThemeUtils.loadThumbnailBitmap(theme.getImagePath());
             holder.thumbnail.setImageBitmap(bitmap);
         } else if(theme.getThemeType() == 3){
             // Type 3 draws from the active theme apk's resources. When no resource util is

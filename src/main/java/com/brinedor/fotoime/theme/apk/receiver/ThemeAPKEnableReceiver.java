@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.android.inputmethod.keyboard.KeyboardRefresher;
 import com.brinedor.fotoime.ActiveActivity;
-import com.brinedor.fotoime.theme.ThemeManager2;
+import com.brinedor.fotoime.theme.ThemeUtils;
 import com.brinedor.fotoime.theme.apk.ActiveThemeManager;
 import com.brinedor.fotoime.theme.apk.APKRescourceUtil;
 import com.brinedor.fotoime.theme.apk.InstalledThemeTracker;
@@ -41,7 +41,7 @@ public class ThemeAPKEnableReceiver extends BroadcastReceiver {
                 InstalledThemeTracker.getInstance().addPackageName(packageName);
                 
                 int state = KeyboardState.getState();
-                Context themeContext = ThemeManager2.getPackageContext(packageName);
+                Context themeContext = ThemeUtils.getPackageContext(packageName);
                 
                 switch (state) {
                 // keyboard not active
@@ -95,7 +95,7 @@ public class ThemeAPKEnableReceiver extends BroadcastReceiver {
             String packageName = intent.getStringExtra("themePackageName");
             if(packageName != null && packageName.startsWith("com.superkeyboard")) {
                 int state = KeyboardState.getState();
-                Context themeContext = ThemeManager2.getPackageContext(packageName);
+                Context themeContext = ThemeUtils.getPackageContext(packageName);
                 switch (state) {
                 // keyboard not active
                 case 0:
@@ -107,7 +107,7 @@ public class ThemeAPKEnableReceiver extends BroadcastReceiver {
                     if(themeContext != null) {
                         String themeId = GiftPrefs.DEFAULT_THEME_ID;
                         try{  
-                            themeId = ThemeManager2.getThemeString(themeContext, "foto_theme_id");
+                            themeId = ThemeUtils.getThemeString(themeContext, "foto_theme_id");
                         } catch(Exception e){  
                             e.printStackTrace();
                         }   
@@ -133,7 +133,7 @@ public class ThemeAPKEnableReceiver extends BroadcastReceiver {
                     if(themeContext != null) {
                         String themeId = GiftPrefs.DEFAULT_THEME_ID;
                         try{  
-                            themeId = ThemeManager2.getThemeString(themeContext, "foto_theme_id");
+                            themeId = ThemeUtils.getThemeString(themeContext, "foto_theme_id");
                         } catch(Exception e){  
                             e.printStackTrace();
                         } 

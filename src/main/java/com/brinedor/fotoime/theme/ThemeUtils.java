@@ -26,7 +26,7 @@ import java.util.List;
  * links. The theme list config is {"gifNames":[..], "groups":[{"name":..,"themes":[..]}, ..]};
  * its even groups are left empty, they are the ad rows of the Themes tab.
  */
-public class ThemeManager2 {
+public class ThemeUtils {
 
     private static class ThemeConfig {
         ArrayList<String> gifNames;
