@@ -31,7 +31,7 @@ public class FontManager {
     public static ArrayList<String>  listLocalFontPaths(){
         ArrayList<String> result=new ArrayList<>();
 
-        File localFileDir = XXXDownloadMananger.getDownloadDir(FotoApplication.getInstance());
+        File localFileDir = FontDownloadManager.getDownloadDir(FotoApplication.getInstance());
         if(localFileDir!=null && localFileDir.exists()){
             File[] files = localFileDir.listFiles();
             if(files!=null && files.length>0){

@@ -19,7 +19,7 @@ import com.brinedor.fotoime.PreviewFontKeyboardActivity;
 import com.brinedor.fotoime.font.FontCache;
 import com.brinedor.fotoime.font.FontItem;
 import com.brinedor.fotoime.font.FontManager;
-import com.brinedor.fotoime.font.XXXDownloadMananger;
+import com.brinedor.fotoime.font.FontDownloadManager;
 import com.brinedor.fotoime.utils.GiftPrefs;
 import com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R;
 import com.flurry.android.FlurryAgent;
@@ -52,7 +52,7 @@ public class FontListFragment extends Fragment {
             return;
         }
         final Context context = getContext().getApplicationContext();
-        XXXDownloadMananger.download(context, item.getTtfUrl(), new XXXDownloadMananger.DownloadListener() {
+        FontDownloadManager.download(context, item.getTtfUrl(), new FontDownloadManager.DownloadListener() {
             @Override
             public void onDownloaded(String path) {
                 try {

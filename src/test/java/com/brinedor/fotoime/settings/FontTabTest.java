@@ -17,7 +17,7 @@ import android.view.View;
 import com.brinedor.fotoime.PreviewFontKeyboardActivity;
 import com.brinedor.fotoime.PreviewKeyboardActivity;
 import com.brinedor.fotoime.font.FontCache;
-import com.brinedor.fotoime.font.XXXDownloadMananger;
+import com.brinedor.fotoime.font.FontDownloadManager;
 import com.brinedor.fotoime.ui.FontFragment;
 import com.brinedor.fotoime.ui.MainActivity;
 import com.brinedor.fotoime.ui.OnlineFontActivity;
@@ -46,7 +46,7 @@ public class FontTabTest {
     @Test
     public void aFontPickedInTheFontTabIsKeptAndPreviewed() throws Exception {
         setKeyboard(true, true);
-        File local = new File(XXXDownloadMananger.getDownloadDir(app), "DejaVuSerif-Italic.ttf");
+        File local = new File(FontDownloadManager.getDownloadDir(app), "DejaVuSerif-Italic.ttf");
         Files.copy(new File(FONTS, local.getName()).toPath(), local.toPath());
         MainActivity main = startMainScreen(new Intent().putExtra("fragment_position", 2)).get();
         RecyclerView list = main.findViewById(R.id.foto_recyclerview_font);
@@ -77,7 +77,7 @@ public class FontTabTest {
             OnlineFontActivity activity = Robolectric.buildActivity(OnlineFontActivity.class).setup().get();
             idle();
             RecyclerView list = activity.findViewById(R.id.recyclerview_online_font);
-            File file = new File(XXXDownloadMananger.getDownloadDir(app), "DejaVuSansMono-Oblique.ttf");
+            File file = new File(FontDownloadManager.getDownloadDir(app), "DejaVuSansMono-Oblique.ttf");
             itemNamed(list, R.id.online_font_name, "Mono Oblique").performClick();
             for (int i = 0; i < 200 && !file.getAbsolutePath().equals(GiftPrefs.getSavedFontPath()); i++) {
                 Thread.sleep(50);

@@ -17,7 +17,7 @@ import java.net.URL;
 /**
  * Downloads online font files into the app's font folder, off the main thread.
  */
-public class XXXDownloadMananger {
+public class FontDownloadManager {
 
     public interface DownloadListener {
         void onDownloaded(String path);
