@@ -106,17 +106,17 @@ public class BaseAd extends AdModel {
         return System.currentTimeMillis() - admobSecondaryLoadedTime > config.getCacheTime();
     }
 
-    public boolean isAnyExpired() {
-        return isFbExpired() || isAdmobExpired();
+    public boolean isAnyFresh() {
+        return isFbFresh() || isAdmobFresh();
     }
 
     // True while at least one admob slot is still within the cache time
-    public boolean isAdmobExpired() {
+    public boolean isAdmobFresh() {
         return !isAdmobPrimaryExpired() || !isAdmobSecondaryExpired();
     }
 
     // True while at least one fb slot is still within the cache time
-    public boolean isFbExpired() {
+    public boolean isFbFresh() {
         return !isFbPrimaryExpired() || !isFbSecondaryExpired();
     }
 
@@ -225,18 +225,18 @@ public class BaseAd extends AdModel {
     }
 
     public boolean isReadyToShow() {
-        return isFbLoaded() && isFbExpired();
+        return isFbLoaded() && isFbFresh();
     }
 
     public boolean isDisplayable() {
         boolean isShowable = false;
 
         if (config.getPriority() == 4 || config.getPriority() == 6) {
-            isShowable = isAdmobLoaded() && isAdmobExpired();
+            isShowable = isAdmobLoaded() && isAdmobFresh();
         } else if (config.getPriority() == 3 || config.getPriority() == 5) {
-            isShowable = isFbLoaded() && isFbExpired();
+            isShowable = isFbLoaded() && isFbFresh();
         } else {
-            isShowable = hasAvailableAd() && isAnyExpired();
+            isShowable = hasAvailableAd() && isAnyFresh();
         }
 
         return isShowable;

@@ -311,13 +311,13 @@ public class NativeBannerView extends AdBaseView {
     public boolean isReadyToShow() {
         // Not gated on type, so whichever isFbLoaded override applies decides. Admob stock alone
         // never passes it.
-        return isFbLoaded() && isFbExpired();
+        return isFbLoaded() && isFbFresh();
     }
 
     @Override
     public boolean isDisplayable() {
         if (this.config.getAdType() == 2) {
-            return hasAvailableAd() && isAnyExpired();
+            return hasAvailableAd() && isAnyFresh();
         }
         return super.isDisplayable();
     }

@@ -307,13 +307,13 @@ public class NativeView extends NativeBannerView {
     @Override
     public boolean isReadyToShow() {
         // Not gated on type. The isFbLoaded override for the current type decides.
-        return isFbLoaded() && isFbExpired();
+        return isFbLoaded() && isFbFresh();
     }
 
     @Override
     public boolean isDisplayable() {
         if (this.config.getAdType() == 1) {
-            return hasAvailableAd() && isAnyExpired();
+            return hasAvailableAd() && isAnyFresh();
         }
         return super.isDisplayable();
     }
