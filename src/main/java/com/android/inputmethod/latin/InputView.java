@@ -31,7 +31,6 @@ import com.android.inputmethod.accessibility.KeyboardHoverManager;
 import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.android.inputmethod.latin.suggestions.SuggestionStripView;
 import com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R;
-import com.brinedor.fotoime.AttrHolder;
 import com.brinedor.fotoime.adapter.SuggestionAdapter;
 import com.brinedor.fotoime.camera.PhotoView;
 import com.brinedor.fotoime.theme.apk.ActiveThemeManager;
@@ -91,7 +90,7 @@ public final class InputView extends FrameLayout {
 
     public InputView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AttrHolder.ArtEmojiStyleable.CandidatesContainer, defStyle, R.style.CandidatesContainer);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CandidatesContainer, defStyle, R.style.CandidatesContainer);
         backgroundResource = typedArray.getResourceId(R.styleable.CandidatesContainer_candidatesKeyboardBackground, R.drawable.foto_transparent_bg);
         // These are resource ids, not colors. They are resolved through getResources() when used.
         candidatesBackgroundColor = typedArray.getResourceId(R.styleable.CandidatesContainer_candidatesListBackground, R.color.candidates_list_background);

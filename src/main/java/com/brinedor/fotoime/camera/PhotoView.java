@@ -30,7 +30,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R;
-import com.brinedor.fotoime.AttrHolder;
 import com.brinedor.fotoime.camera.media.MediaImageQuery;
 import com.brinedor.fotoime.model.MediaItem;
 import com.brinedor.fotoime.utils.AnalyticsUtils;
@@ -164,7 +163,7 @@ public class PhotoView extends LinearLayout {
         super(context, attrs, defStyleAttr);
 
         TypedArray a = context.obtainStyledAttributes(attrs,
-                AttrHolder.ArtEmojiStyleable.FuncationArtEmoji, defStyleAttr, R.style.FuncationArtEmoji);
+                R.styleable.FuncationArtEmoji, defStyleAttr, R.style.FuncationArtEmoji);
 
         /*
         * setup attributes

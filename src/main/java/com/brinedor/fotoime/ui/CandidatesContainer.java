@@ -33,7 +33,6 @@ import com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.brinedor.fotoime.AttrHolder;
 import com.brinedor.fotoime.theme.ThemeUtils;
 import com.brinedor.fotoime.theme.apk.ActiveThemeManager;
 import com.brinedor.fotoime.utils.AnalyticsUtils;
@@ -129,7 +128,7 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
      * skips this, so every resource id stays zero and no children exist.
      */
     public void applyAttributes(Context context, AttributeSet attrs, int defStyle) {
-        final TypedArray a = context.obtainStyledAttributes(attrs, AttrHolder.ArtEmojiStyleable.CandidatesContainer, defStyle, R.style.CandidatesContainer);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CandidatesContainer, defStyle, R.style.CandidatesContainer);
         containerBgRes = a.getResourceId(4, R.drawable.foto_skb_container_bg);
         suggestionBtnRes = a.getResourceId(3, R.drawable.btn_suggestion_klp);
         rightLineRes = a.getResourceId(2, R.drawable.foto_candidates_right_line);

@@ -40,7 +40,6 @@ import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R;
 import com.flurry.android.FlurryAgent;
-import com.brinedor.fotoime.AttrHolder;
 import com.brinedor.fotoime.font.FontItem;
 import com.brinedor.fotoime.font.FontManager;
 import com.brinedor.fotoime.theme.ThemeManager;
@@ -263,7 +262,7 @@ public class SettingIndexView extends LinearLayout implements View.OnClickListen
         imageRate = 140.78947368421052;
         // Indices 0–17 below are positions in the FuncationSettingIndex styleable. Each read
         // supplies its own default for when the attribute is absent.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AttrHolder.ArtEmojiStyleable.FuncationSettingIndex,
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FuncationSettingIndex,
                 defStyleAttr, com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R.style.FuncationSettingIndex);
         int backKeyboardBackground = typedArray.getResourceId(11, com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R.drawable.foto_keyboard_icon_white);
         int backSpaceBackground = typedArray.getResourceId(15, com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R.drawable.foto_sym_keyboard_delete_holo);

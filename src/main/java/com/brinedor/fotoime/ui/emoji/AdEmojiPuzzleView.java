@@ -18,7 +18,6 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R;
-import com.brinedor.fotoime.AttrHolder;
 import com.brinedor.fotoime.emoji.EmojiHistoryAdapter;
 import com.brinedor.fotoime.emoji.EmojiPuzzleAdapter;
 import com.brinedor.fotoime.theme.apk.ActiveThemeManager;
@@ -142,7 +141,7 @@ public class AdEmojiPuzzleView extends LinearLayout {
         // below.
         initViews();
 
-        TypedArray a = context.obtainStyledAttributes(attrs, AttrHolder.ArtEmojiStyleable.FuncationNewGif, defStyle, R.style.FuncationNewGif);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FuncationNewGif, defStyle, R.style.FuncationNewGif);
 
         int artEmojiKeyboardImeAreaBackgroundId = a.getResourceId(7, R.drawable.foto_emoji_ime_bg);
         int artEmojiKeyboardImeAreaBackgroundColor = a.getColor(8, getResources().getColor(R.color.emoji_background));

@@ -25,7 +25,6 @@ import com.elnetro.adloadhelper.ads.AdLoadListener;
 import com.elnetro.adloadhelper.ads.BaseContainerView;
 import com.elnetro.adloadhelper.ads.model.AdModel;
 import com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R;
-import com.brinedor.fotoime.AttrHolder;
 import com.brinedor.fotoime.emoji.FaceEmojiAdapter;
 import com.brinedor.fotoime.theme.apk.ActiveThemeManager;
 import com.brinedor.fotoime.utils.EmojiUsageTracker;
@@ -81,7 +80,7 @@ public class AdFaceEmojiView extends LinearLayout {
 
 	public AdFaceEmojiView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, AttrHolder.ArtEmojiStyleable.FuncationFaceEmoji, defStyle, R.style.FuncationFaceEmoji);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FuncationFaceEmoji, defStyle, R.style.FuncationFaceEmoji);
         int faceKeyboardBgid = typedArray.getResourceId(1, R.drawable.foto_emoji_ime_bg);
         int faceKeyboardBgColor = typedArray.getColor(2, this.getResources().getColor(R.color.emoji_background));
 		int faceKeyboardBtnBgId = typedArray.getResourceId(3, R.drawable.foto_background_tab);

@@ -19,7 +19,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R;
-import com.brinedor.fotoime.AttrHolder;
 import com.brinedor.fotoime.adapter.pasteAdapter.adapters.BaseClipboardAdapter;
 import com.brinedor.fotoime.adapter.pasteAdapter.holders.EmptyViewHolder;
 import com.brinedor.fotoime.adapter.pasteAdapter.holders.HeaderViewHolder;
@@ -218,7 +217,7 @@ public class KeyboardEditorView extends LinearLayout implements View.OnClickList
         initViews();
         // The numeric indices are positions in the styleable array. Reordering that array changes
         // which attribute each field receives.
-        final TypedArray a = context.obtainStyledAttributes(attrs, AttrHolder.ArtEmojiStyleable.FuncationArtEmoji, defStyleAttr, R.style.FuncationArtEmoji);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FuncationArtEmoji, defStyleAttr, R.style.FuncationArtEmoji);
         final int keyboardIconId = a.getResourceId(0, R.drawable.foto_keyboard_icon_white);
         final int backspaceIconId = a.getResourceId(4, R.drawable.foto_sym_keyboard_delete_holo);
         final int buttonBackgroundId = a.getResourceId(3, R.drawable.foto_background_tab);
