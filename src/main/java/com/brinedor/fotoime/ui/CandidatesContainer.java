@@ -123,52 +123,52 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
     }
 
     /**
-     * Reads themed drawable ids by their index in the styleable array, each with a bundled
+     * Reads themed drawable ids from the CandidatesContainer styleable, each with a bundled
      * fallback, then inflates the toolbar layout into this view. The one-argument constructor
      * skips this, so every resource id stays zero and no children exist.
      */
     public void applyAttributes(Context context, AttributeSet attrs, int defStyle) {
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CandidatesContainer, defStyle, R.style.CandidatesContainer);
-        containerBgRes = a.getResourceId(4, R.drawable.foto_skb_container_bg);
-        suggestionBtnRes = a.getResourceId(3, R.drawable.btn_suggestion_klp);
-        rightLineRes = a.getResourceId(2, R.drawable.foto_candidates_right_line);
-        collapseRes = a.getResourceId(0, R.drawable.foto_candidates_collapse);
-        crossLineRes = a.getResourceId(7, R.drawable.foto_line_cross_spec);
-        tabBackgroundRes = a.getResourceId(11, R.drawable.foto_background_tab);
+        containerBgRes = a.getResourceId(R.styleable.CandidatesContainer_candidatesContainerBackground, R.drawable.foto_skb_container_bg);
+        suggestionBtnRes = a.getResourceId(R.styleable.CandidatesContainer_candidatesSuggestionButton, R.drawable.btn_suggestion_klp);
+        rightLineRes = a.getResourceId(R.styleable.CandidatesContainer_candidatesRightLine, R.drawable.foto_candidates_right_line);
+        collapseRes = a.getResourceId(R.styleable.CandidatesContainer_candidatesCollapseIcon, R.drawable.foto_candidates_collapse);
+        crossLineRes = a.getResourceId(R.styleable.CandidatesContainer_candidatesCrossLine, R.drawable.foto_line_cross_spec);
+        tabBackgroundRes = a.getResourceId(R.styleable.CandidatesContainer_candidatesTabBackground, R.drawable.foto_background_tab);
 
-        moreBtnSelectRes = a.getResourceId(21, R.drawable.foto_more_btn_select);
-        moreBgIconOnRes = a.getResourceId(22, R.drawable.foto_more_bg_icon_on);
-        verticalLineRes = a.getResourceId(20, R.drawable.foto_line_vertical);
+        moreBtnSelectRes = a.getResourceId(R.styleable.CandidatesContainer_candidatesMoreIcon, R.drawable.foto_more_btn_select);
+        moreBgIconOnRes = a.getResourceId(R.styleable.CandidatesContainer_candidatesMoreOnIcon, R.drawable.foto_more_bg_icon_on);
+        verticalLineRes = a.getResourceId(R.styleable.CandidatesContainer_candidatesVerticalLine, R.drawable.foto_line_vertical);
 
-        picNormalOffRes = a.getResourceId(23, R.drawable.foto_pic_normal_off_icon);
-        picNormalOnRes = a.getResourceId(24, R.drawable.foto_pic_normal_on_icon);
+        picNormalOffRes = a.getResourceId(R.styleable.CandidatesContainer_candidatesPicOffIcon, R.drawable.foto_pic_normal_off_icon);
+        picNormalOnRes = a.getResourceId(R.styleable.CandidatesContainer_candidatesPicOnIcon, R.drawable.foto_pic_normal_on_icon);
 
-        gifNormalOffRes = a.getResourceId(16, R.drawable.foto_gif_normal_off_icon);
-        gifNormalOnRes = a.getResourceId(17, R.drawable.foto_gif_normal_on_icon);
+        gifNormalOffRes = a.getResourceId(R.styleable.CandidatesContainer_candidatesGifOffIcon, R.drawable.foto_gif_normal_off_icon);
+        gifNormalOnRes = a.getResourceId(R.styleable.CandidatesContainer_candidatesGifOnIcon, R.drawable.foto_gif_normal_on_icon);
 
-        smileOffRes = a.getResourceId(29, R.drawable.foto_smile_off_icon);
-        smileOnRes = a.getResourceId(30, R.drawable.foto_smile_on_icon);
-        qmojiNormalRes = a.getResourceId(27, R.drawable.icon_qmoji_normal);
-        qmojiActivatedRes = a.getResourceId(28, R.drawable.icon_qmoji_activated);
-        faceOffRes = a.getResourceId(14, R.drawable.foto_facekeyboard_off_face);
-        faceOnRes = a.getResourceId(15, R.drawable.foto_facekeyboard_on_face);
+        smileOffRes = a.getResourceId(R.styleable.CandidatesContainer_candidatesSmileOffIcon, R.drawable.foto_smile_off_icon);
+        smileOnRes = a.getResourceId(R.styleable.CandidatesContainer_candidatesSmileOnIcon, R.drawable.foto_smile_on_icon);
+        qmojiNormalRes = a.getResourceId(R.styleable.CandidatesContainer_candidatesPuzzleNormalIcon, R.drawable.icon_qmoji_normal);
+        qmojiActivatedRes = a.getResourceId(R.styleable.CandidatesContainer_candidatesPuzzleActivatedIcon, R.drawable.icon_qmoji_activated);
+        faceOffRes = a.getResourceId(R.styleable.CandidatesContainer_candidatesFaceOffIcon, R.drawable.foto_facekeyboard_off_face);
+        faceOnRes = a.getResourceId(R.styleable.CandidatesContainer_candidatesFaceOnIcon, R.drawable.foto_facekeyboard_on_face);
 
-        heartOffRes = a.getResourceId(18, R.drawable.foto_heart_off_icon);
-        heartOnRes = a.getResourceId(19, R.drawable.foto_heart_on_icon);
+        heartOffRes = a.getResourceId(R.styleable.CandidatesContainer_candidatesHeartOffIcon, R.drawable.foto_heart_off_icon);
+        heartOnRes = a.getResourceId(R.styleable.CandidatesContainer_candidatesHeartOnIcon, R.drawable.foto_heart_on_icon);
 
-        photoNormalRes = a.getResourceId(25, R.drawable.photo_normal);
-        photoPressRes = a.getResourceId(26, R.drawable.photo_press);
+        photoNormalRes = a.getResourceId(R.styleable.CandidatesContainer_candidatesPhotoNormalIcon, R.drawable.photo_normal);
+        photoPressRes = a.getResourceId(R.styleable.CandidatesContainer_candidatesPhotoPressIcon, R.drawable.photo_press);
 
-        editorNormalRes = a.getResourceId(12, R.drawable.candidates_editor_normal);
-        editorPressRes = a.getResourceId(13, R.drawable.candidates_editor_press);
+        editorNormalRes = a.getResourceId(R.styleable.CandidatesContainer_candidatesEditorNormalIcon, R.drawable.candidates_editor_normal);
+        editorPressRes = a.getResourceId(R.styleable.CandidatesContainer_candidatesEditorPressIcon, R.drawable.candidates_editor_press);
 
-        closeIconRes = a.getResourceId(1, R.drawable.foto_close_icon_off_white);
-        aboutUsBackRes = a.getResourceId(8, R.drawable.foto_about_us_back_icon);
+        closeIconRes = a.getResourceId(R.styleable.CandidatesContainer_candidatesCloseIcon, R.drawable.foto_close_icon_off_white);
+        aboutUsBackRes = a.getResourceId(R.styleable.CandidatesContainer_candidatesBackIcon, R.drawable.foto_about_us_back_icon);
 
-        // A theme without entry 32 reuses the close icon chosen at index 1.
-        closeIconAltRes = a.getResourceId(32, closeIconRes);
-        redDotRes = a.getResourceId(10, R.drawable.gif_red_dot);
-        giftRes = a.getResourceId(9, R.drawable.gift);
+        // A theme without an arrow icon reuses the close icon chosen above.
+        closeIconAltRes = a.getResourceId(R.styleable.CandidatesContainer_candidatesArrowIcon, closeIconRes);
+        redDotRes = a.getResourceId(R.styleable.CandidatesContainer_candidatesGiftRedDot, R.drawable.gif_red_dot);
+        giftRes = a.getResourceId(R.styleable.CandidatesContainer_candidatesGiftIcon, R.drawable.gift);
 
         // keytext color
         try {
@@ -177,7 +177,7 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
             // treats 0 as white.
             int themeKeyTextColor = ActiveThemeManager.getColorByName("keyTextColor");
             if (themeKeyTextColor == 0) {
-                this.keyTextColor = a.getColor(6, 0);
+                this.keyTextColor = a.getColor(R.styleable.CandidatesContainer_candidatesLabelColor, 0);
             } else {
                 this.keyTextColor = themeKeyTextColor;
             }

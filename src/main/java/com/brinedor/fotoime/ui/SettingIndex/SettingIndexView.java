@@ -260,32 +260,31 @@ public class SettingIndexView extends LinearLayout implements View.OnClickListen
         this.context = context;
 
         imageRate = 140.78947368421052;
-        // Indices 0–17 below are positions in the FuncationSettingIndex styleable. Each read
-        // supplies its own default for when the attribute is absent.
+        // Each read below supplies its own default for when the attribute is absent.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FuncationSettingIndex,
                 defStyleAttr, com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R.style.FuncationSettingIndex);
-        int backKeyboardBackground = typedArray.getResourceId(11, com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R.drawable.foto_keyboard_icon_white);
-        int backSpaceBackground = typedArray.getResourceId(15, com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R.drawable.foto_sym_keyboard_delete_holo);
-        int buttonBackground = typedArray.getResourceId(14, com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R.drawable.foto_background_tab);
-        int crossSpecBackground = typedArray.getResourceId(16, R.drawable.foto_line_cross_spec);
+        int backKeyboardBackground = typedArray.getResourceId(R.styleable.FuncationSettingIndex_settingIndexKeyboardIcon, com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R.drawable.foto_keyboard_icon_white);
+        int backSpaceBackground = typedArray.getResourceId(R.styleable.FuncationSettingIndex_settingIndexBackspaceIcon, com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R.drawable.foto_sym_keyboard_delete_holo);
+        int buttonBackground = typedArray.getResourceId(R.styleable.FuncationSettingIndex_settingIndexButtonBackground, com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R.drawable.foto_background_tab);
+        int crossSpecBackground = typedArray.getResourceId(R.styleable.FuncationSettingIndex_settingIndexCrossLine, R.drawable.foto_line_cross_spec);
         // The fallback here is a color value, not a resource id. If the attribute is unset, this
         // returns that same color value, and the comparison below uses it to pick a plain color
         // background instead.
-        int rootViewBackground = typedArray.getResourceId(12,getResources().getColor(R.color.emoji_background));
-        int rootViewBackgroundColor = typedArray.getColor(13, getResources().getColor(R.color.emoji_background));
-        themeIconDefault = typedArray.getResourceId(6, com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R.drawable.setting_index_theme);
-        languageIconDefault = typedArray.getResourceId(3, com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R.drawable.setting_index_language);
-        rateIconDefault = typedArray.getResourceId(4, com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R.drawable.setting_index_rate_us);
-        settingIconDefault = typedArray.getResourceId(5, com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R.drawable.setting_index_setting);
-        fontIconDefault = typedArray.getResourceId(1, R.drawable.foto_menu_font);
-        emojiIconDefault = typedArray.getResourceId(0, com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R.drawable.setting_index_setting_emojis);
+        int rootViewBackground = typedArray.getResourceId(R.styleable.FuncationSettingIndex_settingIndexBackground,getResources().getColor(R.color.emoji_background));
+        int rootViewBackgroundColor = typedArray.getColor(R.styleable.FuncationSettingIndex_settingIndexBackgroundColor, getResources().getColor(R.color.emoji_background));
+        themeIconDefault = typedArray.getResourceId(R.styleable.FuncationSettingIndex_settingIndexThemeIcon, com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R.drawable.setting_index_theme);
+        languageIconDefault = typedArray.getResourceId(R.styleable.FuncationSettingIndex_settingIndexLanguageIcon, com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R.drawable.setting_index_language);
+        rateIconDefault = typedArray.getResourceId(R.styleable.FuncationSettingIndex_settingIndexRateIcon, com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R.drawable.setting_index_rate_us);
+        settingIconDefault = typedArray.getResourceId(R.styleable.FuncationSettingIndex_settingIndexSettingIcon, com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R.drawable.setting_index_setting);
+        fontIconDefault = typedArray.getResourceId(R.styleable.FuncationSettingIndex_settingIndexFontIcon, R.drawable.foto_menu_font);
+        emojiIconDefault = typedArray.getResourceId(R.styleable.FuncationSettingIndex_settingIndexEmojiIcon, com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R.drawable.setting_index_setting_emojis);
 
-        keyboardHeightIconDefault = typedArray.getResourceId(2, com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R.drawable.setting_view_keyboard_height_icon);
-        textColorValue = typedArray.getColor(17, getResources().getColor(R.color.black));
-        titleColorValue = typedArray.getColor(10, getResources().getColor(R.color.white));
-        moreTextColorValue = typedArray.getColor(8, getResources().getColor(R.color.setting_theme_more));
-        lineColorValue = typedArray.getColor(9, getResources().getColor(R.color.transparent));
-        backgroundResId = typedArray.getResourceId(7, R.drawable.setting_index_theme_back);
+        keyboardHeightIconDefault = typedArray.getResourceId(R.styleable.FuncationSettingIndex_settingIndexHeightIcon, com.emojis.input.gifs.photo.wallpapers.pictureskeyboard.R.drawable.setting_view_keyboard_height_icon);
+        textColorValue = typedArray.getColor(R.styleable.FuncationSettingIndex_settingIndexTextColor, getResources().getColor(R.color.black));
+        titleColorValue = typedArray.getColor(R.styleable.FuncationSettingIndex_settingIndexTitleColor, getResources().getColor(R.color.white));
+        moreTextColorValue = typedArray.getColor(R.styleable.FuncationSettingIndex_settingIndexMoreTextColor, getResources().getColor(R.color.setting_theme_more));
+        lineColorValue = typedArray.getColor(R.styleable.FuncationSettingIndex_settingIndexLineColor, getResources().getColor(R.color.transparent));
+        backgroundResId = typedArray.getResourceId(R.styleable.FuncationSettingIndex_settingIndexHeaderBackImage, R.drawable.setting_index_theme_back);
         // The array is recycled as soon as every index has been read, so no typedArray read may be
         // added after this line.
         typedArray.recycle();

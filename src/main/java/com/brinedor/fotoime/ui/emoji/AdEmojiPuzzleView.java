@@ -143,18 +143,18 @@ public class AdEmojiPuzzleView extends LinearLayout {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FuncationNewGif, defStyle, R.style.FuncationNewGif);
 
-        int artEmojiKeyboardImeAreaBackgroundId = a.getResourceId(7, R.drawable.foto_emoji_ime_bg);
-        int artEmojiKeyboardImeAreaBackgroundColor = a.getColor(8, getResources().getColor(R.color.emoji_background));
-        int artEmojiKeyboardBackgroundId = a.getResourceId(9, R.drawable.foto_background_tab);
-        int artEmojiKeyboard = a.getResourceId(6, R.drawable.foto_keyboard_icon_white);
-        int artEmojiSkinToneDeleteId = a.getResourceId(10, R.drawable.foto_sym_keyboard_delete_holo);
-        int artEmojiLineCrossId = a.getResourceId(11, R.drawable.foto_line_cross_spec);
-        underlineColor = a.getColor(12, getResources().getColor(R.color.new_gif_underline_color));
+        int artEmojiKeyboardImeAreaBackgroundId = a.getResourceId(R.styleable.FuncationNewGif_newGifBackground, R.drawable.foto_emoji_ime_bg);
+        int artEmojiKeyboardImeAreaBackgroundColor = a.getColor(R.styleable.FuncationNewGif_newGifBackgroundColor, getResources().getColor(R.color.emoji_background));
+        int artEmojiKeyboardBackgroundId = a.getResourceId(R.styleable.FuncationNewGif_newGifButtonBackground, R.drawable.foto_background_tab);
+        int artEmojiKeyboard = a.getResourceId(R.styleable.FuncationNewGif_newGifKeyboardIcon, R.drawable.foto_keyboard_icon_white);
+        int artEmojiSkinToneDeleteId = a.getResourceId(R.styleable.FuncationNewGif_newGifBackspaceIcon, R.drawable.foto_sym_keyboard_delete_holo);
+        int artEmojiLineCrossId = a.getResourceId(R.styleable.FuncationNewGif_newGifCrossLine, R.drawable.foto_line_cross_spec);
+        underlineColor = a.getColor(R.styleable.FuncationNewGif_newGifUnderlineColor, getResources().getColor(R.color.new_gif_underline_color));
 
 
-        int unicode_icon = a.getResourceId(0, R.drawable.ic_newgif_cute_monster);
-        int qmoji_icon = a.getResourceId(2, R.drawable.ic_newgif_etbug);
-        int history_icon = a.getResourceId(4, R.drawable.ic_emoji_symbols_history);
+        int unicode_icon = a.getResourceId(R.styleable.FuncationNewGif_newGifCuteMonsterIcon, R.drawable.ic_newgif_cute_monster);
+        int qmoji_icon = a.getResourceId(R.styleable.FuncationNewGif_newGifEtbugIcon, R.drawable.ic_newgif_etbug);
+        int history_icon = a.getResourceId(R.styleable.FuncationNewGif_newGifHistoryIcon, R.drawable.ic_emoji_symbols_history);
 
         a.recycle();
 

@@ -215,31 +215,29 @@ public class KeyboardEditorView extends LinearLayout implements View.OnClickList
         resources = this.context.getResources();
         getDatas();
         initViews();
-        // The numeric indices are positions in the styleable array. Reordering that array changes
-        // which attribute each field receives.
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FuncationArtEmoji, defStyleAttr, R.style.FuncationArtEmoji);
-        final int keyboardIconId = a.getResourceId(0, R.drawable.foto_keyboard_icon_white);
-        final int backspaceIconId = a.getResourceId(4, R.drawable.foto_sym_keyboard_delete_holo);
-        final int buttonBackgroundId = a.getResourceId(3, R.drawable.foto_background_tab);
-        final int crossLineId = a.getResourceId(19, R.drawable.foto_line_cross_spec);
+        final int keyboardIconId = a.getResourceId(R.styleable.FuncationArtEmoji_artEmojiKeyboardIcon, R.drawable.foto_keyboard_icon_white);
+        final int backspaceIconId = a.getResourceId(R.styleable.FuncationArtEmoji_artEmojiBackspaceIcon, R.drawable.foto_sym_keyboard_delete_holo);
+        final int buttonBackgroundId = a.getResourceId(R.styleable.FuncationArtEmoji_artEmojiButtonBackground, R.drawable.foto_background_tab);
+        final int crossLineId = a.getResourceId(R.styleable.FuncationArtEmoji_artEmojiCrossLine, R.drawable.foto_line_cross_spec);
         // The default is the emoji_background colour value. It serves only as a marker for "not
         // set", so the check below falls back to the plain background colour.
-        final int resourceId = a.getResourceId(1, getResources().getColor(R.color.emoji_background));
-        final int color = a.getColor(2, getResources().getColor(R.color.emoji_background));
-        textColor = a.getColor(6, getResources().getColor(R.color.white));
-        selectedTextColor = a.getColor(15, getResources().getColor(R.color.new_gif_underline_color));
-        deleteIconRes = a.getResourceId(9, R.drawable.foto_sym_keyboard_delete_holo);
-        keyboardIconRes = a.getResourceId(10, R.drawable.foto_keyboard_icon_white);
-        copyIconRes = a.getResourceId(7, R.drawable.foto_copy_icon);
-        pasteIconRes = a.getResourceId(12, R.drawable.foto_paste_icon);
-        pasteIconOnRes = a.getResourceId(13, R.drawable.foto_paste_icon_on);
-        cutIconRes = a.getResourceId(8, R.drawable.foto_cut_icon);
-        selectAllIconRes = a.getResourceId(16, R.drawable.foto_selete_all_icon);
-        indicatorSelectorRes = a.getResourceId(18, R.drawable.selector_indicator);
-        leftSelectorRes = a.getResourceId(11, R.drawable.editor_left_selector);
-        topSelectorRes = a.getResourceId(17, R.drawable.editor_top_selector);
-        rightSelectorRes = a.getResourceId(14, R.drawable.editor_right_selector);
-        bottomSelectorRes = a.getResourceId(5, R.drawable.editor_bottom_selector);
+        final int resourceId = a.getResourceId(R.styleable.FuncationArtEmoji_artEmojiBackground, getResources().getColor(R.color.emoji_background));
+        final int color = a.getColor(R.styleable.FuncationArtEmoji_artEmojiBackgroundColor, getResources().getColor(R.color.emoji_background));
+        textColor = a.getColor(R.styleable.FuncationArtEmoji_artEmojiTextColor, getResources().getColor(R.color.white));
+        selectedTextColor = a.getColor(R.styleable.FuncationArtEmoji_artEmojiSelectedTextColor, getResources().getColor(R.color.new_gif_underline_color));
+        deleteIconRes = a.getResourceId(R.styleable.FuncationArtEmoji_artEmojiDeleteIcon, R.drawable.foto_sym_keyboard_delete_holo);
+        keyboardIconRes = a.getResourceId(R.styleable.FuncationArtEmoji_artEmojiKeyboardButtonIcon, R.drawable.foto_keyboard_icon_white);
+        copyIconRes = a.getResourceId(R.styleable.FuncationArtEmoji_artEmojiCopyIcon, R.drawable.foto_copy_icon);
+        pasteIconRes = a.getResourceId(R.styleable.FuncationArtEmoji_artEmojiPasteIcon, R.drawable.foto_paste_icon);
+        pasteIconOnRes = a.getResourceId(R.styleable.FuncationArtEmoji_artEmojiPasteOnIcon, R.drawable.foto_paste_icon_on);
+        cutIconRes = a.getResourceId(R.styleable.FuncationArtEmoji_artEmojiCutIcon, R.drawable.foto_cut_icon);
+        selectAllIconRes = a.getResourceId(R.styleable.FuncationArtEmoji_artEmojiSelectAllIcon, R.drawable.foto_selete_all_icon);
+        indicatorSelectorRes = a.getResourceId(R.styleable.FuncationArtEmoji_artEmojiTabIndicator, R.drawable.selector_indicator);
+        leftSelectorRes = a.getResourceId(R.styleable.FuncationArtEmoji_artEmojiLeftIcon, R.drawable.editor_left_selector);
+        topSelectorRes = a.getResourceId(R.styleable.FuncationArtEmoji_artEmojiTopIcon, R.drawable.editor_top_selector);
+        rightSelectorRes = a.getResourceId(R.styleable.FuncationArtEmoji_artEmojiRightIcon, R.drawable.editor_right_selector);
+        bottomSelectorRes = a.getResourceId(R.styleable.FuncationArtEmoji_artEmojiBottomIcon, R.drawable.editor_bottom_selector);
         a.recycle();
         if (resourceId != getResources().getColor(R.color.emoji_background)) {
             rootView.setBackgroundResource(resourceId);
