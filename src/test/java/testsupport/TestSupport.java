@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.PixelFormat;
@@ -53,10 +54,12 @@ public class TestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** The word list of that name, once the app has unpacked it in the background (ten seconds at most). */
+    /** The word list of that name, once the app has recorded it as installed (ten seconds at most). */
     public static File awaitWordList(String name) throws InterruptedException {
         File words = new File(AnalyticsUtils.getDictionaryDirPath() + name);
-        for (int i = 0; i < 200 && !words.exists(); i++) {
+        SharedPreferences installed = RuntimeEnvironment.getApplication().getSharedPreferences("foto_download_dicts", Context.MODE_PRIVATE);
+        String dictName = name.substring("main_".length());
+        for (int i = 0; i < 200 && !installed.getStringSet("foto_dicts_had_download_list", Collections.<String>emptySet()).contains(dictName); i++) {
             Thread.sleep(50);
             idle();
         }
